@@ -1,0 +1,76 @@
+package com.lorvara.screenrecord.videoeditor;
+
+import android.content.Context;
+
+import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.h;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Used to access Google Analytics and consolidate configuration in one single file
+ */
+public final class AnalyticsTrackers {
+
+    private static AnalyticsTrackers sInstance;
+
+    /**
+     * Must be called exactly once; a second call throws IllegalStateException, and getInstance2
+     * throws until this has run.
+     */
+    public static synchronized void initialize2(Context context) {
+        if (sInstance != null) {
+            throw new IllegalStateException("Extra call to initialize analytics trackers");
+        }
+
+        sInstance = new AnalyticsTrackers(context);
+    }
+
+    public static synchronized AnalyticsTrackers getInstance2() {
+        if (sInstance == null) {
+            throw new IllegalStateException("Call initialize() before getInstance()");
+        }
+
+        return sInstance;
+    }
+
+    // ID of the shared GA tracker to access it using getTracker()
+    public enum TrackerName {
+        APP // Tracker used only in this app.
+
+    }
+
+    private final Context context;
+    private final Map<TrackerName, h> trackers = new HashMap<>();
+
+    private AnalyticsTrackers(Context context) {
+        // Keeps the application context so the singleton does not hold on to an Activity.
+        this.context = context.getApplicationContext();
+    }
+
+    /**
+     * Trackers are built lazily on first request and cached per name; synchronized so concurrent
+     * callers get the same instance.
+     */
+    public synchronized h getTracker(TrackerName trackerName) {
+        if (!trackers.containsKey(trackerName)) {
+
+            h t;
+            switch (trackerName) {
+                case APP:
+                    t = d.a(context).a("UA-XXXXXXXXX-X");
+                    t.a(true);
+                    t.c(true);
+                    t.b(true);
+                    break;
+                default:
+                    // Reached only if a TrackerName constant is added without a matching case.
+                    throw new IllegalArgumentException("Unhandled analytics trackerName "
+                            + trackerName);
+            }
+            trackers.put(trackerName, t);
+        }
+        return trackers.get(trackerName);
+    }
+}

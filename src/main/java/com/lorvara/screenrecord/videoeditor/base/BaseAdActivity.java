@@ -1,0 +1,278 @@
+package com.lorvara.screenrecord.videoeditor.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.RelativeLayout;
+
+import butterknife.ButterKnife;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.e;
+import com.lorvara.screenrecord.videoeditor.R;
+import com.lorvara.screenrecord.videoeditor.util.PeriodicTimer;
+
+/**
+ * Base activity that takes its layout, toolbar and up navigation from subclass hooks, and loads a
+ * banner and a shared interstitial ad.
+ */
+public abstract class BaseAdActivity extends android.support.v7.app.c_2 {
+
+    /**
+     * These are static, so one interstitial, its loading flag and its counter are shared by every
+     * activity of this type.
+     */
+    public static InterstitialAd interstitialAd;
+    public static boolean interstitialLoading;
+    /**
+     * The show check needs more than 60, so starting at 60 allows the first interstitial after one
+     * tick.
+     */
+    public static int interstitialCounter = 60;
+    public static boolean showBanner = true;
+    public static boolean showInterstitial = true;
+    private Context activity;
+    private e bannerAd;
+    private AdRequest adRequest;
+
+    private RelativeLayout adContainer;
+    private PeriodicTimer timer;
+
+    private void requestNewInterstitial() {
+        // interstitialLoading blocks overlapping loads. Only the loaded and failed callbacks clear
+        // it.
+        if (!interstitialLoading && interstitialAd != null && !interstitialAd.a()) {
+            interstitialLoading = true;
+            Log.e("AdsDebug", "requestNewInterstitial");
+
+            AdRequest adRequest = (new AdRequest.Builder())
+                    .build();
+            interstitialAd.loadAd(adRequest);
+        }
+    }
+
+    public abstract int getLayoutId();
+
+    public abstract boolean useHomeAsUp();
+
+    public abstract Toolbar getToolbar();
+
+    public boolean showInterstitialIfReady() {
+        // Showing resets the counter to 0, so the next interstitial needs at least 61 more ticks.
+        if (interstitialAd != null && interstitialAd.a() && interstitialCounter > 60) {
+            interstitialAd.b();
+            interstitialCounter = 0;
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Each call adds a new banner view to adContainer, which setContentView looks up first.
+     */
+    public void loadBanner() {
+        if (adContainer != null) {
+            bannerAd = new e(this);
+            bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+            bannerAd.setAdSize(AdSize.g);
+            adContainer.addView(bannerAd);
+
+            adRequest = new AdRequest.Builder().build();
+            bannerAd.setAdListener(new AdListener() {
+                @Override
+                public void a() {
+                    super.a();
+                    // The container is only made visible once a banner ad arrives, so a failed
+                    // load leaves it as it was.
+                    adContainer.setVisibility(View.VISIBLE);
+                    adContainer.startAnimation(AnimationUtils.makeInChildBottomAnimation(bannerAd.getContext()));
+
+                    onBannerShown();
+                }
+
+                @Override
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
+                }
+            });
+            // the previously created AdRequest instance
+            bannerAd.a(adRequest);
+        }
+    }
+
+    /**
+     * Empty hook that subclasses override to react when a banner is displayed.
+     */
+    protected void onBannerShown() {
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        ButterKnife.bind(this);
+
+        if (getToolbar() != null) {
+            a(getToolbar());
+        }
+
+        if (g() != null) {
+            g().b(useHomeAsUp());
+            g().a(useHomeAsUp());
+        }
+
+        this.activity = this;
+
+        if (activity != null) {
+            if (showInterstitial) {
+                loadInterstitial();
+            }
+
+            if (showBanner) {
+                loadBanner();
+            }
+        }
+    }
+
+    public void loadInterstitial() {
+        // Only the first activity creates the interstitial. Later ones reuse it and just request a
+        // load if none is ready.
+        if (interstitialAd == null) {
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+            interstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void a() {
+                    Log.e("AdsDebug", "onAdLoaded");
+                    interstitialLoading = false;
+                }
+
+                @Override
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
+                    interstitialLoading = false;
+                    Log.e("AdsDebug", "onAdFailedToLoad");
+                }
+
+                @Override
+                public void c() {
+                    // A new ad is requested right after one closes, so the next show has one
+                    // ready.
+                    requestNewInterstitial();
+                    onInterstitialClosed();
+                }
+            });
+        }
+
+        requestNewInterstitial();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.activity = null;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean result;
+
+        // The toolbar's up arrow acts the same as back.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+
+            result = true;
+        } else {
+            result = super.onOptionsItemSelected(item);
+        }
+
+        return result;
+    }
+
+    @Override
+    protected void onPause() {
+        // An IllegalStateException from the superclass is ignored so the timer step below still
+        // runs.
+        try {
+            super.onPause();
+        } catch (IllegalStateException ignored) {
+        }
+
+        if (this.timer != null) {
+            this.timer.stop();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        try {
+            super.onResume();
+        } catch (IllegalStateException ignored) {
+        }
+
+        if (this.timer != null) {
+            this.timer.restart();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        try {
+            super.onStart();
+        } catch (IllegalStateException ignored) {
+        }
+
+        // The timer is created here, stopped in onPause, restarted in onResume and dropped in
+        // onStop. Its ticks raise the interstitial counter.
+        if (this.timer == null) {
+            this.timer = new PeriodicTimer() {
+                @Override
+                protected void onTick() {
+                    interstitialCounter++;
+                }
+
+                @Override
+                protected void onFinish() {
+                }
+
+            };
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        try {
+            super.onStop();
+        } catch (IllegalStateException ignored) {
+        }
+
+        if (this.timer != null) {
+            // Setting it to null makes the next onStart build a fresh timer.
+            this.timer.reset();
+            this.timer = null;
+        }
+    }
+
+    public void onInterstitialClosed() {
+
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        // Every layout set here is searched for container_ads. If a layout lacks it, adContainer
+        // is null and no banner loads.
+        super.setContentView(layoutResID);
+
+        adContainer = (RelativeLayout) findViewById(R.id.container_ads);
+        loadBanner();
+    }
+}

@@ -1,0 +1,26 @@
+package com.lorvara.screenrecord.videoeditor.common;
+
+import com.lorvara.screenrecord.videoeditor.util.IntentUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DisposableManager {
+    /**
+     * This is a plain ArrayList, so add from a single thread.
+     */
+    protected List<io.a.b.b_2> disposables;
+
+    public DisposableManager() {
+        disposables = new ArrayList<>();
+    }
+
+    public void add(io.a.b.b_2 disposable) {
+        disposables.add(disposable);
+    }
+
+    public void disposeAll() {
+        // Hands the whole list to IntentUtil.dispose at once.
+        IntentUtil.dispose(disposables);
+    }
+}

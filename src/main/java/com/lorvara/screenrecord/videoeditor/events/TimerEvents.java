@@ -1,0 +1,20 @@
+package com.lorvara.screenrecord.videoeditor.events;
+
+import com.lorvara.screenrecord.videoeditor.base.render.Renderer;
+import com.lorvara.screenrecord.videoeditor.base.render.RenderModel;
+import com.lorvara.screenrecord.videoeditor.base.render.RenderView;
+
+/**
+ * start, stop and reset control the ticking; renderWith only sets the listener.
+ */
+public interface TimerEvents extends Renderer<TimerEvents.TimerListener, RenderView> {
+    void start();
+
+    void stop();
+
+    void reset();
+
+    interface TimerListener extends RenderModel {
+        void onTick(int value);
+    }
+}

@@ -1,0 +1,36 @@
+package com.lorvara.screenrecord.videoeditor.events.impl;
+
+import com.lorvara.screenrecord.videoeditor.events.ControllerEvents;
+import com.lorvara.screenrecord.videoeditor.util.RxBus;
+
+import io.a.d.d;
+
+public class ControllerEventsImpl implements ControllerEvents {
+    @Override
+    public void attachView(ControllerEvent event) {
+        // Channel 3 is used for both post and subscribe. Each Impl uses its own number, so the
+        // pair must stay matched.
+        RxBus.post(3, event);
+    }
+
+    @Override
+    public void render(Object tag) {
+        RxBus.dispose(tag);
+    }
+
+    @Override
+    public void renderWith(Object tag, final ControllerListener listener) {
+        RxBus.subscribe(3, tag, new d<Object>() {
+            @Override
+            public void a(Object o) {
+                // Anything posted on channel 3 must be a ControllerEvent, or this cast throws.
+                ControllerEvent event = (ControllerEvent) o;
+                switch (event.value) {
+                    case -1:
+                        listener.onExit();
+                        break;
+                }
+            }
+        });
+    }
+}

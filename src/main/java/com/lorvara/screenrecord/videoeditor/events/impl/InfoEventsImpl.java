@@ -1,0 +1,31 @@
+package com.lorvara.screenrecord.videoeditor.events.impl;
+
+import com.lorvara.screenrecord.videoeditor.events.InfoEvents;
+import com.lorvara.screenrecord.videoeditor.util.RxBus;
+
+import io.a.d.d;
+
+public class InfoEventsImpl implements InfoEvents {
+    @Override
+    public void attachView(InfoEvent event) {
+        // Channel 0, which ForegroundNotifier also subscribes on through this class.
+        RxBus.post(0, event);
+    }
+
+    @Override
+    public void render(Object tag) {
+        RxBus.dispose(tag);
+    }
+
+    @Override
+    public void renderWith(Object tag, final InfoListener listener) {
+        RxBus.subscribe(0, tag, new d<Object>() {
+            @Override
+            public void a(Object o) {
+                InfoEvent event = (InfoEvent) o;
+                // No filtering by code; the listener gets every InfoEvent as it was posted.
+                listener.onResult(event);
+            }
+        });
+    }
+}

@@ -1,0 +1,42 @@
+package com.lorvara.screenrecord.videoeditor.events.impl;
+
+import com.lorvara.screenrecord.videoeditor.events.SimpleEvents;
+import com.lorvara.screenrecord.videoeditor.util.RxBus;
+
+import io.a.d.d;
+
+public class SimpleEventsImpl implements SimpleEvents {
+    @Override
+    public void attachView(SimpleEvent event) {
+        // Channel 4, matched in renderWith.
+        RxBus.post(4, event);
+    }
+
+    @Override
+    public void render(Object tag) {
+        RxBus.dispose(tag);
+    }
+
+    @Override
+    public void renderWith(Object tag, final SimpleListener listener) {
+        RxBus.subscribe(4, tag, new d<Object>() {
+            @Override
+            public void a(Object o) {
+                SimpleEvent event = (SimpleEvent) o;
+                // Code 3 is listed before 2, but each code maps to exactly one callback; any other
+                // code is dropped.
+                switch (event.code) {
+                    case 1:
+                        listener.onStarted();
+                        break;
+                    case 3:
+                        listener.onStopped();
+                        break;
+                    case 2:
+                        listener.onUpdate(event);
+                        break;
+                }
+            }
+        });
+    }
+}

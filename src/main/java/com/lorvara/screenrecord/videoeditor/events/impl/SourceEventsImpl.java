@@ -1,0 +1,31 @@
+package com.lorvara.screenrecord.videoeditor.events.impl;
+
+import com.lorvara.screenrecord.videoeditor.events.SourceEvents;
+import com.lorvara.screenrecord.videoeditor.util.RxBus;
+
+import io.a.d.d;
+
+public class SourceEventsImpl implements SourceEvents {
+    @Override
+    public void attachView(SourceEvent event) {
+        // Channel 1, matched in renderWith.
+        RxBus.post(1, event);
+    }
+
+    @Override
+    public void render(Object tag) {
+        RxBus.dispose(tag);
+    }
+
+    @Override
+    public void renderWith(Object tag, final SourceListener listener) {
+        RxBus.subscribe(1, tag, new d<Object>() {
+            @Override
+            public void a(Object o) {
+                // The posted payload is never read. A null listener turns delivery into a no-op.
+                if (listener != null)
+                    listener.onEvent();
+            }
+        });
+    }
+}

@@ -1,0 +1,48 @@
+package com.lorvara.screenrecord.videoeditor.events.impl;
+
+import com.lorvara.screenrecord.videoeditor.events.StateEvents;
+import com.lorvara.screenrecord.videoeditor.util.RxBus;
+
+import io.a.d.d;
+
+public class StateEventsSecondaryImpl implements StateEvents {
+    @Override
+    public void attachView(StateEvent event) {
+        // Same type codes as StateEventsImpl, but on channel 7 instead of 8, keeping the two state
+        // streams apart.
+        RxBus.post(7, event);
+    }
+
+    @Override
+    public void render(Object tag) {
+        RxBus.dispose(tag);
+    }
+
+    @Override
+    public void renderWith(Object tag, final StateListener listener) {
+        RxBus.subscribe(7, tag, new d<Object>() {
+            @Override
+            public void a(Object o) {
+                StateEvent event = (StateEvent) o;
+                // Types outside 1 to 5 are ignored.
+                switch (event.type) {
+                    case 1:
+                        listener.onValueChanged(event.value);
+                        break;
+                    case 2:
+                        listener.onStarted();
+                        break;
+                    case 3:
+                        listener.onStopped();
+                        break;
+                    case 4:
+                        listener.onPaused();
+                        break;
+                    case 5:
+                        listener.onResumed();
+                        break;
+                }
+            }
+        });
+    }
+}

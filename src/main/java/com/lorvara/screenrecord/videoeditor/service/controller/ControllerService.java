@@ -1,0 +1,65 @@
+package com.lorvara.screenrecord.videoeditor.service.controller;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.lorvara.screenrecord.videoeditor.events.ControllerEvents;
+import com.lorvara.screenrecord.videoeditor.events.impl.ControllerEventsImpl;
+import com.lorvara.screenrecord.videoeditor.util.FileUtil;
+
+/**
+ * Overlay controller service
+ *
+ */
+
+public class ControllerService extends Service implements  ContextProvider {
+    private ServiceDelegate delegate;
+    private ControllerEvents recordingSession;
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // A null binder means the service can only be started, never bound.
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The delegate must exist before onStartCommand, which forwards to it without a null
+        // check.
+        delegate = new OverlayController(this);
+        FileUtil.initDirectories(FileUtil.appDir);
+        recordingSession = new ControllerEventsImpl();
+        // An exit event from the controller stops the service, which then reaches onDestroy.
+        recordingSession.register(this, new ControllerEvents.ControllerListener() {
+            @Override
+            public void onExit() {
+                stopSelf();
+            }
+        });
+        c.a.a_2.e("onCreated service");
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        c.a.a_2.d("ControllerService destroyed");
+        // The delegate is torn down before the exit listener is unregistered.
+        delegate.destroy();
+        recordingSession.unregister(this);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // The delegate's return value is the restart policy Android applies to this service.
+        return delegate.handleStartCommand(intent, flags, startId);
+    }
+}

@@ -1,0 +1,211 @@
+package com.lorvara.screenrecord.videoeditor.share;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.lorvara.screenrecord.videoeditor.R;
+import com.lorvara.screenrecord.videoeditor.share.HttpServer.Response.Status;
+import com.lorvara.screenrecord.videoeditor.share.model.FileList;
+import com.lorvara.screenrecord.videoeditor.share.model.SharedFile;
+import com.lorvara.screenrecord.videoeditor.util.FileUtil;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.Iterator;
+import java.util.List;
+
+public class ShareServer extends HttpServer {
+    private Context context;
+    private ShareListener listener;
+    private List<SharedFile> sharedFiles;
+
+    public ShareServer(final Context context, final ShareListener listener, final List<SharedFile> sharedFiles, final int n) {
+        this(null, n);
+        this.context = context;
+        this.listener = listener;
+        this.sharedFiles = sharedFiles;
+    }
+
+    public ShareServer(final String s, final int n) {
+        super(s, n);
+    }
+
+    private Response errorResponse(final Status status, final String obj) {
+        Log.e("ShareServer", "error while creating response: " + obj);
+        return new Response(status, "text/plain", obj);
+    }
+
+    private Response streamResponse(final InputStream inputStream) {
+        final Response response = new Response(Status.OK, "", inputStream);
+        response.addHeader("Accept-Ranges", "bytes");
+        return response;
+    }
+
+    private Response fileResponse(final String s, final String s2) throws FileNotFoundException {
+        final File file = new File(s);
+        Log.d("ShareServer", "resolve info found, file location: " + file.getAbsolutePath() + ", file length: " + file.length() + ", file name: " + file.getName());
+        final Response response = new Response(Status.OK, "application/force-download", s2, file, this.listener);
+        response.addHeader("Content-Length", file.length() + "");
+        response.addHeader("Content-Disposition", "attachment; filename='" + file.getName() + "'");
+        return response;
+    }
+
+    private Response apkResponse(final String s) throws FileNotFoundException {
+        final Intent intent = new Intent("android.intent.action.MAIN", null);
+        intent.addCategory("android.intent.category.LAUNCHER");
+        intent.setPackage(this.context.getPackageName());
+        final ResolveInfo resolveActivity = this.context.getPackageManager().resolveActivity(intent, 0);
+        if (resolveActivity != null) {
+            return this.fileResponse(resolveActivity.activityInfo.applicationInfo.publicSourceDir, s);
+        }
+        return null;
+    }
+
+    private Response forbiddenResponse() {
+        return this.errorResponse(Status.FORBIDDEN, "FORBIDDEN: Reading file failed.");
+    }
+
+    private Response filesListResponse() {
+        final FileList fileList = new FileList();
+        fileList.directory = FileUtil.getStoragePath();
+        fileList.files = this.sharedFiles;
+        return new Response(Status.OK, "application/json", new Gson().toJson(fileList));
+    }
+
+    private Response indexPage() {
+        String line;
+        String s = "";
+        try {
+            final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.context.getAssets().open("index.html")));
+            s = "";
+            while (true) {
+                line = bufferedReader.readLine();
+                if (line == null) {
+                    break;
+                }
+                s += line;
+            }
+        }
+        catch (IOException ex) {
+            Log.e("NanoHTTPD", ex.toString());
+        }
+        return new Response(s);
+    }
+
+    private Response logoResponse() {
+        Response forbiddenResponse;
+        try {
+            final ByteArrayOutputStream os = new ByteArrayOutputStream();
+            BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.ic_launcher).compress(Bitmap.CompressFormat.PNG, 0, os);
+            final ByteArrayInputStream inputStream = new ByteArrayInputStream(os.toByteArray());
+            forbiddenResponse = new Response(Status.OK, "image/png", inputStream);
+            forbiddenResponse.addHeader("Accept-Ranges", "bytes");
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            forbiddenResponse = this.forbiddenResponse();
+        }
+        return forbiddenResponse;
+    }
+
+    @Override
+    public Response serve(final IHTTPSession ihttpSession) {
+        Response response = null;
+        try {
+            final String uri = ihttpSession.getUri();
+            Log.d("ShareServer", "request uri: " + uri);
+            if (!TextUtils.isEmpty(uri)) {
+                if (!uri.equals("/")) {
+                    if (!uri.contains("/open")) {
+                        if (uri.equals("/status")) {
+                            response = new Response(Status.OK, "text/plain", "Available");
+                        }
+                        else if (uri.equals("/apk")) {
+                            response = this.apkResponse(ihttpSession.getHeaders().get("http-client-ip"));
+                        }
+                        else if (!uri.equals("/logo") && !uri.equals("/favicon.ico")) {
+                            if (uri.equals("/files")) {
+                                response = this.filesListResponse();
+                            }
+                            else if (uri.contains("/file/")) {
+                                final int lastIndex = uri.lastIndexOf(47);
+                                response = null;
+                                if (lastIndex != -1) {
+                                    response = null;
+                                    if (lastIndex != uri.length() - 1) {
+                                        final String substring = uri.substring(lastIndex + 1, uri.length());
+                                        final Iterator<SharedFile> iterator = this.sharedFiles.iterator();
+                                        while (true) {
+                                            response = null;
+                                            if (iterator.hasNext()) {
+                                                final SharedFile sharedFile = iterator.next();
+                                                if (sharedFile.name.equals(substring)) {
+                                                    response = this.fileResponse(sharedFile.path, ihttpSession.getHeaders().get("http-client-ip"));
+                                                    break;
+                                                }
+                                                continue;
+                                            }
+                                            else {
+                                                break;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            else if (uri.contains("/asset/")) {
+                                response = null;
+                                response = this.streamResponse(this.context.getAssets().open(uri.replace("/asset/", "")));
+                            }
+                            else {
+                                response = null;
+                            }
+                        }
+                        else {
+                            response = this.logoResponse();
+                        }
+                    }
+                    else {
+                        response = this.indexPage();
+                    }
+                }
+                else {
+                    response = this.indexPage();
+                }
+            }
+            else {
+                response = this.indexPage();
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            response = this.errorResponse(Status.FORBIDDEN, ex.getMessage());
+        }
+        finally {
+            // unknown paths and missing files are answered as forbidden
+            if (response == null) {
+                response = this.forbiddenResponse();
+            }
+        }
+        response.addHeader("Accept-Ranges", "bytes");
+        response.addHeader("Access-Control-Allow-Origin", "*");
+        response.addHeader("Access-Control-Allow-Methods", "POST, GET, OPTIONS");
+        return response;
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+    }
+}

@@ -1,0 +1,31 @@
+package com.lorvara.screenrecord.videoeditor.ui.editor.audio;
+
+import com.lorvara.screenrecord.videoeditor.model.AudioTrack;
+
+/**
+ * Volumes passed here are fractions from getVolumeFraction: 1.0 at bar 50, rising to 2.0 at bar
+ * 100.
+ */
+public interface MusicEditorView {
+    void seekAudioTo(int duration);
+
+    void saveAudio();
+
+    void setAudioVolume(float audioVolume);
+
+    void setVideoVolume(float videoVolume);
+
+    void updateStartTime(int progress, boolean left);
+
+    void seekVideoTo(int progress);
+
+    void updateEndTime(int progress, boolean left);
+
+    void updateSeekPosition(int position, boolean begin);
+
+    void release();
+
+    void refreshControls();
+
+    void setAudioTrack(AudioTrack track, float leftProgress, float rightProgress, boolean loop);
+}

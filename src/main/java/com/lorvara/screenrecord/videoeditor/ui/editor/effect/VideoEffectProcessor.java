@@ -1,0 +1,217 @@
+package com.lorvara.screenrecord.videoeditor.ui.editor.effect;
+
+import android.app.Activity;
+
+import com.github.hiteshsondhi88.libffmpeg.g;
+import com.sherazkhilji.videffects.h;
+import com.sherazkhilji.videffects.i;
+import com.sherazkhilji.videffects.j;
+import com.sherazkhilji.videffects.k;
+import com.lorvara.screenrecord.videoeditor.EffectRegistry;
+import com.lorvara.screenrecord.videoeditor.R;
+import com.lorvara.screenrecord.videoeditor.model.VideoInfo;
+import com.lorvara.screenrecord.videoeditor.base.ProgressDialogFragment;
+import com.lorvara.screenrecord.videoeditor.util.AnalyticsUtil;
+import com.lorvara.screenrecord.videoeditor.util.FileUtil;
+import com.lorvara.screenrecord.videoeditor.util.IntentUtil;
+import com.lorvara.screenrecord.videoeditor.util.ResourceHelper;
+import logging.core.Logger;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * Builds one ffmpeg command per effect type and writes the result to a new mp4 in app storage.
+ */
+public class VideoEffectProcessor implements EffectContract.Presenter {
+  private com.github.hiteshsondhi88.libffmpeg.e ffmpeg;
+  private EffectContract.View view;
+
+  public VideoEffectProcessor(EffectContract.View view) {
+    this.view = view;
+    ffmpeg = com.github.hiteshsondhi88.libffmpeg.e.a(view.getContext());
+  }
+
+  @Override
+  public void onComplete() {
+    ffmpeg.a();
+  }
+
+  public void processEffect(final VideoInfo videoInfo, com.sherazkhilji.videffects.a.a_2 effect) {
+    final String outputPath = FileUtil.getStoragePath() + "/" + FileUtil.createEditedName(".mp4");
+    String[] cmd = null;
+
+    // Saturation 0 turns the picture grayscale, and the audio is copied without re-encoding.
+    if (effect instanceof com.sherazkhilji.videffects.a_2) {
+      cmd = new String[] { "-y", "-i", videoInfo.path, "-strict", "experimental", "-vf", "hue=s=0",
+          "-c:a", "copy", "-vsync", "2", outputPath };
+    } else if (effect instanceof i) {
+      // Standard sepia matrix. "0:a?" maps audio only if the input has any, so clips without sound
+      // still succeed.
+      cmd = new String[] {
+          "-y",
+          "-i",
+          videoInfo.path,
+          "-strict",
+          "experimental",
+          "-filter_complex",
+          "[0:v]colorchannelmixer=.393:.769:.189:0:.349:.686:.168:0:.272:.534:.131[v0]",
+          "-map", "[v0]", "-map", "0:a?", "-c:v", "mpeg4", "-vsync", "2", "-preset", "ultrafast",
+          outputPath
+      };
+    } else if (effect instanceof com.sherazkhilji.videffects.c_2) {
+      // %.1f keeps one decimal, so 1.25 becomes "1.3". Locale.US keeps a dot separator that ffmpeg
+      // can parse.
+      float contraV = ((com.sherazkhilji.videffects.c_2) effect).a();
+      cmd = new String[] {
+          "-y", "-i", videoInfo.path, "-strict", "experimental", "-vf", String.format(Locale.US,
+              "eq=contrast=%.1f", contraV), "-c:a", "copy", "-vsync", "2", outputPath
+      };
+    } else if (effect instanceof com.sherazkhilji.videffects.e) {
+      cmd = new String[] { "-i", videoInfo.path, "-vf", "noise=alls=50:allf=t", "-c:v", "libx264",
+          "-preset", "ultrafast", "-c:a", "copy", "-vsync", "2", outputPath };
+    } else if (effect instanceof k) {
+      float value = ((k) effect).a();
+      // Example: 0.5 gives PI * 0.25 ≈ 0.785, which is written as "0.8".
+      double vieValue = Math.PI * (value * 0.5f);
+      cmd = new String[] { "-i", videoInfo.path, "-vf",
+          String.format(Locale.US, "vignette=%.1f", vieValue), "-c:v", "libx264", "-preset",
+          "ultrafast", "-c:a", "copy", "-vsync", "2", outputPath };
+    } else if (effect instanceof com.sherazkhilji.videffects.f) {
+      // Every output channel gets the same .3/.4/.3 mix, which gives a gray image.
+      cmd = new String[] {
+          "-y",
+          "-i",
+          videoInfo.path,
+          "-strict",
+          "experimental",
+          "-filter_complex",
+          "[0:v]colorchannelmixer=.3:.4:.3:0:.3:.4:.3:0:.3:.4:.3[v0]",
+          "-map", "[v0]", "-map", "0:a?", "-c:v", "mpeg4", "-vsync", "2", "-preset", "ultrafast",
+          outputPath
+      };
+    } else if (effect instanceof com.sherazkhilji.videffects.d) {
+      Float value = ((com.sherazkhilji.videffects.d) effect).a() * 5;
+      // A zero product is raised to 0.1 so gammaval never receives 0. Example: 0.2 * 5 = 1.0.
+      if (value.floatValue() == 0) {
+        value = 0.1f;
+      }
+
+      cmd = new String[] { "-i", videoInfo.path, "-vf",
+          String.format(Locale.US, "lutyuv=y=gammaval(%.1f)", value),
+
+          "-c:v", "libx264", "-preset", "ultrafast", "-c:a", "copy", "-vsync", "2", outputPath
+      };
+    } else if (effect instanceof h) {
+      // Shifted up by one, so 0.5 becomes saturation 1.5.
+      Float value = ((h) effect).a() + 1;
+      cmd = new String[] { "-i", videoInfo.path, "-vf",
+          String.format(Locale.US, "eq=saturation=%.1f", value),
+
+          "-c:v", "libx264", "-preset", "ultrafast", "-c:a", "copy", "-vsync", "2", outputPath
+      };
+    } else if (effect instanceof com.sherazkhilji.videffects.b_2) {
+      // Shifted down by one, so 1.0 becomes brightness 0.0.
+      final Float value = ((com.sherazkhilji.videffects.b_2) effect).a() - 1;
+      cmd = new String[] { "-i", videoInfo.path, "-vf",
+          String.format(Locale.US, "eq=brightness=%.1f", value),
+
+          "-c:v", "libx264", "-preset", "ultrafast", "-c:a", "copy", "-vsync", "2", outputPath
+      };
+    } else if (effect instanceof GaussianBlurShader) {
+      cmd = new String[] { "-i", videoInfo.path, "-vf", "boxblur=5:1",
+
+          "-c:v", "libx264", "-preset", "ultrafast", "-c:a", "copy", "-vsync", "2", "-preset",
+          "ultrafast", outputPath
+      };
+    } else if (effect instanceof j) {
+      // Example: 1.0 becomes luma_amount 1.5.
+      final Float value = ((j) effect).a() * 1.5f;
+
+      cmd = new String[] { "-i", videoInfo.path, "-vf",
+          String.format(Locale.US, "unsharp=luma_amount=%.1f", value),
+
+          "-c:v", "libx264", "-preset", "ultrafast", "-c:a", "copy", "-vsync", "2", "-preset",
+          "ultrafast", "-vsync", "2", outputPath
+      };
+    } else if (effect instanceof LensCorrectionEffect) {
+      cmd = new String[] { "-i", videoInfo.path, "-vf", "lenscorrection=k1=-0.56:k2=0.3",
+          "-c:a", "copy", "-vsync", "2", "-preset", "ultrafast", outputPath
+      };
+    }
+
+    // An effect that matches no branch leaves cmd null, and nothing runs.
+    if (cmd != null) {
+      final ProgressDialogFragment progressDlg = new ProgressDialogFragment();
+      progressDlg.setCancelListener(new ProgressDialogFragment.OnCancelListener() {
+        @Override
+        public void onCancel() {
+          ffmpeg.a();
+
+          // The partly written output is removed. The view must be an Activity for finish().
+          File videoOut = new File(outputPath);
+          if (videoOut.delete()) {
+            Logger.error("delete Ok");
+          }
+
+          ((Activity) view).finish();
+        }
+      });
+      // The dialog is shown before the command is submitted. The view must also be of the support
+      // type cast here.
+      progressDlg.showDialog(((android.support.v4.a.j) view).f());
+      try {
+        ffmpeg.a(cmd, new g() {
+
+          @Override
+          public void a() {
+          }
+
+          @Override
+          public void a(String s) {
+            view.openVideoPlayer(outputPath);
+            AnalyticsUtil.sendEvent(ResourceHelper.getString(R.string.category_effect_video),
+                ResourceHelper.getString(R.string.action_process_success));
+            IntentUtil.showMessageRes(R.string.save_success, 0, 0);
+          }
+
+          @Override
+          public void b(String s) {
+            Logger.debug(s);
+
+            if (s.indexOf("time=") != -1) {
+              // Needs duration in seconds, as parseTimeToSeconds returns. For example, 30 of 120
+              // gives 25.
+              int time = (int) (IntentUtil.parseTimeToSeconds(s) * 1f / videoInfo.duration * 100);
+
+              // stay below 100 until ffmpeg reports the end
+              progressDlg.setProgress(time >= 100 ? 99 : time);
+            }
+          }
+
+          @Override
+          public void b() {
+            progressDlg.b();
+          }
+
+          @Override
+          public void c(String s) {
+            Logger.error(s);
+            AnalyticsUtil.sendEventWithLabel(ResourceHelper.getString(R.string.category_effect_video),
+                ResourceHelper.getString(R.string.action_process_failue), s);
+            IntentUtil.showMessageRes(R.string.video_error, -1, 0);
+          }
+        });
+      } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 e) {
+        // On this exception the user sees the same error message as on a failed run.
+        e.printStackTrace();
+        AnalyticsUtil.logException(e);
+        IntentUtil.showMessageRes(R.string.video_error, -1, 0);
+      }
+    }
+  }
+
+  public void openSavedVideo() {
+    view.showEffects(EffectRegistry.effects);
+  }
+}

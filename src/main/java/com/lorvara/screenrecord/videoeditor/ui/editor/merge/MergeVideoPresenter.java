@@ -1,0 +1,217 @@
+package com.lorvara.screenrecord.videoeditor.ui.editor.merge;
+
+import android.app.Activity;
+import android.support.v4.a.n;
+
+import com.github.hiteshsondhi88.libffmpeg.e;
+import com.github.hiteshsondhi88.libffmpeg.g;
+import com.lorvara.screenrecord.videoeditor.R;
+import com.lorvara.screenrecord.videoeditor.model.VideoInfo;
+import com.lorvara.screenrecord.videoeditor.common.DisposableManager;
+import com.lorvara.screenrecord.videoeditor.base.ProgressDialogFragment;
+import com.lorvara.screenrecord.videoeditor.events.FileEvents;
+import com.lorvara.screenrecord.videoeditor.events.impl.FileEventsImpl;
+import com.lorvara.screenrecord.videoeditor.util.AnalyticsUtil;
+import com.lorvara.screenrecord.videoeditor.util.FileUtil;
+import com.lorvara.screenrecord.videoeditor.util.IntentUtil;
+import com.lorvara.screenrecord.videoeditor.util.ResourceHelper;
+import logging.core.Logger;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Tracks videos selected through file events and merges them with one ffmpeg concat command.
+ */
+public class MergeVideoPresenter extends DisposableManager implements MergePresenter {
+  private MergeView view;
+  private e ffmpeg;
+  private FileEvents videoLoader;
+  private List<VideoInfo> selectedVideos;
+
+  public MergeVideoPresenter(MergeView view) {
+    this.view = view;
+    selectedVideos = new ArrayList<>();
+    loadVideos();
+    ffmpeg = e.a(this.view.getContext());
+  }
+
+  private void loadVideos() {
+    videoLoader = new FileEventsImpl();
+    // The selection follows add and remove events, and each change refreshes the menu count.
+    videoLoader.register(this, new FileEvents.FileListener() {
+      @Override
+      public void onFileAdded(VideoInfo info) {
+        selectedVideos.add(info);
+        view.refreshOptionsMenu();
+      }
+
+      @Override
+      public void onFileRemoved(VideoInfo info) {
+        selectedVideos.remove(info);
+        view.refreshOptionsMenu();
+      }
+    });
+  }
+
+  @Override
+  public void onComplete() {
+    disposeAll();
+    videoLoader.unregister(this);
+    // No merge may start after this, since ffmpeg is null from here on.
+    ffmpeg = null;
+  }
+
+  @Override
+  public int getSelectedCount() {
+    return selectedVideos.size();
+  }
+
+  @Override
+  public void startMerge() {
+    // Fewer than two selected videos shows a warning and runs nothing.
+    if (selectedVideos.size() < 2) {
+      IntentUtil.showMessageRes(R.string.merge_warning, 2, 0);
+    } else {
+      // Sorts by width, widest first, so index 0 gives the size every other input is scaled to.
+      Collections.sort(selectedVideos, new Comparator<VideoInfo>() {
+        public int compareVideos(VideoInfo v1, VideoInfo v2) {
+          return Integer.valueOf(v2.width).compareTo(v1.width);
+        }
+
+        @Override
+        public int compare(VideoInfo v1, VideoInfo v2) {
+          return compareVideos(v1, v2);
+        }
+      });
+
+      final VideoInfo largeWidthVideo = selectedVideos.get(0);
+
+      final List<String> cmds = new ArrayList<>();
+      StringBuilder scaleCmds = new StringBuilder();
+      StringBuilder concatCmds = new StringBuilder();
+      cmds.add("-y");
+
+      int duration = 0;
+      for (int i = 0; i < selectedVideos.size(); i++) {
+        VideoInfo videoInfo = selectedVideos.get(i);
+
+        cmds.add("-i");
+        cmds.add(videoInfo.path);
+
+        // concat needs all inputs at the same size. For example, 720x1280 next to a widest
+        // 1280x720 becomes "[1:v]scale=1280:720,setsar=1/1[v1];".
+        if (videoInfo.width != largeWidthVideo.width
+            || videoInfo.height != largeWidthVideo.height) {
+          // scale to the widest video's size and reset the sample aspect ratio
+          // [ 0 : v ] scale = 640 : 480 , setsar = 1 / 1 [ v0 ];
+          scaleCmds.append(String.format(Locale.US, "[%d:v]scale=%d:%d,setsar=1/1[v%d];", i,
+              largeWidthVideo.width,
+              largeWidthVideo.height, i));
+
+          // Every input must have an audio stream, because [i:a] is always referenced.
+          concatCmds.append(String.format(Locale.US, "[v%d][%d:a] ", i, i));
+        } else {
+          concatCmds.append(String.format(Locale.US, "[%d:v][%d:a] ", i, i));
+        }
+
+        // The summed duration is the progress denominator. For example, 60 and 90 give 150.
+        duration += videoInfo.duration;
+      }
+
+      final String outPath =
+          FileUtil.getStoragePath() + "/" + FileUtil.createEditedName(".mp4");
+      concatCmds.append(String.format(Locale.US, "concat=n=%d:v=1:a=1 [v][a]",
+          selectedVideos.size()));
+      cmds.add("-filter_complex");
+      // Two inputs with the second one scaled give "[1:v]scale=...[v1]; [0:v][0:a] [v1][1:a]
+      // concat=n=2:v=1:a=1 [v][a]".
+      cmds.add(String.format(Locale.US, "%s %s", scaleCmds, concatCmds));
+      cmds.add("-map");
+      cmds.add("[v]");
+      cmds.add("-map");
+      cmds.add("[a]");
+      cmds.add("-vsync");
+      cmds.add("0");
+      cmds.add("-preset");
+      cmds.add("ultrafast");
+      cmds.add(outPath);
+
+      final int total = duration;
+
+      final ProgressDialogFragment progressDlg = new ProgressDialogFragment();
+      progressDlg.setCancelListener(new ProgressDialogFragment.OnCancelListener() {
+        @Override
+        public void onCancel() {
+          ffmpeg.a();
+
+          File delFile = new File(outPath);
+          if (delFile.delete()) {
+            Logger.error("delete Ok");
+          }
+
+          ((Activity) view).finish();
+        }
+      });
+
+      // Captured now so the callback can show the dialog later. The view must be of this support
+      // type and also an Activity.
+      final n manager = ((android.support.v4.a.j) view).f();
+
+      try {
+        ffmpeg.a(cmds.toArray(new String[0]), new g() {
+
+          @Override
+          public void a() {
+            progressDlg.showDialog(manager);
+          }
+
+          @Override
+          public void a(String s) {
+            view.openPlayer(outPath);
+            AnalyticsUtil.sendEvent(ResourceHelper.getString(R.string.category_merge_video),
+                ResourceHelper.getString(R.string.action_process_success));
+            IntentUtil.showMessageRes(R.string.save_success, 0, 0);
+          }
+
+          @Override
+          public void b() {
+            progressDlg.b();
+            // The selection is cleared and the list rebuilt, so the menu count returns to zero.
+            selectedVideos.clear();
+            view.requestNewInterstitial();
+            view.refreshOptionsMenu();
+          }
+
+          @Override
+          public void b(String s) {
+            Logger.debug(s);
+
+            if (s.indexOf("time=") != -1) {
+              // Needs total in seconds. The value is capped at 99 so the bar never reads full
+              // before the run ends.
+              int time = (int) (IntentUtil.parseTimeToSeconds(s) * 1f / total * 100);
+              progressDlg.setProgress(time >= 100 ? 99 : time);
+            }
+          }
+
+          @Override
+          public void c(String s) {
+            Logger.error(s);
+            AnalyticsUtil.sendEventWithLabel(ResourceHelper.getString(R.string.category_merge_video),
+                ResourceHelper.getString(R.string.action_process_failue), s);
+            IntentUtil.showMessageRes(R.string.video_error, -1, 0);
+          }
+        });
+      } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 ffmpegCommandAlreadyRunningException) {
+        ffmpegCommandAlreadyRunningException.printStackTrace();
+        AnalyticsUtil.logException(ffmpegCommandAlreadyRunningException);
+        IntentUtil.showMessageRes(R.string.video_error, -1, 0);
+      }
+    }
+  }
+}

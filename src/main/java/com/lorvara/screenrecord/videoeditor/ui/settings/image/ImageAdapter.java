@@ -1,0 +1,77 @@
+package com.lorvara.screenrecord.videoeditor.ui.settings.image;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.lorvara.screenrecord.videoeditor.R;
+import com.lorvara.screenrecord.videoeditor.model.ParcelableItem;
+
+import java.util.List;
+
+/**
+ * Builds rows from layout_image_item and gives each row a holder that looks up its child views
+ * once, when the holder is created.
+ */
+public class ImageAdapter extends RecyclerView.a_2<ImageAdapter.ImageHolder> {
+    private List<ParcelableItem> items;
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    public void bindHolder(ImageHolder holder, int position) {
+
+    }
+
+    @Override
+    public ImageHolder a(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
+    }
+
+    @Override
+    public void a(ImageHolder holder, int position) {
+        bindHolder(holder, position);
+    }
+
+    /**
+     * Inflates with attachToRoot false because the recycler adds the row to parent itself;
+     * attaching here would add it twice.
+     */
+    public ImageHolder createHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_image_item, parent, false);
+        return new ImageHolder(view);
+    }
+
+    class ImageHolder extends RecyclerView.w {
+        @BindView(R.id.image_iv)
+        ImageView mIv;
+        @BindView(R.id.image_name_tv)
+        TextView mNameTv;
+        @BindView(R.id.share_iv)
+        ImageView mShareIv;
+        @BindView(R.id.delete_iv)
+        ImageView mDeleteIv;
+        @BindView(R.id.rename_iv)
+        ImageView mRenameIv;
+
+        /**
+         * Field binding runs in the constructor so every view field is set before any bind call
+         * reads it.
+         */
+        public ImageHolder(View itemView) {
+            super(itemView);
+            ButterKnife.a(this, itemView);
+
+        }
+
+
+    }
+}

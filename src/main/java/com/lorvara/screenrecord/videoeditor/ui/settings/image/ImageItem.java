@@ -1,0 +1,202 @@
+package com.lorvara.screenrecord.videoeditor.ui.settings.image;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mindorks.placeholderview.PlaceHolderView;
+import com.mindorks.placeholderview.a.e;
+import com.mindorks.placeholderview.a.g;
+import com.mindorks.placeholderview.a.h;
+import com.lorvara.screenrecord.videoeditor.R;
+import com.lorvara.screenrecord.videoeditor.model.ParcelableItem;
+import com.lorvara.screenrecord.videoeditor.base.BaseAdActivity;
+import com.lorvara.screenrecord.videoeditor.events.StateEvents;
+import com.lorvara.screenrecord.videoeditor.events.impl.StateEventsImpl;
+import com.lorvara.screenrecord.videoeditor.util.FileUtil;
+import com.lorvara.screenrecord.videoeditor.util.IntentUtil;
+import com.lorvara.screenrecord.videoeditor.ui.player.ImageActivity;
+import com.lorvara.screenrecord.videoeditor.ui.settings.NoDataPlaceholder;
+import com.lorvara.screenrecord.videoeditor.ui.settings.RenameDialog;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * One screenshot row. file.label holds the full path and file.value holds the shown name. Taps
+ * open, share, rename or delete it, and a long click puts every row into selection mode.
+ */
+@com.mindorks.placeholderview.a.c_2(a = R.layout.layout_image_item)
+@e
+public class ImageItem implements View.OnClickListener {
+    ParcelableItem file;
+    PlaceHolderView resolver;
+    @h(a = R.id.image_name_tv)
+    TextView nameText;
+    @h(a = R.id.share_iv)
+    ImageView shareIv;
+    @h(a = R.id.delete_iv)
+    ImageView deleteIv;
+    @h(a = R.id.rename_iv)
+    ImageView renameIv;
+    @h(a = R.id.choose_iv)
+    ImageView chooseIv;
+    @h(a = R.id.container)
+    ViewGroup container;
+    @h(a = R.id.image_iv)
+    ImageView image;
+
+    private ImagePresenter presenter;
+    private boolean selectionMode;
+    private StateEvents selectionManager;
+
+    public ImageItem(PlaceHolderView resolver, ParcelableItem file, ImagePresenter presenter) {
+        this.file = file;
+        this.resolver = resolver;
+        this.presenter = presenter;
+        this.selectionManager = new StateEventsImpl();
+    }
+
+    private void confirmDelete(final String path) {
+        new android.support.v7.app.b_2.a_2(resolver.getContext())
+                .b(R.string.delete_image_confirm)
+                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface di, int i) {
+                        di.dismiss();
+                        if (FileUtil.deleteFile(path)) {
+                            //Preventing empty view
+                            if (resolver.getAllViewResolvers().size() == 1) {
+                                String message = resolver.getContext().getString(R.string.no_image);
+                                resolver.a(new NoDataPlaceholder(message));
+                            }
+                            resolver.b(ImageItem.this);
+                            IntentUtil.showMessageRes(R.string.delete_image_success, 0, 0);
+                        } else {
+                            IntentUtil.showMessageRes(R.string.delete_image_error, -1, 0);
+                        }
+                    }
+                }).b(R.string.cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface di, int i) {
+                di.dismiss();
+            }
+        }).b().show();
+    }
+
+    @g
+    private void bind() {
+        // value is only the shown name; label is the full path used to load, share, rename and
+        // delete.
+        nameText.setText(file.value);
+        com.a.a.c_2.b(nameText.getContext()).a(Uri.fromFile(new File(file.label))).a(image);
+        shareIv.setOnClickListener(this);
+        deleteIv.setOnClickListener(this);
+        renameIv.setOnClickListener(this);
+        container.setOnClickListener(this);
+        // Every bind resets the row to normal mode, even while other rows are in selection mode.
+        setSelectionMode(View.GONE);
+    }
+
+    private void rename() {
+        String rootPath = FileUtil.getStoragePath();
+        RenameDialog dialog = new RenameDialog(resolver.getContext(), file.label, rootPath);
+        dialog.setCallback(new RenameDialog.RenameCallback() {
+            @Override
+            public void onRenamed(boolean ok, String newFileName) {
+                if (ok) {
+                    file.value = newFileName;
+                    nameText.setText(newFileName);
+                    // The new path is built from the storage root, not from the old parent
+                    // directory; for example, root plus b.png gives root/b.png.
+                    file.label = FileUtil.getStoragePath() + "/" + newFileName;
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    void toggleSelection() {
+        // Edits the presenter's own list, so its delete step sees this change; the event carries
+        // the new count.
+        List<ParcelableItem> list = presenter.getSelectedFiles();
+        if (list.contains(file)) {
+            list.remove(file);
+        } else {
+            list.add(file);
+        }
+        chooseIv.setSelected(list.contains(file));
+        StateEvents.StateEvent event = StateEvents.StateEvent.valueEvent(list.size());
+        selectionManager.a(event);
+    }
+
+    void setSelectionMode(int mode) {
+        // Actions and the choose icon are opposites. VISIBLE shows the choose icon and hides
+        // rename, delete and share; GONE shows the actions and hides the icon.
+        final int visibility = mode == View.VISIBLE ? View.GONE : View.VISIBLE;
+        renameIv.setVisibility(visibility);
+        deleteIv.setVisibility(visibility);
+        shareIv.setVisibility(visibility);
+        chooseIv.setVisibility(mode);
+        selectionMode = mode == View.VISIBLE;
+        // Leaving selection mode also clears the check, so a later entry starts unselected.
+        if (!selectionMode) {
+            chooseIv.setSelected(false);
+        }
+    }
+
+    void deselect() {
+        chooseIv.setSelected(false);
+    }
+
+    @com.mindorks.placeholderview.a.d(a = R.id.container)
+    void longClickItem() {
+        if (!selectionMode) {
+            selectionMode = true;
+            StateEvents.StateEvent event = StateEvents.StateEvent.valueEvent(0);
+            selectionManager.a(event);
+            //Update views
+            List<ImageItem> resolvers = (List<ImageItem>) (List) resolver.getAllViewResolvers();
+            for (ImageItem resolver : resolvers) {
+                resolver.setSelectionMode(View.VISIBLE);
+            }
+        }
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.container:
+                // In selection mode a tap toggles the row instead of opening it.
+                if (selectionMode) {
+                    toggleSelection();
+                } else {
+                    Intent intent = new Intent(resolver.getContext(), ImageActivity.class);
+                    intent.putExtra("data", file.label);
+                    resolver.getContext().startActivity(intent);
+                    // The viewer has already started by now. If the context is not a
+                    // BaseAdActivity, the cast throws and the exception is ignored.
+                    try {
+                        ((BaseAdActivity) resolver.getContext()).showInterstitialIfReady();
+                    } catch (Exception e) {
+
+                    }
+                }
+                break;
+            case R.id.rename_iv:
+                rename();
+                break;
+            case R.id.share_iv:
+                IntentUtil.shareImage(file.label);
+                break;
+            case R.id.delete_iv:
+                confirmDelete(file.label);
+                break;
+        }
+    }
+}

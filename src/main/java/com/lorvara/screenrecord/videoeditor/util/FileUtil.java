@@ -1,0 +1,154 @@
+package com.lorvara.screenrecord.videoeditor.util;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.os.Environment;
+
+import com.lorvara.screenrecord.videoeditor.common.config.ConfigRepository;
+import com.lorvara.screenrecord.videoeditor.common.config.ConfigRepositoryImpl;
+import com.lorvara.screenrecord.videoeditor.common.config.VideoConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+public class FileUtil
+{
+
+    public static final String appDir;
+    private static final Context appContext;
+    private static final ConfigRepository storage;
+
+    static {
+        appDir = Environment.getExternalStorageDirectory() + "/iRecorder";
+        storage = new ConfigRepositoryImpl();
+        appContext = AppContext.getInstance().getContext();
+    }
+
+    public static String getStoragePath() {
+        return FileUtil.storage.getConfig().getWatermark();
+    }
+
+    public static void copyStream(final InputStream inputStream, final OutputStream outputStream) throws IOException {
+        final byte[] buffer = new byte[1024];
+        while (true) {
+            final int read = inputStream.read(buffer);
+            if (read == -1) {
+                break;
+            }
+            outputStream.write(buffer, 0, read);
+        }
+    }
+
+    public static boolean initDirectories(final String branded) {
+        final VideoConfig config = FileUtil.storage.getConfig();
+        config.setWatermark(branded);
+        final File file = new File(config.getWatermark() + "/Screenshot");
+        final File fontsDir = new File(config.getWatermark() + "/" + ".font");
+        final File branded2 = new File(config.getWatermark());
+        final boolean mkdirs = fontsDir.mkdirs();
+        copyFontsFromAssets("font").b(io.a.g.a_2.a()).a(new io.a.d.d<Boolean>() {
+            @Override
+            public void a(final Boolean b) {
+                c.a.a_2.c("Copy font success");
+            }
+        }, new io.a.d.d<Throwable>() {
+            @Override
+            public void a(final Throwable t) throws Exception {
+                throw new Exception(t);
+            }
+        });
+        FileUtil.storage.saveConfig(config);
+        return file.mkdirs() && branded2.mkdirs() && mkdirs;
+    }
+
+    public static boolean moveFile(final String s, final String s2, final String s3) {
+        return new File(s2).renameTo(new File(s, s3));
+    }
+
+    public static String getScreenshotDir() {
+        return FileUtil.storage.getConfig().getWatermark() + "/Screenshot";
+    }
+
+    public static String createTimestampName(final String s) {
+        return new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss").format(Calendar.getInstance().getTime()) + s;
+    }
+
+    public static String getBaseDir() {
+        return FileUtil.storage.getConfig().getWatermark();
+    }
+
+    public static String createEditedName(final String s) {
+        return new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss").format(Calendar.getInstance().getTime()) + "_edited" + s;
+    }
+
+    public static io.a.b_2<Boolean> copyFontsFromAssets(final String s) {
+        return io.a.b_2.a(new Callable<Boolean>() {
+            public Boolean copyAssets() {
+                final AssetManager assets = FileUtil.appContext.getAssets();
+                String[] list;
+                try {
+                    list = assets.list(s);
+                }
+                catch (IOException ex) {
+                    return false;
+                }
+                if (list != null) {
+                    for (final String fileName : list) {
+                        InputStream inputStream = null;
+                        OutputStream outputStream = null;
+                        try {
+                            inputStream = assets.open(s + "/" + fileName);
+                            final File file = new File(getFontDir(), fileName);
+                            // fonts already copied are left as they are
+                            if (!file.exists()) {
+                                file.createNewFile();
+                                outputStream = new FileOutputStream(file);
+                                copyStream(inputStream, outputStream);
+                            }
+                        }
+                        catch (IOException ex) {
+                            c.a.a_2.b(ex);
+                            // a failed copy ends the task without a result
+                            return null;
+                        }
+                        finally {
+                            if (inputStream != null) {
+                                try {
+                                    inputStream.close();
+                                }
+                                catch (IOException ex) {}
+                            }
+                            if (outputStream != null) {
+                                try {
+                                    outputStream.flush();
+                                    outputStream.close();
+                                }
+                                catch (IOException ex) {}
+                            }
+                        }
+                    }
+                }
+                return true;
+            }
+
+            @Override
+            public Boolean call() {
+                return copyAssets();
+            }
+        });
+    }
+
+    public static String getFontDir() {
+        return FileUtil.storage.getConfig().getWatermark() + "/" + ".font";
+    }
+
+    public static boolean deleteFile(final String pathname) {
+        return new File(pathname).delete();
+    }
+}

@@ -1,0 +1,176 @@
+package com.lorvara.screenrecord.videoeditor.util;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ParseException;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.lorvara.screenrecord.videoeditor.R;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class IntentUtil
+{
+    private static final Context appContext;
+    
+    static {
+        appContext = AppContext.getInstance().getContext();
+    }
+    
+    public static String getLocalIpUrl(final Context context) {
+        final int ipAddress = ((WifiManager)context.getSystemService("wifi")).getConnectionInfo().getIpAddress();
+        return "http://" + String.format("%d.%d.%d.%d", ipAddress & 0xFF, ipAddress >> 8 & 0xFF, ipAddress >> 16 & 0xFF, ipAddress >> 24 & 0xFF) + ":";
+    }
+    
+    public static void rateApp() {
+        shareApp("https://play.google.com/store/apps/details?id=" + IntentUtil.appContext.getPackageName());
+    }
+    
+    public static void setShowTouches(final int n) {
+        Settings.System.putInt(getContext().getContentResolver(), "show_touches", n);
+    }
+    
+    public static void showMessageRes(final int n, final int n2, final int n3) {
+        showMessage(ResourceHelper.getString(n), n2, n3);
+    }
+    
+    public static void hideKeyboard(final Activity activity) {
+        final View currentFocus = activity.getCurrentFocus();
+        if (currentFocus != null) {
+            ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+        }
+    }
+    
+    public static void sendActivityIntent(final Context context, final Intent intent) {
+        final PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 134217728);
+        try {
+            activity.send();
+        }
+        catch (PendingIntent.CanceledException ex) {
+            c.a.a_2.e("Start activity failure", ex);
+        }
+    }
+    
+    public static void shareVideo(final String s) {
+        if (IntentUtil.appContext != null) {
+            try {
+                final Intent intent = new Intent("android.intent.action.SEND");
+                intent.addFlags(268435456);
+                final Uri parse = Uri.parse("file://" + s);
+                intent.setType("video/*");
+                intent.putExtra("android.intent.extra.STREAM", parse);
+                IntentUtil.appContext.startActivity(Intent.createChooser(intent, IntentUtil.appContext.getString(R.string.share_video)));
+            }
+            catch (Exception ex) {}
+        }
+    }
+
+    public static void showMessage(final String s, final int n, final int n2) {
+        switch (n) {
+            case -1: {
+                a.a.a.b_2.c(IntentUtil.appContext, s, n2, true).show();
+                break;
+            }
+            case 0: {
+                a.a.a.b_2.b(IntentUtil.appContext, s, n2, true).show();
+                break;
+            }
+            case 2: {
+                a.a.a.b_2.a(IntentUtil.appContext, s, n2, true).show();
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+    }
+
+    public static Context getContext() {
+        return IntentUtil.appContext;
+    }
+
+    public static void sendServiceIntent(final Context context, final Intent intent) {
+        final PendingIntent service = PendingIntent.getService(context, 0, intent, 134217728);
+        try {
+            service.send();
+        }
+        catch (PendingIntent.CanceledException ex) {
+            c.a.a_2.e("Start activity failure", ex);
+        }
+    }
+
+    public static void shareImage(final String s) {
+        final Intent intent = new Intent("android.intent.action.SEND");
+        intent.addFlags(268435456);
+        final Uri parse = Uri.parse("file://" + s);
+        intent.setType("image/*");
+        intent.putExtra("android.intent.extra.STREAM", parse);
+        IntentUtil.appContext.startActivity(Intent.createChooser(intent, IntentUtil.appContext.getString(R.string.share_image)));
+    }
+
+    public static void shareApp(final String s) {
+        if (IntentUtil.appContext != null) {
+            try {
+                final Intent intent = new Intent("android.intent.action.SEND");
+                intent.addFlags(268435456);
+                intent.setType("text/plain");
+                intent.putExtra("android.intent.extra.TEXT", s);
+                IntentUtil.appContext.startActivity(Intent.createChooser(intent, IntentUtil.appContext.getString(R.string.share_app)));
+            }
+            catch (Exception ex) {}
+        }
+    }
+    
+    public static void disposeAll(final List<io.a.b.b_2> list) {
+        final Iterator<io.a.b.b_2> iterator = list.iterator();
+        while (iterator.hasNext()) {
+            iterator.next().a();
+        }
+    }
+    
+    public static int parseTimeToSeconds(final String s) {
+        int n = 0;
+        final Matcher matcher = Pattern.compile("(\\d\\d):(\\d\\d):(\\d\\d)").matcher(s);
+        if (!matcher.find()) {
+            return 0;
+        }
+        final String[] split = matcher.group(0).split(":");
+        int i = 0;
+        while (i < split.length) {
+            try {
+                final int int1 = Integer.parseInt(split[i]);
+                switch (i) {
+                    case 0: {
+                        n += int1 * 60 * 60;
+                        break;
+                    }
+                    case 1: {
+                        n += int1 * 60;
+                        break;
+                    }
+                    case 2: {
+                        n += int1;
+                        break;
+                    }
+                    default: {
+                        break;
+                    }
+                }
+            }
+            catch (ParseException ex) {
+                c.a.a_2.e("Parse time error: " + ex.getMessage());
+            }
+            i++;
+        }
+        return n;
+    }
+}

@@ -1,0 +1,111 @@
+package com.lorvara.screenrecord.videoeditor.util;
+
+import android.content.Context;
+import android.media.AudioRecord;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.support.v4.i.j;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Media utilities methods
+ */
+
+public class MediaUtils {
+    /**
+     * Plain int product, so overflow wraps silently; for example 65536 * 65536 * 1 gives 0.
+     */
+    public static int multiply(int first, int second, int third) {
+        return first * second * third;
+    }
+
+    /**
+     * Obtains video width & video height; on
+     * exception, null is returned
+     */
+    public static j<Integer, Integer> getVideoDimensions(Context context, String str) {
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        j<Integer, Integer> j = null;
+        try {
+            mediaMetadataRetriever.setDataSource(context, Uri.fromFile(new File(str)));
+            // Keys 18 and 19 are read as width and then height. A missing key makes parseInt throw
+            // NumberFormatException, a RuntimeException, so the method returns null.
+            j = new j<>(Integer.valueOf(Integer.parseInt(mediaMetadataRetriever.extractMetadata(18))), Integer.valueOf(Integer.parseInt(mediaMetadataRetriever.extractMetadata(19))));
+        } catch (RuntimeException e) {
+            c.a.a_2.b(e);
+        }
+        return j;
+    }
+
+    /**
+     * Format bitrate to "Mbps"
+     */
+    public static String formatBitrate(int bitrate) {
+        // %.0f rounds half up: 2,500,000 gives "3 Mbps", 500,000 gives "1 Mbps", and 499,999 gives
+        // "0 Mbps".
+        return String.format("%.0f Mbps", new Object[]{Float.valueOf(((float) bitrate) / 1000000.0f)});
+    }
+
+    /**
+     * Format frame rate to "fps"
+     */
+    public static String formatFps(int fps) {
+        return fps + " fps";
+    }
+
+    /**
+     * Format second to duration format
+     */
+
+    public static String formatDuration(long totalSeconds, boolean showSeconds) {
+        // Example: 3725 s is 1 h 2 min 5 s, giving "01:02:05", or "01:02" when showSeconds is
+        // false. Under an hour, 125 s gives "02:05" and showSeconds is ignored.
+        long hour    = TimeUnit.SECONDS.toHours(totalSeconds);
+        long minutes = (hour == 0) ? TimeUnit.SECONDS.toMinutes(totalSeconds) : TimeUnit.SECONDS.toMinutes(totalSeconds - hour * 60 * 60);
+        long seconds;
+        if (hour == 0) {
+            seconds = totalSeconds - minutes * 60;
+        } else {
+            seconds = (totalSeconds - hour * 60 * 60) - minutes * 60;
+        }
+        return hour == 0 ? String.format("%02d:%02d", new Object[]{Long.valueOf(minutes), Long.valueOf(seconds)}) : showSeconds ? String.format("%02d:%02d:%02d", new Object[]{Long.valueOf(hour), Long.valueOf(minutes), Long.valueOf(seconds)}) : String.format("%02d:%02d", new Object[]{Long.valueOf(hour), Long.valueOf(minutes)});
+    }
+
+    public static boolean canRecordAudio() {
+        Boolean bool;
+        // This opens and starts a real recorder. The result is true only if the state is 1 before
+        // start and 3 after it.
+        AudioRecord audioRecord = new AudioRecord(1, 44100, 16, 1, 44100);
+        try {
+            bool = Boolean.valueOf(audioRecord.getRecordingState() == 1);
+            audioRecord.startRecording();
+            if (audioRecord.getRecordingState() != 3) {
+                audioRecord.stop();
+                bool = Boolean.valueOf(false);
+            }
+            audioRecord.stop();
+        } finally {
+            // Release runs even when startRecording throws, but the exception still reaches the
+            // caller.
+            audioRecord.release();
+        }
+        return bool.booleanValue();
+    }
+
+    public static boolean hasVideoTrack(String str) {
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        boolean z = false;
+        try {
+            mediaMetadataRetriever.setDataSource(str);
+            // A missing key yields null, and the NullPointerException from equals is caught, so
+            // the result is false.
+            if (mediaMetadataRetriever.extractMetadata(16).equals("yes")) {
+                z = true;
+            }
+        } catch (RuntimeException unused) {
+        }
+        return z;
+    }
+}

@@ -1,0 +1,46 @@
+package com.lorvara.screenrecord.videoeditor.util;
+
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+
+import java.io.File;
+
+import com.lorvara.screenrecord.videoeditor.model.VideoInfo;
+
+/**
+ * VideoInfo loader
+ */
+
+public class VideoInfoLoader {
+    /**
+     * The context is resolved once, when the class loads.
+     */
+    private static final Context appContext = AppContext.getInstance().getContext();
+
+    public static VideoInfo loadVideoInfo(final String path) {
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        File videoFile = new File(path);
+        VideoInfo videoInfo = new VideoInfo();
+        videoInfo.name = videoFile.getName();
+        try {
+            mediaMetadataRetriever.setDataSource(appContext, Uri.fromFile(videoFile));
+            String duration = mediaMetadataRetriever.extractMetadata(9);
+            String width  = mediaMetadataRetriever.extractMetadata(18);
+            String height = mediaMetadataRetriever.extractMetadata(19);
+            videoInfo.width  = Integer.parseInt(width);
+            videoInfo.height = Integer.parseInt(height);
+            // Key 9 is read as milliseconds and truncated to whole seconds, so 65,900 becomes 65.
+            videoInfo.duration = Long.parseLong(duration)/1000;
+            videoInfo.path = videoFile.getPath();
+        } catch (RuntimeException e) {
+            c.a.a_2.a(e);
+            // Any source or parse failure returns null, and the finally block still releases the
+            // retriever.
+            return null;
+        } finally {
+            mediaMetadataRetriever.release();
+        }
+        return videoInfo;
+    }
+}
