@@ -4,7 +4,7 @@ package io.a;
  * Receives a disposable, an error, values, and a completion call, through these four methods.
  */
 public interface d_2<T> {
-    void a(io.a.b.b_2 disposable);
+    void a(io.reactivex.disposables.Disposable disposable);
 
     void a(Throwable error);
 

@@ -1,6 +1,8 @@
 package io.a;
 
-import io.a.e.g.e;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.schedulers.NewThreadWorker;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.TimeUnit;
 
@@ -15,7 +17,7 @@ public abstract class e_2 {
      * Wraps one task together with the worker it was scheduled on. Disposing the task disposes
      * that worker.
      */
-    static final class a_2 implements io.a.b.b_2, Runnable {
+    static final class a_2 implements Disposable, Runnable {
         Thread c;
         final Runnable a;
         final b_2 b;
@@ -32,26 +34,30 @@ public abstract class e_2 {
             try {
                 this.a.run();
             } finally {
-                a();
+                dispose();
                 this.c = null;
             }
         }
 
-        public void a() {
-            // Called from the task's own thread with an e worker, this calls c() instead of
-            // disposing the worker.
-            if (this.c != Thread.currentThread() || !(this.b instanceof e)) {
-                this.b.a();
+        public void dispose() {
+            // Called from the task's own thread with a NewThreadWorker, this calls shutdown()
+            // instead of disposing the worker.
+            if (this.c != Thread.currentThread() || !((Object) this.b instanceof NewThreadWorker)) {
+                this.b.dispose();
             } else {
-                ((e) this.b).c();
+                ((NewThreadWorker) (Object) this.b).shutdown();
             }
+        }
+
+        public boolean isDisposed() {
+            return this.b.isDisposed();
         }
     }
 
-    public abstract static class b_2 implements io.a.b.b_2 {
-        public abstract io.a.b.b_2 a(Runnable run, long delay, TimeUnit unit);
+    public abstract static class b_2 implements Disposable {
+        public abstract Disposable a(Runnable run, long delay, TimeUnit unit);
 
-        public io.a.b.b_2 a(Runnable run) {
+        public Disposable a(Runnable run) {
             return a(run, 0L, TimeUnit.NANOSECONDS);
         }
 
@@ -66,14 +72,14 @@ public abstract class e_2 {
     public void b() {
     }
 
-    public io.a.b.b_2 a(Runnable run) {
+    public Disposable a(Runnable run) {
         return a(run, 0L, TimeUnit.NANOSECONDS);
     }
 
-    public io.a.b.b_2 a(Runnable run, long delay, TimeUnit unit) {
+    public Disposable a(Runnable run, long delay, TimeUnit unit) {
         // Every call gets a fresh worker, which the returned task owns.
         b_2 w = a();
-        a_2 task = new a_2(io.a.f.a_2.a(run), w);
+        a_2 task = new a_2(RxJavaPlugins.onSchedule(run), w);
         w.a(task, delay, unit);
         return task;
     }

@@ -3,7 +3,7 @@ package com.lorvara.screenrecord.videoeditor;
 import android.content.Context;
 
 import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +16,7 @@ public final class AnalyticsTrackers {
     private static AnalyticsTrackers sInstance;
 
     /**
-     * Must be called exactly once; a second call throws IllegalStateException, and getInstance2
+     * Must be called exactly once; a second call throws IllegalStateException, and getInstance
      * throws until this has run.
      */
     public static synchronized void initialize2(Context context) {
@@ -27,7 +27,7 @@ public final class AnalyticsTrackers {
         sInstance = new AnalyticsTrackers(context);
     }
 
-    public static synchronized AnalyticsTrackers getInstance2() {
+    public static synchronized AnalyticsTrackers getInstance() {
         if (sInstance == null) {
             throw new IllegalStateException("Call initialize() before getInstance()");
         }
@@ -42,7 +42,7 @@ public final class AnalyticsTrackers {
     }
 
     private final Context context;
-    private final Map<TrackerName, h> trackers = new HashMap<>();
+    private final Map<TrackerName, Tracker> trackers = new HashMap<>();
 
     private AnalyticsTrackers(Context context) {
         // Keeps the application context so the singleton does not hold on to an Activity.
@@ -53,16 +53,16 @@ public final class AnalyticsTrackers {
      * Trackers are built lazily on first request and cached per name; synchronized so concurrent
      * callers get the same instance.
      */
-    public synchronized h getTracker(TrackerName trackerName) {
+    public synchronized Tracker getTracker(TrackerName trackerName) {
         if (!trackers.containsKey(trackerName)) {
 
-            h t;
+            Tracker t;
             switch (trackerName) {
                 case APP:
                     t = d.a(context).a("UA-XXXXXXXXX-X");
-                    t.a(true);
-                    t.c(true);
-                    t.b(true);
+                    t.enableExceptionReporting(true);
+                    t.enableAutoActivityTracking(true);
+                    t.enableAdvertisingIdCollection(true);
                     break;
                 default:
                     // Reached only if a TrackerName constant is added without a matching case.

@@ -16,6 +16,8 @@ import com.lorvara.screenrecord.videoeditor.recorder.RecordMode;
 import com.lorvara.screenrecord.videoeditor.recorder.Resolution;
 import com.lorvara.screenrecord.videoeditor.ui.editor.effect.GaussianBlurShader;
 
+import timber.log.Timber;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +57,7 @@ public final class EffectRegistry {
                 new d(1.0f)));
         // Lowercased so the manufacturer check below matches regardless of case.
         String nameDevice = (Build.MANUFACTURER + " " + Build.MODEL).toLowerCase();
-        c.a.a_2.d(nameDevice);
+        Timber.w(nameDevice);
         // The grain effect is left out on Samsung devices
         if (!TextUtils.isEmpty(nameDevice) &&
                 !nameDevice.contains("samsung")) {

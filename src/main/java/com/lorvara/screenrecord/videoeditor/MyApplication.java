@@ -2,12 +2,15 @@ package com.lorvara.screenrecord.videoeditor;
 
 import android.app.Application;
 import android.graphics.Color;
+import android.support.multidex.MultiDex;
 
-import com.github.hiteshsondhi88.libffmpeg.e;
-import com.github.hiteshsondhi88.libffmpeg.k;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.lorvara.screenrecord.videoeditor.util.AppContext;
 
 import io.paperdb.Paper;
+import timber.log.Timber;
 
 /**
  * sInstance is set in onCreate, so getInstance returns null until onCreate has run.
@@ -29,41 +32,41 @@ public class MyApplication extends Application {
     }
 
     private void initFfmpeg() {
-        e ffmpeg = e.a(this);
+        FFmpeg ffmpeg = FFmpeg.getInstance(this);
         // If FFmpeg is unsupported, the exception is logged and startup continues; the four
         // callbacks are empty, so the load result is never acted on.
         try {
-            ffmpeg.a(new k() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onFailure() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onSuccess() {
 
                 }
 
                 @Override
-                public void c() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onFinish() {
 
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.b_2 e) {
+        } catch (FFmpegNotSupportedException e) {
             // Handle if FFmpeg is not supported by device
-            c.a.a_2.e("FFmpeg not support", e);
+            Timber.e(e, "FFmpeg not support");
         }
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        android.support.d.a_2.a(this);
+        MultiDex.install(this);
         sInstance = this;
         // Paper must be initialised before any ConfigRepositoryImpl read or write.
         Paper.init(this);

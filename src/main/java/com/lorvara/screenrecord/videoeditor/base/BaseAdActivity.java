@@ -23,7 +23,7 @@ import com.lorvara.screenrecord.videoeditor.util.PeriodicTimer;
  * Base activity that takes its layout, toolbar and up navigation from subclass hooks, and loads a
  * banner and a shared interstitial ad.
  */
-public abstract class BaseAdActivity extends android.support.v7.app.c_2 {
+public abstract class BaseAdActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * These are static, so one interstitial, its loading flag and its counter are shared by every
@@ -48,7 +48,7 @@ public abstract class BaseAdActivity extends android.support.v7.app.c_2 {
     private void requestNewInterstitial() {
         // interstitialLoading blocks overlapping loads. Only the loaded and failed callbacks clear
         // it.
-        if (!interstitialLoading && interstitialAd != null && !interstitialAd.a()) {
+        if (!interstitialLoading && interstitialAd != null && !interstitialAd.isLoaded()) {
             interstitialLoading = true;
             Log.e("AdsDebug", "requestNewInterstitial");
 
@@ -66,8 +66,8 @@ public abstract class BaseAdActivity extends android.support.v7.app.c_2 {
 
     public boolean showInterstitialIfReady() {
         // Showing resets the counter to 0, so the next interstitial needs at least 61 more ticks.
-        if (interstitialAd != null && interstitialAd.a() && interstitialCounter > 60) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded() && interstitialCounter > 60) {
+            interstitialAd.show();
             interstitialCounter = 0;
             return true;
         }
@@ -82,14 +82,14 @@ public abstract class BaseAdActivity extends android.support.v7.app.c_2 {
         if (adContainer != null) {
             bannerAd = new e(this);
             bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-            bannerAd.setAdSize(AdSize.g);
+            bannerAd.setAdSize(AdSize.SMART_BANNER);
             adContainer.addView(bannerAd);
 
             adRequest = new AdRequest.Builder().build();
             bannerAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // The container is only made visible once a banner ad arrives, so a failed
                     // load leaves it as it was.
                     adContainer.setVisibility(View.VISIBLE);
@@ -122,12 +122,12 @@ public abstract class BaseAdActivity extends android.support.v7.app.c_2 {
         ButterKnife.bind(this);
 
         if (getToolbar() != null) {
-            a(getToolbar());
+            setSupportActionBar(getToolbar());
         }
 
-        if (g() != null) {
-            g().b(useHomeAsUp());
-            g().a(useHomeAsUp());
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(useHomeAsUp());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(useHomeAsUp());
         }
 
         this.activity = this;
@@ -151,7 +151,7 @@ public abstract class BaseAdActivity extends android.support.v7.app.c_2 {
             interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     Log.e("AdsDebug", "onAdLoaded");
                     interstitialLoading = false;
                 }
@@ -164,7 +164,7 @@ public abstract class BaseAdActivity extends android.support.v7.app.c_2 {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // A new ad is requested right after one closes, so the next show has one
                     // ready.
                     requestNewInterstitial();
@@ -264,6 +264,19 @@ public abstract class BaseAdActivity extends android.support.v7.app.c_2 {
 
     public void onInterstitialClosed() {
 
+    }
+
+    /** Called by editors once a video is saved: a chance to show the interstitial. */
+    public void onVideoSaved() {
+        showInterstitialIfReady();
+    }
+
+    public boolean showAd() {
+        return showInterstitialIfReady();
+    }
+
+    public boolean showInterstitialAd() {
+        return showInterstitialIfReady();
     }
 
     @Override

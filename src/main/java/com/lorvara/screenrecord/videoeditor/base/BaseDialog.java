@@ -9,14 +9,14 @@ import android.content.Context;
 public abstract class BaseDialog {
 
     protected Context context;
-    protected android.support.v7.app.b_2 dialog;
+    protected android.support.v7.app.AlertDialog dialog;
 
     public BaseDialog(Context context) {
         this.context = context;
         dialog = createDialog();
     }
 
-    public abstract android.support.v7.app.b_2 createDialog();
+    public abstract android.support.v7.app.AlertDialog createDialog();
 
     public void disposeAll() {
         dialog.show();

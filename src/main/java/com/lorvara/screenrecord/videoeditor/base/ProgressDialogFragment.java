@@ -2,7 +2,7 @@ package com.lorvara.screenrecord.videoeditor.base;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.a.n;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +44,7 @@ public class ProgressDialogFragment extends DialogFragment {
     /**
      * Shown with a null tag, so it can't be looked up again by tag.
      */
-    public void showDialog(n manager) {
+    public void showDialog(FragmentManager manager) {
         super.show(manager, null);
     }
 
@@ -52,10 +52,10 @@ public class ProgressDialogFragment extends DialogFragment {
 
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
-        b(false);
-        this.c().getWindow().addFlags(1024);
-        this.c().requestWindowFeature(1);
-        this.c().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        setCancelable(false);
+        this.getDialog().getWindow().addFlags(1024);
+        this.getDialog().requestWindowFeature(1);
+        this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         this.setStyle(2, android.R.style.ThemeOverlay_Material_Dark);
         // The ring's maximum is 100, so callers pass percentages.
         mProgress.setMax(100);
@@ -87,8 +87,17 @@ public class ProgressDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    /** Closes the dialog; safe after the host has saved its state, as ffmpeg callbacks may come late. */
+    public void dismissDialog() {
+        dismissAllowingStateLoss();
+    }
+
+    public void dismissProgress() {
+        dismissAllowingStateLoss();
     }
 
     public interface OnCancelListener {

@@ -21,18 +21,32 @@ public class ProgressDialogFragment_ViewBinding implements Unbinder {
   public ProgressDialogFragment_ViewBinding(final ProgressDialogFragment target, View source) {
     this.target = target;
 
-    target.mProgress = Utils.a(source, R.id.progress, "field 'mProgress'", DonutProgress.class);
+    target.mProgress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'mProgress'", DonutProgress.class);
     View view;
-    view = Utils.a(source, R.id.btn_cancel, "field 'mBtn' and method 'click'");
-    target.mBtn = Utils.b(view, R.id.btn_cancel, "field 'mBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_cancel, "field 'mBtn' and method 'click'");
+    target.mBtn = Utils.castView(view, R.id.btn_cancel, "field 'mBtn'", Button.class);
     buttonView = view;
     // The debouncing listener keeps rapid repeat taps from calling click() more than once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.click();
       }
     });
-    target.mTvTitle = Utils.a(source, R.id.txt, "field 'mTvTitle'", TextView.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.txt, "field 'mTvTitle'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ProgressDialogFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mProgress = null;
+    target.mBtn = null;
+    target.mTvTitle = null;
+
+    buttonView.setOnClickListener(null);
+    buttonView = null;
   }
 }

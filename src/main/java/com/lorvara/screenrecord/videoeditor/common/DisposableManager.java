@@ -9,18 +9,18 @@ public class DisposableManager {
     /**
      * This is a plain ArrayList, so add from a single thread.
      */
-    protected List<io.a.b.b_2> disposables;
+    protected List<io.reactivex.disposables.Disposable> disposables;
 
     public DisposableManager() {
         disposables = new ArrayList<>();
     }
 
-    public void add(io.a.b.b_2 disposable) {
+    public void add(io.reactivex.disposables.Disposable disposable) {
         disposables.add(disposable);
     }
 
     public void disposeAll() {
-        // Hands the whole list to IntentUtil.dispose at once.
-        IntentUtil.dispose(disposables);
+        // Hands the whole list to IntentUtil.disposeAll at once.
+        IntentUtil.disposeAll(disposables);
     }
 }

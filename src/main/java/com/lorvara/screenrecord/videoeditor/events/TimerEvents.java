@@ -14,6 +14,10 @@ public interface TimerEvents extends Renderer<TimerEvents.TimerListener, RenderV
 
     void reset();
 
+    default void pause() {
+        stop();
+    }
+
     interface TimerListener extends RenderModel {
         void onTick(int value);
     }

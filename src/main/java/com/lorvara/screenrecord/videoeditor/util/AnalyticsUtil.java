@@ -13,21 +13,21 @@ public class AnalyticsUtil {
 
     public static void logException(final Exception ex) {
         if (ex != null) {
-            getTracker().a(new HitBuilders.ExceptionBuilder().a(new StandardExceptionParser(MyApplication.getInstance(), null).getDescription(Thread.currentThread().getName(), ex)).a(false).a());
+            getTracker().send(new HitBuilders.ExceptionBuilder().setDescription(new StandardExceptionParser(MyApplication.getInstance(), null).getDescription(Thread.currentThread().getName(), ex)).setFatal(false).build());
         }
     }
 
     public static void sendScreenView(final String s) {
         final Tracker tracker = getTracker();
-        tracker.a(s);
-        tracker.a(new HitBuilders.d().a());
+        tracker.setScreenName(s);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     public static void sendEvent(final String s, final String s2) {
-        getTracker().a(new HitBuilders.EventBuilder().a(s).b(s2).a());
+        getTracker().send(new HitBuilders.EventBuilder().setCategory(s).setAction(s2).build());
     }
 
     public static void sendEventWithLabel(final String s, final String s2, final String s3) {
-        getTracker().a(new HitBuilders.EventBuilder().a(s).b(s2).c(s3).a());
+        getTracker().send(new HitBuilders.EventBuilder().setCategory(s).setAction(s2).setLabel(s3).build());
     }
 }

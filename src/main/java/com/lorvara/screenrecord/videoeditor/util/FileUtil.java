@@ -8,6 +8,11 @@ import com.lorvara.screenrecord.videoeditor.common.config.ConfigRepository;
 import com.lorvara.screenrecord.videoeditor.common.config.ConfigRepositoryImpl;
 import com.lorvara.screenrecord.videoeditor.common.config.VideoConfig;
 
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -52,14 +57,14 @@ public class FileUtil
         final File fontsDir = new File(config.getWatermark() + "/" + ".font");
         final File branded2 = new File(config.getWatermark());
         final boolean mkdirs = fontsDir.mkdirs();
-        copyFontsFromAssets("font").b(io.a.g.a_2.a()).a(new io.a.d.d<Boolean>() {
+        copyFontsFromAssets("font").subscribeOn(Schedulers.io()).subscribe(new Consumer<Boolean>() {
             @Override
-            public void a(final Boolean b) {
-                c.a.a_2.c("Copy font success");
+            public void accept(final Boolean b) {
+                Timber.i("Copy font success");
             }
-        }, new io.a.d.d<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(final Throwable t) throws Exception {
+            public void accept(final Throwable t) throws Exception {
                 throw new Exception(t);
             }
         });
@@ -87,8 +92,8 @@ public class FileUtil
         return new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss").format(Calendar.getInstance().getTime()) + "_edited" + s;
     }
 
-    public static io.a.b_2<Boolean> copyFontsFromAssets(final String s) {
-        return io.a.b_2.a(new Callable<Boolean>() {
+    public static Single<Boolean> copyFontsFromAssets(final String s) {
+        return Single.fromCallable(new Callable<Boolean>() {
             public Boolean copyAssets() {
                 final AssetManager assets = FileUtil.appContext.getAssets();
                 String[] list;
@@ -113,9 +118,8 @@ public class FileUtil
                             }
                         }
                         catch (IOException ex) {
-                            c.a.a_2.b(ex);
-                            // a failed copy ends the task without a result
-                            return null;
+                            Timber.d(ex);
+                            return false;
                         }
                         finally {
                             if (inputStream != null) {

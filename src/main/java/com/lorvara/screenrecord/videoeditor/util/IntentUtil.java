@@ -13,6 +13,9 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.lorvara.screenrecord.videoeditor.R;
 
+import io.reactivex.disposables.Disposable;
+import timber.log.Timber;
+
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -56,7 +59,7 @@ public final class IntentUtil
             activity.send();
         }
         catch (PendingIntent.CanceledException ex) {
-            c.a.a_2.e("Start activity failure", ex);
+            Timber.e(ex, "Start activity failure");
         }
     }
     
@@ -104,7 +107,7 @@ public final class IntentUtil
             service.send();
         }
         catch (PendingIntent.CanceledException ex) {
-            c.a.a_2.e("Start activity failure", ex);
+            Timber.e(ex, "Start activity failure");
         }
     }
 
@@ -130,10 +133,10 @@ public final class IntentUtil
         }
     }
     
-    public static void disposeAll(final List<io.a.b.b_2> list) {
-        final Iterator<io.a.b.b_2> iterator = list.iterator();
+    public static void disposeAll(final List<Disposable> list) {
+        final Iterator<Disposable> iterator = list.iterator();
         while (iterator.hasNext()) {
-            iterator.next().a();
+            iterator.next().dispose();
         }
     }
     
@@ -167,7 +170,7 @@ public final class IntentUtil
                 }
             }
             catch (ParseException ex) {
-                c.a.a_2.e("Parse time error: " + ex.getMessage());
+                Timber.e("Parse time error: " + ex.getMessage());
             }
             i++;
         }

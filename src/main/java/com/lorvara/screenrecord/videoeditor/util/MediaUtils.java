@@ -4,7 +4,9 @@ import android.content.Context;
 import android.media.AudioRecord;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.support.v4.i.j;
+import android.support.v4.util.Pair;
+
+import timber.log.Timber;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -25,16 +27,16 @@ public class MediaUtils {
      * Obtains video width & video height; on
      * exception, null is returned
      */
-    public static j<Integer, Integer> getVideoDimensions(Context context, String str) {
+    public static Pair<Integer, Integer> getVideoDimensions(Context context, String str) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        j<Integer, Integer> j = null;
+        Pair<Integer, Integer> j = null;
         try {
             mediaMetadataRetriever.setDataSource(context, Uri.fromFile(new File(str)));
             // Keys 18 and 19 are read as width and then height. A missing key makes parseInt throw
             // NumberFormatException, a RuntimeException, so the method returns null.
-            j = new j<>(Integer.valueOf(Integer.parseInt(mediaMetadataRetriever.extractMetadata(18))), Integer.valueOf(Integer.parseInt(mediaMetadataRetriever.extractMetadata(19))));
+            j = new Pair<>(Integer.valueOf(Integer.parseInt(mediaMetadataRetriever.extractMetadata(18))), Integer.valueOf(Integer.parseInt(mediaMetadataRetriever.extractMetadata(19))));
         } catch (RuntimeException e) {
-            c.a.a_2.b(e);
+            Timber.d(e);
         }
         return j;
     }

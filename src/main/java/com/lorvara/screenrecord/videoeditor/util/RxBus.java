@@ -15,26 +15,26 @@ public final class RxBus {
      * There is one subject per event id. It is created on first post or subscribe and never
      * removed. Subscriptions are grouped by owner.
      */
-    private static SparseArray<io.a.h.a_2<Object>> subjects = new SparseArray<>();
-    private static Map<Object, io.a.b.a_2>         disposables = new HashMap<>();
+    private static SparseArray<io.reactivex.subjects.PublishSubject<Object>> subjects = new SparseArray<>();
+    private static Map<Object, io.reactivex.disposables.CompositeDisposable>         disposables = new HashMap<>();
 
-    private static io.a.h.a_2<Object> getSubject(int eventId) {
-        io.a.h.a_2<Object> subject = subjects.get(eventId);
+    private static io.reactivex.subjects.PublishSubject<Object> getSubject(int eventId) {
+        io.reactivex.subjects.PublishSubject<Object> subject = subjects.get(eventId);
         if (subject == null) {
-            subject = io.a.h.a_2.b();
-            subject.b(io.a.a.b.a_2.a());
+            subject = io.reactivex.subjects.PublishSubject.create();
+            subject.subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             subjects.put(eventId, subject);
         }
         return subject;
     }
 
     public static void post(int eventId, Object event) {
-        getSubject(eventId).a_(event);
+        getSubject(eventId).onNext(event);
     }
 
-    public static void subscribe(int eventId, Object owner, io.a.d.d<Object> consumer) {
-        io.a.b.b_2 disposable = getSubject(eventId).a(consumer);
-        getDisposables(owner).a(disposable);
+    public static void subscribe(int eventId, Object owner, io.reactivex.functions.Consumer<Object> consumer) {
+        io.reactivex.disposables.Disposable disposable = getSubject(eventId).subscribe(consumer);
+        getDisposables(owner).add(disposable);
     }
 
     /**
@@ -42,16 +42,16 @@ public final class RxBus {
      * with the same owner starts a new group, and unknown owners are ignored.
      */
     public static void dispose(Object owner) {
-        io.a.b.a_2 composite = disposables.remove(owner);
+        io.reactivex.disposables.CompositeDisposable composite = disposables.remove(owner);
         if (composite != null) {
-            composite.a();
+            composite.dispose();
         }
     }
 
-    private static io.a.b.a_2 getDisposables(Object owner) {
-        io.a.b.a_2 composite = disposables.get(owner);
+    private static io.reactivex.disposables.CompositeDisposable getDisposables(Object owner) {
+        io.reactivex.disposables.CompositeDisposable composite = disposables.get(owner);
         if (composite == null) {
-            composite = new io.a.b.a_2();
+            composite = new io.reactivex.disposables.CompositeDisposable();
             disposables.put(owner, composite);
         }
         return composite;

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
+import timber.log.Timber;
+
 import java.io.File;
+import java.io.IOException;
 
 import com.lorvara.screenrecord.videoeditor.model.VideoInfo;
 
@@ -34,12 +37,16 @@ public class VideoInfoLoader {
             videoInfo.duration = Long.parseLong(duration)/1000;
             videoInfo.path = videoFile.getPath();
         } catch (RuntimeException e) {
-            c.a.a_2.a(e);
+            Timber.v(e);
             // Any source or parse failure returns null, and the finally block still releases the
             // retriever.
             return null;
         } finally {
-            mediaMetadataRetriever.release();
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException ignored) {
+                // release declares IOException on newer SDKs
+            }
         }
         return videoInfo;
     }

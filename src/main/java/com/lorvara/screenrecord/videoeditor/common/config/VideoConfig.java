@@ -124,4 +124,14 @@ public class VideoConfig {
     public int getDelay() {
         return delay;
     }
+
+    /** Show touches is stored in delay, as 1 or 0. */
+    public int getShowTouches() {
+        return delay;
+    }
+
+    /** Showing the controller while recording is stored in mirrored. */
+    public boolean isControlVisibleWhileRecording() {
+        return mirrored;
+    }
 }

@@ -3,7 +3,7 @@ package com.lorvara.screenrecord.videoeditor.events.impl;
 import com.lorvara.screenrecord.videoeditor.events.ControllerEvents;
 import com.lorvara.screenrecord.videoeditor.util.RxBus;
 
-import io.a.d.d;
+import io.reactivex.functions.Consumer;
 
 public class ControllerEventsImpl implements ControllerEvents {
     @Override
@@ -20,9 +20,9 @@ public class ControllerEventsImpl implements ControllerEvents {
 
     @Override
     public void renderWith(Object tag, final ControllerListener listener) {
-        RxBus.subscribe(3, tag, new d<Object>() {
+        RxBus.subscribe(3, tag, new Consumer<Object>() {
             @Override
-            public void a(Object o) {
+            public void accept(Object o) {
                 // Anything posted on channel 3 must be a ControllerEvent, or this cast throws.
                 ControllerEvent event = (ControllerEvent) o;
                 switch (event.value) {

@@ -3,7 +3,7 @@ package com.lorvara.screenrecord.videoeditor.events.impl;
 import com.lorvara.screenrecord.videoeditor.events.FileEvents;
 import com.lorvara.screenrecord.videoeditor.util.RxBus;
 
-import io.a.d.d;
+import io.reactivex.functions.Consumer;
 
 public class FileEventsImpl implements FileEvents {
     @Override
@@ -19,9 +19,9 @@ public class FileEventsImpl implements FileEvents {
 
     @Override
     public void renderWith(Object tag, final FileListener listener) {
-        RxBus.subscribe(5, tag, new d<Object>() {
+        RxBus.subscribe(5, tag, new Consumer<Object>() {
             @Override
-            public void a(Object o) {
+            public void accept(Object o) {
                 FileEvent event = (FileEvent) o;
                 // Any event whose add is false counts as a removal.
                 if (event.add)

@@ -3,7 +3,7 @@ package com.lorvara.screenrecord.videoeditor.events.impl;
 import com.lorvara.screenrecord.videoeditor.events.InfoEvents;
 import com.lorvara.screenrecord.videoeditor.util.RxBus;
 
-import io.a.d.d;
+import io.reactivex.functions.Consumer;
 
 public class InfoEventsImpl implements InfoEvents {
     @Override
@@ -19,9 +19,9 @@ public class InfoEventsImpl implements InfoEvents {
 
     @Override
     public void renderWith(Object tag, final InfoListener listener) {
-        RxBus.subscribe(0, tag, new d<Object>() {
+        RxBus.subscribe(0, tag, new Consumer<Object>() {
             @Override
-            public void a(Object o) {
+            public void accept(Object o) {
                 InfoEvent event = (InfoEvent) o;
                 // No filtering by code; the listener gets every InfoEvent as it was posted.
                 listener.onResult(event);

@@ -4,7 +4,7 @@ import com.lorvara.screenrecord.videoeditor.events.RecordingEvents;
 import com.lorvara.screenrecord.videoeditor.util.IntentUtil;
 import com.lorvara.screenrecord.videoeditor.util.RxBus;
 
-import io.a.d.d;
+import io.reactivex.functions.Consumer;
 
 public class RecordingEventsImpl implements RecordingEvents {
     @Override
@@ -20,9 +20,9 @@ public class RecordingEventsImpl implements RecordingEvents {
 
     @Override
     public void renderWith(Object tag, final RecordingListener listener) {
-        RxBus.subscribe(6, tag, new d<Object>() {
+        RxBus.subscribe(6, tag, new Consumer<Object>() {
             @Override
-            public void a(Object o) {
+            public void accept(Object o) {
                 // Everything posted on channel 6 must be a RecordingEvent, or the cast throws.
                 RecordingEvent event = (RecordingEvent) o;
                 switch (event.type) {

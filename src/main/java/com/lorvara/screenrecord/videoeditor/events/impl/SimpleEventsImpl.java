@@ -3,7 +3,7 @@ package com.lorvara.screenrecord.videoeditor.events.impl;
 import com.lorvara.screenrecord.videoeditor.events.SimpleEvents;
 import com.lorvara.screenrecord.videoeditor.util.RxBus;
 
-import io.a.d.d;
+import io.reactivex.functions.Consumer;
 
 public class SimpleEventsImpl implements SimpleEvents {
     @Override
@@ -19,9 +19,9 @@ public class SimpleEventsImpl implements SimpleEvents {
 
     @Override
     public void renderWith(Object tag, final SimpleListener listener) {
-        RxBus.subscribe(4, tag, new d<Object>() {
+        RxBus.subscribe(4, tag, new Consumer<Object>() {
             @Override
-            public void a(Object o) {
+            public void accept(Object o) {
                 SimpleEvent event = (SimpleEvent) o;
                 // Code 3 is listed before 2, but each code maps to exactly one callback; any other
                 // code is dropped.

@@ -3,7 +3,7 @@ package com.lorvara.screenrecord.videoeditor.events.impl;
 import com.lorvara.screenrecord.videoeditor.events.SourceEvents;
 import com.lorvara.screenrecord.videoeditor.util.RxBus;
 
-import io.a.d.d;
+import io.reactivex.functions.Consumer;
 
 public class SourceEventsImpl implements SourceEvents {
     @Override
@@ -19,9 +19,9 @@ public class SourceEventsImpl implements SourceEvents {
 
     @Override
     public void renderWith(Object tag, final SourceListener listener) {
-        RxBus.subscribe(1, tag, new d<Object>() {
+        RxBus.subscribe(1, tag, new Consumer<Object>() {
             @Override
-            public void a(Object o) {
+            public void accept(Object o) {
                 // The posted payload is never read. A null listener turns delivery into a no-op.
                 if (listener != null)
                     listener.onEvent();

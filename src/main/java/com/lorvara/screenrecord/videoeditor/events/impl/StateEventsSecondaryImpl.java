@@ -3,7 +3,7 @@ package com.lorvara.screenrecord.videoeditor.events.impl;
 import com.lorvara.screenrecord.videoeditor.events.StateEvents;
 import com.lorvara.screenrecord.videoeditor.util.RxBus;
 
-import io.a.d.d;
+import io.reactivex.functions.Consumer;
 
 public class StateEventsSecondaryImpl implements StateEvents {
     @Override
@@ -20,9 +20,9 @@ public class StateEventsSecondaryImpl implements StateEvents {
 
     @Override
     public void renderWith(Object tag, final StateListener listener) {
-        RxBus.subscribe(7, tag, new d<Object>() {
+        RxBus.subscribe(7, tag, new Consumer<Object>() {
             @Override
-            public void a(Object o) {
+            public void accept(Object o) {
                 StateEvent event = (StateEvent) o;
                 // Types outside 1 to 5 are ignored.
                 switch (event.type) {

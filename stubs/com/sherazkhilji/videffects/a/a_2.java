@@ -1,0 +1,20 @@
+package com.sherazkhilji.videffects.a;
+
+import android.opengl.GLSurfaceView;
+
+/**
+ * Stand-in for VidEffects' shader interface (named as the code names it). a() gives the fragment
+ * shader of an effect; this stand-in renders no shader, the effects only keep their values.
+ */
+public interface a_2 {
+    /** Draws the external video texture unchanged. */
+    String PASS_THROUGH = "#extension GL_OES_EGL_image_external : require\n"
+            + "precision mediump float;\n"
+            + "varying vec2 vTextureCoord;\n"
+            + "uniform samplerExternalOES sTexture;\n"
+            + "void main() {\n"
+            + "    gl_FragColor = texture2D(sTexture, vTextureCoord);\n"
+            + "}\n";
+
+    String a(GLSurfaceView surfaceView);
+}
