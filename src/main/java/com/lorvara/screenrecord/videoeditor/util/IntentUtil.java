@@ -71,7 +71,7 @@ public final class IntentUtil
                 final Uri parse = Uri.parse("file://" + s);
                 intent.setType("video/*");
                 intent.putExtra("android.intent.extra.STREAM", parse);
-                IntentUtil.appContext.startActivity(Intent.createChooser(intent, IntentUtil.appContext.getString(R.string.share_video)));
+                IntentUtil.appContext.startActivity(Intent.createChooser(intent, IntentUtil.appContext.getString(R.string.share_video)).addFlags(268435456));
             }
             catch (Exception ex) {}
         }
@@ -117,7 +117,7 @@ public final class IntentUtil
         final Uri parse = Uri.parse("file://" + s);
         intent.setType("image/*");
         intent.putExtra("android.intent.extra.STREAM", parse);
-        IntentUtil.appContext.startActivity(Intent.createChooser(intent, IntentUtil.appContext.getString(R.string.share_image)));
+        IntentUtil.appContext.startActivity(Intent.createChooser(intent, IntentUtil.appContext.getString(R.string.share_image)).addFlags(268435456));
     }
 
     public static void shareApp(final String s) {
@@ -127,7 +127,7 @@ public final class IntentUtil
                 intent.addFlags(268435456);
                 intent.setType("text/plain");
                 intent.putExtra("android.intent.extra.TEXT", s);
-                IntentUtil.appContext.startActivity(Intent.createChooser(intent, IntentUtil.appContext.getString(R.string.share_app)));
+                IntentUtil.appContext.startActivity(Intent.createChooser(intent, IntentUtil.appContext.getString(R.string.share_app)).addFlags(268435456));
             }
             catch (Exception ex) {}
         }
