@@ -6,7 +6,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.a.ab;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.lorvara.screenrecord.videoeditor.R;
@@ -109,27 +109,27 @@ public class ForegroundNotifier implements NotificationView {
      * fresh RemoteViews with the full set of bindings.
      */
     private Notification buildRecordingNotification() {
-        return new ab.c_2(service)
-                .a(System.currentTimeMillis())
-                .a(createRecordingCollapsedView())
-                .b(createRecordingExpandedView())
-                .a(R.drawable.ic_notification)
-                .a("service")
-                .a(true)
-                .b(2)
-                .a();
+        return new NotificationCompat.Builder(service)
+                .setWhen(System.currentTimeMillis())
+                .setCustomContentView(createRecordingCollapsedView())
+                .setCustomBigContentView(createRecordingExpandedView())
+                .setSmallIcon(R.drawable.ic_notification)
+                .setCategory("service")
+                .setOngoing(true)
+                .setPriority(2)
+                .build();
     }
 
     private Notification buildPausedNotification() {
-        return new ab.c_2(service)
-                .a(System.currentTimeMillis())
-                .a(createPausedCollapsedView())
-                .b(createPausedExpandedView())
-                .a(R.drawable.ic_notification)
-                .a("service")
-                .a(true)
-                .b(2)
-                .a();
+        return new NotificationCompat.Builder(service)
+                .setWhen(System.currentTimeMillis())
+                .setCustomContentView(createPausedCollapsedView())
+                .setCustomBigContentView(createPausedExpandedView())
+                .setSmallIcon(R.drawable.ic_notification)
+                .setCategory("service")
+                .setOngoing(true)
+                .setPriority(2)
+                .build();
     }
 
     private RemoteViews createPausedExpandedView() {
@@ -162,15 +162,15 @@ public class ForegroundNotifier implements NotificationView {
     }
 
     public Notification buildNotification() {
-        ab.c_2 build = new ab.c_2(service);
-        build.a(System.currentTimeMillis())
-                .a(createCollapsedView())
-                .b(createExpandedView())
-                .a(R.drawable.ic_notification)
-                .a("service")
-                .a(true)
-                .b(2);
+        NotificationCompat.Builder build = new NotificationCompat.Builder(service);
+        build.setWhen(System.currentTimeMillis())
+                .setCustomContentView(createCollapsedView())
+                .setCustomBigContentView(createExpandedView())
+                .setSmallIcon(R.drawable.ic_notification)
+                .setCategory("service")
+                .setOngoing(true)
+                .setPriority(2);
 
-        return build.a();
+        return build.build();
     }
 }

@@ -23,6 +23,8 @@ import com.lorvara.screenrecord.videoeditor.util.MediaUtils;
 
 import java.io.IOException;
 
+import timber.log.Timber;
+
 /**
  * Encoder-based recorder that builds a Muxer with a video encoder and an optional audio encoder.
  * The muxer is static, so every instance controls the same recording.
@@ -44,7 +46,7 @@ public class AdvancedScreenRecorder implements MediaEncoder.Listener, ScreenReco
 
     @Override
     public void onPrepared(MediaEncoder encoder) {
-        c.a.a_2.c("MediaEncoder prepared");
+        Timber.i("MediaEncoder prepared");
     }
 
     /**
@@ -100,7 +102,7 @@ public class AdvancedScreenRecorder implements MediaEncoder.Listener, ScreenReco
             recorder.prepare();
             recorder.start();
         } catch (IOException | IllegalArgumentException e) {
-            c.a.a_2.e("Start recorder failure", e);
+            Timber.e(e, "Start recorder failure");
             Toast.makeText(context, R.string.record_error, Toast.LENGTH_SHORT).show();
             hasException = true;
         }
@@ -112,7 +114,7 @@ public class AdvancedScreenRecorder implements MediaEncoder.Listener, ScreenReco
 
     @Override
     public void onStopped(MediaEncoder encoder) {
-        c.a.a_2.c("MediaEncoder stopped");
+        Timber.i("MediaEncoder stopped");
     }
 
 

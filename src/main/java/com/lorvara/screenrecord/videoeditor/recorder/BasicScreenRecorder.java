@@ -28,6 +28,8 @@ import com.lorvara.screenrecord.videoeditor.util.MediaUtils;
 
 import java.io.IOException;
 
+import timber.log.Timber;
+
 public class BasicScreenRecorder implements ScreenRecorder {
 
     /**
@@ -178,7 +180,7 @@ public class BasicScreenRecorder implements ScreenRecorder {
             mediaRecorder.start();
         } catch (IOException | IllegalStateException e) {
             success = false;
-            c.a.a_2.e("Start recording failed: " + e.getMessage());
+            Timber.e("Start recording failed: " + e.getMessage());
         }
         return success;
     }

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.lorvara.screenrecord.videoeditor.R;
-import com.lorvara.screenrecord.videoeditor.share.HttpServer.Response.Status;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 import com.lorvara.screenrecord.videoeditor.share.model.FileList;
 import com.lorvara.screenrecord.videoeditor.share.model.SharedFile;
 import com.lorvara.screenrecord.videoeditor.util.FileUtil;

@@ -4,10 +4,13 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.text.TextUtils;
 
 import com.lorvara.screenrecord.videoeditor.events.ControllerEvents;
 import com.lorvara.screenrecord.videoeditor.events.impl.ControllerEventsImpl;
 import com.lorvara.screenrecord.videoeditor.util.FileUtil;
+
+import timber.log.Timber;
 
 /**
  * Overlay controller service
@@ -35,7 +38,8 @@ public class ControllerService extends Service implements  ContextProvider {
         // The delegate must exist before onStartCommand, which forwards to it without a null
         // check.
         delegate = new OverlayController(this);
-        FileUtil.initDirectories(FileUtil.appDir);
+        // A folder chosen in Settings is kept; the default is used only when none is set.
+        FileUtil.initDirectories(TextUtils.isEmpty(FileUtil.getStoragePath()) ? FileUtil.appDir : FileUtil.getStoragePath());
         recordingSession = new ControllerEventsImpl();
         // An exit event from the controller stops the service, which then reaches onDestroy.
         recordingSession.register(this, new ControllerEvents.ControllerListener() {
@@ -44,14 +48,14 @@ public class ControllerService extends Service implements  ContextProvider {
                 stopSelf();
             }
         });
-        c.a.a_2.e("onCreated service");
+        Timber.e("onCreated service");
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a.a_2.d("ControllerService destroyed");
+        Timber.w("ControllerService destroyed");
         // The delegate is torn down before the exit listener is unregistered.
         delegate.destroy();
         recordingSession.unregister(this);

@@ -3,7 +3,7 @@ package com.lorvara.screenrecord.videoeditor.service.controller;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.i.j;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +13,7 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.common.screen.util.ScreenUtils;
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.common.config.ConfigRepository;
 import com.lorvara.screenrecord.videoeditor.common.config.ConfigRepositoryImpl;
@@ -31,6 +32,8 @@ import com.lorvara.screenrecord.videoeditor.ui.main.ProxyActivity;
 import com.lorvara.screenrecord.videoeditor.ui.settings.SettingsActivity;
 import com.lorvara.screenrecord.videoeditor.util.IntentUtil;
 import com.lorvara.screenrecord.videoeditor.util.MediaUtils;
+
+import timber.log.Timber;
 
 /**
  * Controller with overlay
@@ -65,10 +68,10 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
         windowManager = (WindowManager) contextProvider.getContext().getSystemService(Context.WINDOW_SERVICE);
         menuRadius = contextProvider.getContext().getResources().getDimensionPixelSize(R.dimen.menu_control_radius);
         //Get screen layout
-        j<Integer, Integer> p = com.c.a.a.d.a(contextProvider.getContext());
-        screenHeight = p.b;
-        screenWidth = p.a;
-        statusBarHeight = com.c.a.a.d.b(contextProvider.getContext());
+        Pair<Integer, Integer> p = ScreenUtils.getScreenSize(contextProvider.getContext());
+        screenHeight = p.second;
+        screenWidth = p.first;
+        statusBarHeight = ScreenUtils.getStatusBarHeight(contextProvider.getContext());
 
         stateMachine = new InfoEventsImpl();
         // This object is the InfoListener, so recording state changes arrive in onResult.
@@ -271,7 +274,7 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
                     case 2: //screenshot done
                         String path = event.message;
                         if (!TextUtils.isEmpty(path)) {
-                            c.a.a_2.a(String.format("Screenshot finished: %s", path));
+                            Timber.v(String.format("Screenshot finished: %s", path));
                             Intent intent = new Intent(contextProvider.getContext(), ProxyActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.setAction("show_video_preview");
@@ -329,7 +332,7 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
                 command = Service.START_STICKY; // already called, no need perform same call
             } else {
                 createBubble();
-                audioRecorder.show();
+                audioRecorder.showStandby();
             }
         } else {
             command = Service.START_NOT_STICKY;
@@ -380,7 +383,7 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
         startRecording.setAction("start_recording");
         IntentUtil.sendActivityIntent(contextProvider.getContext(), startRecording);
         // The microphone check only feeds the log. It opens and releases a recorder on every call.
-        c.a.a_2.d(String.format("Mic available: %s", MediaUtils.canRecordAudio()));
+        Timber.w(String.format("Mic available: %s", MediaUtils.canRecordAudio()));
     }
 
     public void stopRecording() {
@@ -408,8 +411,8 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
                 }
                 //Disable show touches
                 IntentUtil.setShowTouches(0);
-                //Stop timer ticks
-                elapsedTimer.stop();
+                //Stop timer ticks and zero the count for the next recording
+                elapsedTimer.reset();
                 break;
             case 8: //recording
                 controlIcon.setVisibility(View.GONE);

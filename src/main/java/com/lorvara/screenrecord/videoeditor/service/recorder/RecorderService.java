@@ -19,6 +19,8 @@ import com.lorvara.screenrecord.videoeditor.common.config.ConfigRepositoryImpl;
 import com.lorvara.screenrecord.videoeditor.common.config.VideoConfig;
 import com.lorvara.screenrecord.videoeditor.util.IntentUtil;
 
+import timber.log.Timber;
+
 /**
  * Service that passes recording commands to the recorder and stops the recording on a shake event.
  */
@@ -46,22 +48,16 @@ public class RecorderService extends Service implements RecorderHost {
         shakeDetector.register(this, new IntEvents.IntListener() {
             @Override
             public void onValue(int value) {
-                c.a.a_2.c("Detect shake event: " + value );
+                Timber.i("Detect shake event: " + value );
                 // The config is read again on each shake, so a change to the countdown setting
                 // applies without restarting the service.
                 ConfigRepository manager = new ConfigRepositoryImpl();
                 VideoConfig config = manager.getConfig();
                 if (config.isCountdownEnabled()){
-                    // isRecording() calls stop on the session. A true result means a recording was
-                    // stopped, and code 4 is then posted with its output path.
-                    if (controller.isRecording()){
-                        screenRecorder.showStandby();
-                        controller.isRecording();
-                        InfoEvents.InfoEvent recEvent = new InfoEvents.InfoEvent(4, controller.getOutputPath());
-                        new InfoEventsImpl().post(recEvent);
-                    }else{
-                        IntentUtil.showMessageRes(R.string.error_common,-1,0);
-                    }
+                    // Stops once, through the same path as the stop action, so code 4 is posted
+                    // once: by the control for the basic recorder, by the muxer once its file is
+                    // final for the encoder recorder.
+                    controller.handleCommand(new Intent("stop_recording"), 0, 0);
                 }
             }
         });
@@ -82,7 +78,7 @@ public class RecorderService extends Service implements RecorderHost {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.a.a_2.d("RecorderService destroyed");
+        Timber.w("RecorderService destroyed");
         // These unregister the listeners registered in onCreate, so callbacks do not reach a
         // destroyed service.
         shakeDetector.unregister(this);

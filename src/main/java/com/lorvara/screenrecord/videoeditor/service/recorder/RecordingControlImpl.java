@@ -81,8 +81,8 @@ public class RecordingControlImpl implements RecordingControl {
             screenRecorder.showStandby();
             // isRecording() performs the stop; true means a running recording was ended.
             if (isRecording()) {
-                // The output path is posted only for BasicScreenRecorder. Other recorders post
-                // nothing after a successful stop.
+                // The output path is posted here only for BasicScreenRecorder. The encoder
+                // recorder's muxer posts it itself once its file is final.
                 if (session instanceof BasicScreenRecorder) {
                     eventBus.post(new InfoEvents.InfoEvent(4, session.getOutputPath()));
                 }

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -17,7 +17,7 @@ import com.lorvara.screenrecord.videoeditor.R;
  * A two-thumb range bar. Progress from 0 to maxValue maps onto x from thumbPadding to width minus
  * thumbPadding.
  */
-public class RangeSeekBar extends q {
+public class RangeSeekBar extends AppCompatImageView {
 
 	private int leftThumbX;
 	private int rightThumbX;

@@ -62,7 +62,7 @@ public class VideoEditorActivity extends BaseAdActivity {
 		}
 		// A new FragmentPlay is built on every onCreate, recreation included.
 		playFragment = FragmentPlay.newInstance(videoItem);
-		f().a().b(R.id.container, playFragment).c();
+		getSupportFragmentManager().beginTransaction().replace(R.id.container, playFragment).commit();
 	}
 
 	@Override

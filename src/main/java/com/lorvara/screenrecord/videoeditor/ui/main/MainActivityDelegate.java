@@ -35,6 +35,12 @@ import com.lorvara.screenrecord.videoeditor.ui.settings.SettingsActivity;
 
 import common.log.Logger;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -57,7 +63,7 @@ public class MainActivityDelegate implements ActivityDelegate {
     private Activity activity;
     private ActivityHost host;
     private MediaProjectionManager projectionManager;
-    private List<io.a.b.b_2> disposables;
+    private List<Disposable> disposables;
     /**
      * Set while a frame is being saved, so frames arriving meanwhile are ignored. Only the save
      * callbacks reset it.
@@ -87,8 +93,8 @@ public class MainActivityDelegate implements ActivityDelegate {
      * rowStride=4352 gives 32 bytes of padding, x=8 and a 1088-pixel-wide bitmap. On any exception
      * the returned name is empty.
      */
-    private io.a.b_2<String> saveScreenshot(final int w, final int h, final ByteBuffer buffer, final int pixelStride, final int rowStride) {
-        return io.a.b_2.a(new Callable<String>() {
+    private Single<String> saveScreenshot(final int w, final int h, final ByteBuffer buffer, final int pixelStride, final int rowStride) {
+        return Single.fromCallable(new Callable<String>() {
             @Override
             public String call() {
                 FileOutputStream out = null;
@@ -213,25 +219,25 @@ public class MainActivityDelegate implements ActivityDelegate {
                             // bytes.
                             final ByteBuffer buffer = planes[0].getBuffer().duplicate();
 
-                            io.a.b_2<String> fileName = saveScreenshot(width, height, buffer, pixelStride, rowStride);
+                            Single<String> fileName = saveScreenshot(width, height, buffer, pixelStride, rowStride);
                             // Both callbacks release the display, projection and reader, so each
                             // projection yields exactly one screenshot.
-                            io.a.b.b_2 disposable =
+                            Disposable disposable =
                                     fileName
-                                    .b(io.a.g.a_2.a())
-                                    .a(io.a.a.b.a_2.a())
-                                    .a(new io.a.d.d<String>() {
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Consumer<String>() {
                                 @Override
-                                public void a(String result) {
+                                public void accept(String result) {
                                     eventBus.post(new SimpleEvents.SimpleEvent(2, result));
                                     capturing = false;
                                     display.release();
                                     projection.stop();
                                     imageReader.close();
                                 }
-                            }, new io.a.d.d<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
-                                public void a(Throwable throwable) {
+                                public void accept(Throwable throwable) {
                                     eventBus.post(new SimpleEvents.SimpleEvent(2));
                                     capturing = false;
                                     display.release();

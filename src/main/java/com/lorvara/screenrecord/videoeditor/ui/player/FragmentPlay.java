@@ -23,13 +23,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import app.log.Logger;
+import common.log.Logger;
 
 import com.common.screen.util.ScreenUtils;
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.base.BaseAdActivity;
 import com.lorvara.screenrecord.videoeditor.model.VideoInfo;
-import com.lorvara.screenrecord.videoeditor.util.VideoUtil;
+import com.lorvara.screenrecord.videoeditor.util.MediaUtils;
 
 import java.io.IOException;
 
@@ -37,7 +37,7 @@ import java.io.IOException;
  * Plays videoData in a TextureView. The MediaPlayer is created on the first available surface and
  * kept across later surfaces until onDestroy.
  */
-public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnPreparedListener, TextureView.SurfaceTextureListener {
+public class FragmentPlay extends Fragment implements MediaPlayer.OnPreparedListener, TextureView.SurfaceTextureListener {
     MediaPlayer mediaPlayer;
     VideoInfo videoData;
     @BindView(R.id.video_view)
@@ -49,6 +49,50 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnPrepa
     private Surface surface;
     private PlaybackController controller;
     private int savedPosition;
+    PlaybackListener playbackListener;
+
+    /**
+     * The video goes into the arguments under "data", where onCreate reads it.
+     */
+    public static FragmentPlay newInstance(VideoInfo videoInfo) {
+        FragmentPlay fragment = new FragmentPlay();
+        Bundle args = new Bundle();
+        args.putParcelable("data", videoInfo);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * Hears the seek bar, the playback position and the duration. May be null.
+     */
+    public void setPlaybackListener(PlaybackListener listener) {
+        this.playbackListener = listener;
+    }
+
+    public void pause() {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            controller.togglePlayback();
+        }
+    }
+
+    /** Position in milliseconds, as the seek bar counts. */
+    public void seekTo(int millis) {
+        if (mediaPlayer != null) {
+            mediaPlayer.seekTo(millis);
+        }
+    }
+
+    public void setProgress(int millis) {
+        mVideoSb.setProgress(millis);
+    }
+
+    public void startProgressUpdates() {
+        controller.startProgress();
+    }
+
+    public void stopProgressUpdates() {
+        controller.stopProgress();
+    }
 
     /**
      * Fits the view into the space left by the status bar, toolbar and effect list. Portrait
@@ -57,7 +101,7 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnPrepa
      * 607.
      */
     private void updateVideoSize() {
-        Pair<Integer, Integer> videoSize = VideoUtil.getVideoSize(getActivity(), videoData.path);
+        Pair<Integer, Integer> videoSize = MediaUtils.getVideoDimensions(getActivity(), videoData.path);
         int toolBarHeight = getResources().getDimensionPixelSize(R.dimen.toolbar_height);
         int availableHeight = ScreenUtils.getScreenSize(getActivity()).second - ScreenUtils.getStatusBarHeight(getActivity()) - getResources().getDimensionPixelSize(R.dimen.effect_list_height) - toolBarHeight;
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mVideoView.getLayoutParams();
@@ -157,10 +201,11 @@ public class VideoPlayerFragment extends Fragment implements MediaPlayer.OnPrepa
                 mediaPlayer.setDataSource(videoData.path);
 
                 mediaPlayer.setSurface(this.surface);
+                // Set before prepare(), which may report readiness while it runs.
+                mediaPlayer.setOnPreparedListener(this);
                 // prepare() blocks until the file is ready. An IOException is only printed,
                 // leaving the player unprepared.
                 mediaPlayer.prepare();
-                mediaPlayer.setOnPreparedListener(this);
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -17,15 +17,15 @@ import com.lorvara.screenrecord.videoeditor.R;
  * Binds the video view, play button, seek bar and full-screen button. unbind() clears each of
  * them.
  */
-public class VideoPlayerFragment_ViewBinding implements Unbinder {
-  private VideoPlayerFragment target;
+public class FragmentPlay_ViewBinding implements Unbinder {
+  private FragmentPlay target;
 
   private View viewPlayBt;
 
   private View viewFullscreenBt;
 
   @UiThread
-  public VideoPlayerFragment_ViewBinding(final VideoPlayerFragment target, View source) {
+  public FragmentPlay_ViewBinding(final FragmentPlay target, View source) {
     this.target = target;
 
     View view;
@@ -55,7 +55,7 @@ public class VideoPlayerFragment_ViewBinding implements Unbinder {
   @Override
   @CallSuper
   public void unbind() {
-    VideoPlayerFragment target = this.target;
+    FragmentPlay target = this.target;
     // A second unbind throws, because target is already null.
     if (target == null)  throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

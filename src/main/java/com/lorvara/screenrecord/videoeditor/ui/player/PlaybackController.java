@@ -12,7 +12,7 @@ import com.lorvara.screenrecord.videoeditor.R;
  * directly, so these must be set before any method here runs.
  */
 public class PlaybackController {
-    private VideoPlayerFragment fragment;
+    private FragmentPlay fragment;
     private int progress = 0;
     private Handler handler;
     /**
@@ -22,12 +22,16 @@ public class PlaybackController {
     private Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            fragment.mVideoSb.setProgress(fragment.mediaPlayer.getCurrentPosition());
+            int position = fragment.mediaPlayer.getCurrentPosition();
+            fragment.mVideoSb.setProgress(position);
+            if (fragment.playbackListener != null) {
+                fragment.playbackListener.onProgress(position);
+            }
             handler.postDelayed(this, 100);
         }
     };
 
-    public PlaybackController(VideoPlayerFragment fragment) {
+    public PlaybackController(FragmentPlay fragment) {
         this.fragment = fragment;
         // Uses the main looper so the updater may touch the seek bar.
         handler = new Handler(Looper.getMainLooper());
@@ -54,6 +58,16 @@ public class PlaybackController {
         handler.removeCallbacks(progressUpdater);
     }
 
+    /**
+     * Restarts the updates, as after a seek drag: only while playing, and never as a second chain.
+     */
+    public void startProgress() {
+        handler.removeCallbacks(progressUpdater);
+        if (fragment.mediaPlayer != null && fragment.mediaPlayer.isPlaying()) {
+            scheduleProgress();
+        }
+    }
+
 
     public void setupPlayer() {
         fragment.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -67,10 +81,15 @@ public class PlaybackController {
         // The seek bar counts milliseconds to match getCurrentPosition, so a duration of 12 gives
         // a max of 12000.
         fragment.mVideoSb.setMax((int) (fragment.videoData.duration * 1000L));
+        if (fragment.playbackListener != null) {
+            fragment.playbackListener.onDuration(fragment.mediaPlayer.getDuration());
+        }
         fragment.mVideoSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-
+                if (fragment.playbackListener != null) {
+                    fragment.playbackListener.onSeek(progress, fromUser);
+                }
             }
 
             @Override

@@ -171,6 +171,10 @@ public class PreviewDialog extends Dialog {
 
     @OnClick
     void share() {
-        IntentUtil.shareVideo(videoPath);
+        // Image mode (1024) shares as an image, anything else as a video.
+        if (mode == 1024)
+            IntentUtil.shareImage(videoPath);
+        else
+            IntentUtil.shareVideo(videoPath);
     }
 }

@@ -26,7 +26,7 @@ import com.lorvara.screenrecord.videoeditor.events.impl.StateEventsImpl;
 import com.lorvara.screenrecord.videoeditor.events.impl.StateEventsSecondaryImpl;
 import com.lorvara.screenrecord.videoeditor.util.AnalyticsUtil;
 import com.lorvara.screenrecord.videoeditor.util.IntentUtil;
-import logging.core.Logger;
+import common.log.Logger;
 
 /**
  * Hosts four pages (video, image, tools, settings) in a pager with tabs, plus a bottom bar that is
@@ -237,7 +237,9 @@ public class SettingsActivity extends BaseAdActivity implements SettingsContract
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // Confirming posts a stop event only to the secondary bus.
+                        // Confirming posts a stop event to both buses. The screenshot bus goes first:
+                        // the video side's pause clears the screenshot selection, not the reverse.
+                        new StateEventsImpl().post(StateEvents.StateEvent.stopEvent());
                         new StateEventsSecondaryImpl().post(StateEvents.StateEvent.stopEvent());
                     }
                 })

@@ -1,7 +1,7 @@
 package com.lorvara.screenrecord.videoeditor.ui.settings;
 
 import com.lorvara.screenrecord.videoeditor.base.callback.Callback;
-import com.lorvara.screenrecord.videoeditor.base.contract.ContextProvider;
+import com.lorvara.screenrecord.videoeditor.base.callback.ContextProvider;
 
 /**
  * Pairs the settings screen with its presenter. The presenter's onComplete releases its event

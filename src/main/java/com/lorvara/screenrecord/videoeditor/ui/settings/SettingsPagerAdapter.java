@@ -1,8 +1,8 @@
 package com.lorvara.screenrecord.videoeditor.ui.settings;
 
-import android.support.v4.a.r;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.lorvara.screenrecord.videoeditor.ui.settings.config.SettingsFragment;
 import com.lorvara.screenrecord.videoeditor.ui.settings.image.ImageFragment;
@@ -13,19 +13,19 @@ import com.lorvara.screenrecord.videoeditor.ui.settings.video.VideoFragment;
  * Four fixed pages. Positions 0–3 must match the tab icons and page indices used by
  * SettingsActivity.
  */
-public class SettingsPagerAdapter extends r {
+public class SettingsPagerAdapter extends FragmentPagerAdapter {
 
     public SettingsPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return "";
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Positions outside 0–3 return null.
         Fragment fragment = null;
         switch (position) {
@@ -46,8 +46,8 @@ public class SettingsPagerAdapter extends r {
     }
 
     @Override
-    public int b() {
-        // Must equal the number of cases handled in a.
+    public int getCount() {
+        // Must equal the number of cases handled in getItem.
         return 4;
     }
 }

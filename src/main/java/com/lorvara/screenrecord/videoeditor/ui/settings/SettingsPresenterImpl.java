@@ -13,7 +13,7 @@ import com.lorvara.screenrecord.videoeditor.events.impl.StateEventsImpl;
 import com.lorvara.screenrecord.videoeditor.events.impl.StateEventsSecondaryImpl;
 import com.lorvara.screenrecord.videoeditor.util.IntentUtil;
 import com.lorvara.screenrecord.videoeditor.service.controller.ControllerService;
-import logging.core.Logger;
+import common.log.Logger;
 
 /**
  * Subscribes to one controller bus and two state buses on construction. onComplete must be called

@@ -14,7 +14,7 @@ public class WifiTransferActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The lookup carries the field name so a missing view can be named in its error.
-    target.mIpAddressTv = butterknife.a.b_2.a(source, R.id.ip_address_tv, "field 'mIpAddressTv'", TextView.class);
+    target.mIpAddressTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ip_address_tv, "field 'mIpAddressTv'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,11 @@ import com.lorvara.screenrecord.videoeditor.share.model.SharedFile;
 import com.lorvara.screenrecord.videoeditor.util.FileUtil;
 import com.lorvara.screenrecord.videoeditor.util.IntentUtil;
 
-import io.a.d.d;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +28,7 @@ import java.util.concurrent.Callable;
 
 public class WifiTransferPresenterImpl implements WifiTransferPresenter {
     private WifiTransferView view;
-    private List<io.a.b.b_2> disposables;
+    private List<Disposable> disposables;
     private String ipUrl;
     private ShareServer server;
 
@@ -55,8 +59,8 @@ public class WifiTransferPresenterImpl implements WifiTransferPresenter {
     @Override
     public void onComplete() {
         // Disposes every pending startup before the server is stopped.
-        for (io.a.b.b_2 disposable : disposables) {
-            disposable.a();
+        for (Disposable disposable : disposables) {
+            disposable.dispose();
         }
         if (server != null)
             server.stop();
@@ -66,7 +70,7 @@ public class WifiTransferPresenterImpl implements WifiTransferPresenter {
     public void start(final Context context) {
         // Listing files and binding a port both happen inside this callable, so they run only when
         // it is subscribed.
-        io.a.b_2<Pair<Boolean, Integer>> observable = io.a.b_2.a(new Callable<Pair<Boolean, Integer>>() {
+        Single<Pair<Boolean, Integer>> observable = Single.fromCallable(new Callable<Pair<Boolean, Integer>>() {
             @Override
             public Pair<Boolean, Integer> call() {
                 List<SharedFile> listSharedFiles = listMediaFiles();
@@ -92,10 +96,10 @@ public class WifiTransferPresenterImpl implements WifiTransferPresenter {
             }
         });
 
-        io.a.b.b_2 disposable = observable.b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a())
-                .a(new d<Pair<Boolean, Integer>>() {
+        Disposable disposable = observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Pair<Boolean, Integer>>() {
                     @Override
-                    public void a(Pair<Boolean, Integer> result) {
+                    public void accept(Pair<Boolean, Integer> result) {
                         // result.second is read only on success.
                         boolean succ = result.first;
                         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -110,9 +114,9 @@ public class WifiTransferPresenterImpl implements WifiTransferPresenter {
                             view.showError(R.string.start_http_error);
                         }
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // The error is rethrown wrapped, not shown through the view.
                         throw new Exception(throwable);
                     }

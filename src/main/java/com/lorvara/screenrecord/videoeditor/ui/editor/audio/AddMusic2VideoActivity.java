@@ -38,46 +38,46 @@ import java.io.File;
 public class AddMusic2VideoActivity extends BaseAdActivity
         implements SeekBar.OnSeekBarChangeListener, AudioEditView, RangeSlider.RangeChangeListener, PlaybackListener {
 
-    @BindView
+    @BindView(R.id.lin_time_display)
     LinearLayout mTimeDisplayLayout;
 
-    @BindView
+    @BindView(R.id.lin_audio_display)
     LinearLayout mAudioDisplayLayout;
 
-    @BindView
+    @BindView(R.id.lin_music_setting)
     LinearLayout mMusicSetting;
 
-    @BindView
+    @BindView(R.id.rel_time_setting)
     RelativeLayout mTimeSetting;
 
-    @BindView
+    @BindView(R.id.txt_song_selected)
     TextView mTxtSongSelected;
 
-    @BindView
+    @BindView(R.id.img_clear_song)
     ImageView mImageClearSong;
 
-    @BindView
+    @BindView(R.id.sb_volume_audio)
     SeekBar mSbVolumeAudio;
 
-    @BindView
+    @BindView(R.id.sb_volume_video)
     SeekBar mSbVolumeVideo;
 
-    @BindView
+    @BindView(R.id.sb_audio_time)
     RangeSlider mSbAudioTime;
 
-    @BindView
+    @BindView(R.id.txt_audio_start_time)
     TextView mTxtStartTime;
 
-    @BindView
+    @BindView(R.id.txt_audio_duration_time)
     TextView mTxtDuration;
 
-    @BindView
+    @BindView(R.id.txt_audio_end_time)
     TextView mTxtEndTime;
 
-    @BindView
+    @BindView(R.id.txt_music_progress)
     TextView mTxtMusicProgress;
 
-    @BindView
+    @BindView(R.id.txt_audio_progress)
     TextView mTxtAudioProgress;
 
     private VideoInfo videoData;
@@ -128,7 +128,7 @@ public class AddMusic2VideoActivity extends BaseAdActivity
     }
 
     @Override
-    public void onRangeDragging(RangeSlider slider, int leftThumbIndex, int rightThumbIndex) {
+    public void onRangeChanged(RangeSlider slider, int leftThumbIndex, int rightThumbIndex) {
     }
 
     /**
@@ -136,7 +136,7 @@ public class AddMusic2VideoActivity extends BaseAdActivity
      * audio volume is sent again after the start moves.
      */
     @Override
-    public void onRangeReleased(RangeSlider slider, int index, boolean isLeft) {
+    public void onStartChanged(RangeSlider slider, int index, boolean isLeft) {
         musicEditor.updateStartTime(index, isLeft);
         musicEditor.setAudioVolume(audioVolume);
     }
@@ -201,7 +201,7 @@ public class AddMusic2VideoActivity extends BaseAdActivity
     }
 
     @Override
-    public void onRangeEndReleased(RangeSlider slider, int index, boolean isLeft) {
+    public void onEndChanged(RangeSlider slider, int index, boolean isLeft) {
         musicEditor.updateEndTime(index, isLeft);
         musicEditor.setAudioVolume(audioVolume);
     }
@@ -337,7 +337,7 @@ public class AddMusic2VideoActivity extends BaseAdActivity
         musicEditor.setVideoVolume(videoVolume);
         player = FragmentPlay.newInstance(videoData);
         player.setPlaybackListener((PlaybackListener) this);
-        f().a().b(R.id.frm, player).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.frm, player).commit();
     }
 
     @Override

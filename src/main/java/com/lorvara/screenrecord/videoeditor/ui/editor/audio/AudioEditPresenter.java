@@ -7,8 +7,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
 
-import com.github.hiteshsondhi88.libffmpeg.e;
-import com.github.hiteshsondhi88.libffmpeg.g;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.model.AudioTrack;
 import com.lorvara.screenrecord.videoeditor.model.VideoInfo;
@@ -18,7 +18,7 @@ import com.lorvara.screenrecord.videoeditor.util.FileUtil;
 import com.lorvara.screenrecord.videoeditor.util.IntentUtil;
 import com.lorvara.screenrecord.videoeditor.util.MediaUtils;
 import com.lorvara.screenrecord.videoeditor.util.ResourceHelper;
-import debug.log.Logger;
+import common.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class AudioEditPresenter implements MusicEditorView {
     private AudioEditView view;
     private String audioPath, videoPath, outputPath, audioFilter, videoVolumeFilter, filterGraph, trimmedAudioPath;
     private List<String> commandArgs;
-    private e ffmpeg;
+    private FFmpeg ffmpeg;
     private boolean hasSelection, replaceAudio, isSingleFile = true;
     private AudioTrack selectedTrack;
     private VideoInfo videoInfo;
@@ -52,7 +52,7 @@ public class AudioEditPresenter implements MusicEditorView {
         videoPath = this.videoInfo.path;
         videoDuration = readDurationSeconds(this.videoInfo.path);
         outputPath = FileUtil.getStoragePath() + "/" + FileUtil.createEditedName(".mp4");
-        ffmpeg = e.a(this.view.getContext());
+        ffmpeg = FFmpeg.getInstance(this.view.getContext());
         leftOffset = 0;
         audioDuration = readDurationSeconds(videoPath);
         this.view.setTimeRange(formatTime(leftOffset), formatTime(audioDuration - leftOffset), formatTime(audioDuration), audioDuration);
@@ -144,7 +144,7 @@ public class AudioEditPresenter implements MusicEditorView {
             dialog.setCancelListener(new ProgressDialogFragment.OnCancelListener() {
                 @Override
                 public void onCancel() {
-                    ffmpeg.a();
+                    ffmpeg.killRunningProcesses();
                     // The output file is deleted on cancel so no partial file is left behind.
                     if (new File(outputPath).delete()) {
 
@@ -178,7 +178,7 @@ public class AudioEditPresenter implements MusicEditorView {
                     // -ss and -t are the whole-second start and length of the selection; copy
                     // keeps the codec, so no re-encode happens.
                     cmd = new String[]{"-i", audioPath, "-ss", startTime + "", "-t", selectionLength + "", "-c:a", "copy", trimmedAudioPath};
-                    dialog.setTitle(ResourceHelper.getResources2().getString(R.string.in_music_progress));
+                    dialog.setTitle(ResourceHelper.getResources().getString(R.string.in_music_progress));
 
 
                 }
@@ -195,25 +195,25 @@ public class AudioEditPresenter implements MusicEditorView {
                 Log.d("volumeSetting", "onSave: " + filterGraph);
             }
 
-            ffmpeg.a(cmd, new g() {
+            ffmpeg.execute(cmd, new FFmpegExecuteResponseHandler() {
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
                     Logger.log("onSuccess: " + s);
                     // Only the two-pass case starts a second command once the first one succeeds.
                     if (selectionLength < playDuration && replaceAudio) {
                         Logger.logStatus("Running merge audio and video");
                         try {
-                            ffmpeg.a(commandArgs.toArray(new String[0]), new g() {
+                            ffmpeg.execute(commandArgs.toArray(new String[0]), new FFmpegExecuteResponseHandler() {
                                 @Override
-                                public void a(String s) {
+                                public void onSuccess(String s) {
                                     view.onSaveFinished(outputPath, trimmedAudioPath);
                                     IntentUtil.showMessageRes(R.string.save_success, 0, 0);
-                                    AnalyticsUtil.sendEvent(ResourceHelper.getString3(R.string.category_add_audio_video), ResourceHelper.getString3(R.string.action_process_success));
+                                    AnalyticsUtil.sendEvent(ResourceHelper.getString(R.string.category_add_audio_video), ResourceHelper.getString(R.string.action_process_success));
                                     IntentUtil.showMessageRes(R.string.save_success, 0, 0);
                                 }
 
                                 @Override
-                                public void b(String s) {
+                                public void onProgress(String s) {
 
                                     if (s.indexOf("time=") != -1) {
                                         int second = IntentUtil.parseTimeToSeconds(s);
@@ -228,25 +228,25 @@ public class AudioEditPresenter implements MusicEditorView {
                                 }
 
                                 @Override
-                                public void c(String s) {
+                                public void onFailure(String s) {
                                     Logger.log("onFailure: " + s);
-                                    AnalyticsUtil.sendEventWithLabel(ResourceHelper.getString3(R.string.category_add_audio_video), ResourceHelper.getString3(R.string.action_process_failue), s);
+                                    AnalyticsUtil.sendEventWithLabel(ResourceHelper.getString(R.string.category_add_audio_video), ResourceHelper.getString(R.string.action_process_failue), s);
                                     IntentUtil.showMessageRes(R.string.video_error, -1, 0);
                                 }
 
                                 @Override
-                                public void a() {
+                                public void onStart() {
 
 
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onFinish() {
 
                                     dialog.dismissDialog();
                                 }
                             });
-                        } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 e) {
+                        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
                             e.printStackTrace();
                             IntentUtil.showMessageRes(R.string.video_error, -1, 0);
 
@@ -260,7 +260,7 @@ public class AudioEditPresenter implements MusicEditorView {
                 }
 
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
                     Logger.log(s);
                     if (s.indexOf("time=") != -1) {
                         int second = IntentUtil.parseTimeToSeconds(s);
@@ -284,14 +284,14 @@ public class AudioEditPresenter implements MusicEditorView {
                 }
 
                 @Override
-                public void c(String s) {
+                public void onFailure(String s) {
                     Logger.log("onFailure: " + s);
-                    AnalyticsUtil.sendEventWithLabel(ResourceHelper.getString3(R.string.category_add_audio_video), ResourceHelper.getString3(R.string.action_process_failue), s);
+                    AnalyticsUtil.sendEventWithLabel(ResourceHelper.getString(R.string.category_add_audio_video), ResourceHelper.getString(R.string.action_process_failue), s);
                     IntentUtil.showMessageRes(R.string.video_error, -1, 0);
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
 
                     dialog.showDialog(manager);
                     Log.d("volumeSetting", "onStart: " + filterGraph);
@@ -300,11 +300,11 @@ public class AudioEditPresenter implements MusicEditorView {
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     // In the two-pass case the dialog stays open and is retitled for the second
                     // pass. The inner callback dismisses it.
                     if (selectionLength < playDuration && replaceAudio) {
-                        dialog.setTitle(ResourceHelper.getResources2().getString(R.string.in_audio_video_progress));
+                        dialog.setTitle(ResourceHelper.getResources().getString(R.string.in_audio_video_progress));
                         Log.d("finish", "onFinish: ");
                     } else {
                         dialog.dismissDialog();
@@ -313,7 +313,7 @@ public class AudioEditPresenter implements MusicEditorView {
 
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
             IntentUtil.showMessageRes(R.string.video_error, -1, 0);
             e.printStackTrace();
             AnalyticsUtil.logException(e);
@@ -372,7 +372,7 @@ public class AudioEditPresenter implements MusicEditorView {
 
     @Override
     public void release() {
-        ffmpeg.a();
+        ffmpeg.killRunningProcesses();
         ffmpeg = null;
     }
 

@@ -99,8 +99,8 @@ public class AudioListAdapter extends RecyclerView.Adapter {
         } else {
             holder.songNameText.setText(track.getTitle());
         }
-        holder.rangeSeekbar.a(0f).b((int) track.getDuration());
-        holder.rangeSeekbar.c(0f).d((int) track.getDuration()).b();
+        holder.rangeSeekbar.setMinValue(0f).setMaxValue((int) track.getDuration());
+        holder.rangeSeekbar.setMinStartValue(0f).setMaxStartValue((int) track.getDuration()).apply();
         Log.d("kkk", "onBindViewHolder: " + timeFormat.format(track.getDuration()));
         holder.endTimeText.setText(timeFormat.format(track.getDuration()));
         holder.durationText.setText(timeFormat.format(track.getDuration()));
@@ -161,7 +161,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void a() {
+            public void onStopMove() {
                 Log.d("TAG", "onStopMove: " + selectionEnd + " " + selectionStart);
                 // Keeps the range at least 1000 ms wide. Example: 4000..4500 becomes 4000..5000; a
                 // start at the track end moves back 1 s instead.
@@ -172,7 +172,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
                         selectionEnd = selectionStart + 1000;
                     }
 
-                    holder.rangeSeekbar.c(selectionStart).d(selectionEnd).b();
+                    holder.rangeSeekbar.setMinStartValue(selectionStart).setMaxStartValue(selectionEnd).apply();
                     listener.onRangeChanged(holder.rangeSeekbar, holder.playPauseButton, selectionStart, selectionEnd);
                 }
             }
@@ -226,7 +226,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
             playPauseButton = itemView.findViewById(R.id.img_play_pause_music);
             loopButton = itemView.findViewById(R.id.img_loop);
             rangeSeekbar = itemView.findViewById(R.id.sb_select_audio);
-            rangeSeekbar.a(2);
+            rangeSeekbar.setDataType(2);
 }
     }
 }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class SelectMusicActivity extends BaseAdActivity
         implements AudioManager.OnAudioFocusChangeListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, AudioListAdapter.AudioItemListener {
 
-    @BindView
+    @BindView(R.id.rcv_list_audio)
     RecyclerView mRcvSongList;
 
     private AudioListAdapter songAdapter;
@@ -118,8 +118,8 @@ public class SelectMusicActivity extends BaseAdActivity
 
             try {
                 mediaPlayer.setDataSource(this, song.getUri());
-                mediaPlayer.prepare();
                 mediaPlayer.setOnPreparedListener(this);
+                mediaPlayer.prepare();
                 view.setBackgroundResource(R.drawable.ic_editmusic_pause);
                 mediaPlayer.setOnCompletionListener(this);
             } catch (IOException e) {
@@ -204,7 +204,7 @@ public class SelectMusicActivity extends BaseAdActivity
      */
     @Override
     public void onAudioFocusChange(int focusChange) {
-        c.a.a_2.d("onAudioFocusChange: " + focusChange);
+        timber.log.Timber.w("onAudioFocusChange: " + focusChange);
         boolean playing = false;
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
@@ -221,7 +221,7 @@ public class SelectMusicActivity extends BaseAdActivity
             mediaPlayer.pause();
         }
 
-        songAdapter.refreshControls();
+        songAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -323,7 +323,7 @@ public class SelectMusicActivity extends BaseAdActivity
         if (isPrepared) {
             mediaPlayer.pause();
             songAdapter.setPlaying(false);
-            songAdapter.refreshControls();
+            songAdapter.notifyDataSetChanged();
         }
     }
 

@@ -101,7 +101,7 @@ public class AddBackgroundActivity extends BaseAdActivity implements MediaPlayer
             // Request code 1111 reaches onImagePicked unchanged through onActivityResult.
             startActivityForResult(new Intent(this, PickPictureActivity.class), 1111);
             try {
-                requestNewInterstitial();
+                showInterstitialIfReady();
             } catch (Exception ex) {
             }
         } else {
@@ -109,13 +109,13 @@ public class AddBackgroundActivity extends BaseAdActivity implements MediaPlayer
             mImageBg.setVisibility(View.VISIBLE);
             // Bundled images load by resource id, and the rest by file path.
             if (item.isResource) {
-                com.a.a.c_2.a(this)
-                        .a((item.resId)).a(mImageBg);
+                com.bumptech.glide.Glide.with(this)
+                        .load((item.resourceId)).into(mImageBg);
             } else {
-                com.a.a.c_2.a(this)
-                        .g()
-                        .a(new File(item.path))
-                        .a(mImageBg);
+                com.bumptech.glide.Glide.with(this)
+                        .asBitmap()
+                        .load(new File(item.path))
+                        .into(mImageBg);
             }
             mBtnDeleteBg.setVisibility(View.VISIBLE);
         }
@@ -142,7 +142,7 @@ public class AddBackgroundActivity extends BaseAdActivity implements MediaPlayer
         // return here.
         finish();
         try {
-            requestNewInterstitial();
+            showInterstitialIfReady();
         }catch (Exception ex) {}
     }
 
@@ -151,11 +151,13 @@ public class AddBackgroundActivity extends BaseAdActivity implements MediaPlayer
         if (this.backgrounds == null) {
             this.backgrounds = new ArrayList<>();
         }
-        // Clearing and refilling keeps the list shared with the adapter and with the selectedIndex
-        // lookup on save.
+        // The old selectedIndex points into the list being replaced, so the selection and the shown
+        // image are cleared first.
+        clickBtnDeleteBg();
+        // Clearing and refilling keeps the list shared with the adapter.
         this.backgrounds.clear();
         this.backgrounds.addAll(backgrounds);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -198,7 +200,7 @@ public class AddBackgroundActivity extends BaseAdActivity implements MediaPlayer
         intent.putExtra("video_url", videoData.path);
         startActivity(intent);
         try {
-            requestNewInterstitial();
+            showInterstitialIfReady();
         }catch (Exception ex) {}
     }
 

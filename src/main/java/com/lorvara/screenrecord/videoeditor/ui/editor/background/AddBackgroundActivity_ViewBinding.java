@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.ui.player.SurfaceVideoView;
@@ -28,58 +30,85 @@ public class AddBackgroundActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mImageBg = butterknife.a.b_2.a(source, R.id.img_bg, "field 'mImageBg'", ImageView.class);
-        target.mVideoView = butterknife.a.b_2.a(source, R.id.video_view, "field 'mVideoView'", SurfaceVideoView.class);
-        view = butterknife.a.b_2.a(source, R.id.play_bt, "field 'mBtnPlayPause' and method 'onClickPlayPause'");
-        target.mBtnPlayPause = butterknife.a.b_2.b(view, R.id.play_bt, "field 'mBtnPlayPause'", ImageView.class);
+        target.mImageBg = Utils.findRequiredViewAsType(source, R.id.img_bg, "field 'mImageBg'", ImageView.class);
+        target.mVideoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'mVideoView'", SurfaceVideoView.class);
+        view = Utils.findRequiredView(source, R.id.play_bt, "field 'mBtnPlayPause' and method 'onClickPlayPause'");
+        target.mBtnPlayPause = Utils.castView(view, R.id.play_bt, "field 'mBtnPlayPause'", ImageView.class);
         viewPlayPause = view;
         // The play button toggles between playing and paused.
-        view.setOnClickListener(new butterknife.a.a_2() {
-            public void a(View p0) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View p0) {
                 target.onClickPlayPause();
             }
         });
-        target.mSbTime = butterknife.a.b_2.a(source, R.id.video_sb, "field 'mSbTime'", SeekBar.class);
-        view = butterknife.a.b_2.a(source, R.id.fullscreen_bt, "field 'mBtnFullscreen' and method 'onBtnFullscreenClicked'");
-        target.mBtnFullscreen = butterknife.a.b_2.b(view, R.id.fullscreen_bt, "field 'mBtnFullscreen'", ImageView.class);
+        target.mSbTime = Utils.findRequiredViewAsType(source, R.id.video_sb, "field 'mSbTime'", SeekBar.class);
+        view = Utils.findRequiredView(source, R.id.fullscreen_bt, "field 'mBtnFullscreen' and method 'onBtnFullscreenClicked'");
+        target.mBtnFullscreen = Utils.castView(view, R.id.fullscreen_bt, "field 'mBtnFullscreen'", ImageView.class);
         viewFullscreen = view;
         // The fullscreen button opens the source video in the player.
-        view.setOnClickListener(new butterknife.a.a_2() {
-            public void a(View p0) {
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            public void doClick(View p0) {
                 target.onBtnFullscreenClicked();
             }
         });
-        view = butterknife.a.b_2.a(source, R.id.btn_recommended, "field 'mBtnRecommended' and method 'onBtnRecommendedClicked'");
-        target.mBtnRecommended = butterknife.a.b_2.b(view, R.id.btn_recommended, "field 'mBtnRecommended'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_recommended, "field 'mBtnRecommended' and method 'onBtnRecommendedClicked'");
+        target.mBtnRecommended = Utils.castView(view, R.id.btn_recommended, "field 'mBtnRecommended'", Button.class);
         viewRecommended = view;
         // Shows the bundled backgrounds.
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onBtnRecommendedClicked();
             }
         });
-        view = butterknife.a.b_2.a(source, R.id.btn_on_device, "field 'mBtnOnDevice' and method 'onBtnOnDeviceClicked'");
-        target.mBtnOnDevice = butterknife.a.b_2.b(view, R.id.btn_on_device, "field 'mBtnOnDevice'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_on_device, "field 'mBtnOnDevice' and method 'onBtnOnDeviceClicked'");
+        target.mBtnOnDevice = Utils.castView(view, R.id.btn_on_device, "field 'mBtnOnDevice'", Button.class);
         viewOnDevice = view;
         // Shows the on-device list, starting with the picker entry.
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onBtnOnDeviceClicked();
             }
         });
-        target.mRcvImage = butterknife.a.b_2.a(source, R.id.rcv_image, "field 'mRcvImage'", RecyclerView.class);
-        view = butterknife.a.b_2.a(source, R.id.btn_delete_bg, "field 'mBtnDeleteBg' and method 'clickBtnDeleteBg'");
-        target.mBtnDeleteBg = butterknife.a.b_2.b(view, R.id.btn_delete_bg, "field 'mBtnDeleteBg'", ImageButton.class);
+        target.mRcvImage = Utils.findRequiredViewAsType(source, R.id.rcv_image, "field 'mRcvImage'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.btn_delete_bg, "field 'mBtnDeleteBg' and method 'clickBtnDeleteBg'");
+        target.mBtnDeleteBg = Utils.castView(view, R.id.btn_delete_bg, "field 'mBtnDeleteBg'", ImageButton.class);
         viewDeleteBg = view;
         // Clears the current background selection.
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.clickBtnDeleteBg();
             }
         });
     }
 
+    @Override
+    public void unbind() {
+        AddBackgroundActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mImageBg = null;
+        target.mVideoView = null;
+        target.mBtnPlayPause = null;
+        target.mSbTime = null;
+        target.mBtnFullscreen = null;
+        target.mBtnRecommended = null;
+        target.mBtnOnDevice = null;
+        target.mRcvImage = null;
+        target.mBtnDeleteBg = null;
+
+        viewPlayPause.setOnClickListener(null);
+        viewPlayPause = null;
+        viewFullscreen.setOnClickListener(null);
+        viewFullscreen = null;
+        viewRecommended.setOnClickListener(null);
+        viewRecommended = null;
+        viewOnDevice.setOnClickListener(null);
+        viewOnDevice = null;
+        viewDeleteBg.setOnClickListener(null);
+        viewDeleteBg = null;
+    }
 }

@@ -50,9 +50,9 @@ class BackgroundAdapter extends RecyclerView.Adapter {
         // Resource items load by id. Other items need a non-null path, because new File(null)
         // throws NullPointerException.
         if(imageItem.isResource) {
-            com.a.a.c_2.b(context).a(Integer.valueOf(imageItem.resourceId)).a(holder.backgroundImage);
+            com.bumptech.glide.Glide.with(context).load(Integer.valueOf(imageItem.resourceId)).into(holder.backgroundImage);
         }else{
-            com.a.a.c_2.b(context).g().a(new File(path)).a(holder.backgroundImage);
+            com.bumptech.glide.Glide.with(context).asBitmap().load(new File(path)).into(holder.backgroundImage);
         }
 
         // Rows are recycled, so a check mark left over from another position is hidden here.

@@ -8,8 +8,8 @@ import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Handler;
-import android.support.v4.a.j;
-import android.support.v4.a.n;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -40,7 +40,7 @@ public class BackgroundPresenter implements BackgroundController {
     private long videoDuration;
     private String outputPath;
 
-    private com.github.hiteshsondhi88.libffmpeg.e ffmpeg;
+    private com.github.hiteshsondhi88.libffmpeg.FFmpeg ffmpeg;
     private Handler handler;
     private ArrayList<ImageItem> backgrounds;
     private Context context;
@@ -55,7 +55,7 @@ public class BackgroundPresenter implements BackgroundController {
         // same path.
         outputPath = FileUtil.getStoragePath()
                 + "/" + FileUtil.createEditedName(".mp4");
-        ffmpeg = com.github.hiteshsondhi88.libffmpeg.e.a(context);
+        ffmpeg = com.github.hiteshsondhi88.libffmpeg.FFmpeg.getInstance(context);
         startOffset = 0;
         // A file without duration metadata makes parseLong throw here. The seek bar max in
         // showVideo comes from this value.
@@ -131,7 +131,7 @@ public class BackgroundPresenter implements BackgroundController {
     public void applyBackground(ImageItem item) {
         Bitmap bmImage = null;
         if (item.isResource) {
-            bmImage = BitmapFactory.decodeResource(context.getResources(), item.resId);
+            bmImage = BitmapFactory.decodeResource(context.getResources(), item.resourceId);
         } else {
             bmImage = BitmapFactory.decodeFile(item.path);
         }
@@ -184,15 +184,15 @@ public class BackgroundPresenter implements BackgroundController {
         progressDialog.setCancelListener(new ProgressDialogFragment.OnCancelListener() {
             @Override
             public void onCancel() {
-                ffmpeg.a();
+                ffmpeg.killRunningProcesses();
                 File file = new File(outputPath);
                 if (file.delete()) {
-                    c.a.a_2.e("delete Ok");
+                    timber.log.Timber.e("delete Ok");
                 }
                 ((Activity) context).finish();
             }
         });
-        final n fm = ((j) context).f();
+        final FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
         try {
             String[] preCommand = null;
             // The still image is looped as an input, and the video is overlaid centred
@@ -212,15 +212,15 @@ public class BackgroundPresenter implements BackgroundController {
                         "-map",  "1:a?",
                         "-preset", "ultrafast", "-c:a", "copy", "-vsync", "2", outputPath};
             }
-            ffmpeg.a(preCommand, new com.github.hiteshsondhi88.libffmpeg.d() {
+            ffmpeg.execute(preCommand, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.w("onStart", "Ffmpeg start");
                     progressDialog.showDialog(fm);
                 }
 
                 @Override
-                public void a(String message) {
+                public void onSuccess(String message) {
                     Log.w("onSuccess", "FFmpeg success: " + message);
                     AnalyticsUtil.sendEvent(ResourceHelper.getString(R.string.category_add_background_video),
                             ResourceHelper.getString(R.string.action_process_success));
@@ -229,13 +229,13 @@ public class BackgroundPresenter implements BackgroundController {
                 }
 
                 @Override
-                public void b() {
-                    progressDialog.b();
+                public void onFinish() {
+                    progressDialog.dismissAllowingStateLoss();
                     Log.w("error", "FFmpeg finish");
                 }
 
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
                     Log.w("onProgress", s);
                     if (s.indexOf("time=") != -1) {
                         // Only lines containing "time=" carry progress. The value is held at 99
@@ -249,14 +249,14 @@ public class BackgroundPresenter implements BackgroundController {
                 }
 
                 @Override
-                public void c(String s) {
+                public void onFailure(String s) {
                     Log.w("onFailure", "FFmpeg failure: " + s);
                     AnalyticsUtil.sendEventWithLabel(ResourceHelper.getString(R.string.category_add_background_video),
                             ResourceHelper.getString(R.string.action_process_failue),s);
                     IntentUtil.showMessageRes(R.string.video_error, -1, 0);
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 ex) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException ex) {
             ex.printStackTrace();
             AnalyticsUtil.logException(ex);
         }

@@ -42,7 +42,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
     public void bindImage(ImageViewHolder holder, int i) {
         // The label field holds a file path here and is loaded as a File.
         final String path = items.get(i).label;
-        com.a.a.c_2.b(context).g().a(new File(path)).a(holder.imageView);
+        com.bumptech.glide.Glide.with(context).asBitmap().load(new File(path)).into(holder.imageView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -70,7 +70,7 @@ public class PickPictureActivity extends BaseAdActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 progressBar.setVisibility(View.GONE);
             }
         });

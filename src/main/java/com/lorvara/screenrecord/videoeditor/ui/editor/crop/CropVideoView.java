@@ -2,7 +2,7 @@ package com.lorvara.screenrecord.videoeditor.ui.editor.crop;
 
 import android.net.Uri;
 
-public interface CropView {
+public interface CropVideoView {
 
     void setVideoUri(Uri data);
 
@@ -13,6 +13,6 @@ public interface CropView {
      */
     void setTimeRange(String startTime, String duration, String endTime, long endTimeSeconds);
 
-    void requestNewInterstitial();
+    void updateProgress();
 
 }

@@ -19,7 +19,7 @@ import com.lorvara.screenrecord.videoeditor.util.AnalyticsUtil;
 import com.lorvara.screenrecord.videoeditor.util.FileUtil;
 import com.lorvara.screenrecord.videoeditor.util.IntentUtil;
 import com.lorvara.screenrecord.videoeditor.util.ResourceHelper;
-import c.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 
@@ -31,12 +31,12 @@ public class VideoCropPresenter implements CropPresenter {
     private FFmpeg ffmpeg;
 
     private long startTime;
-    private CropView view;
+    private CropVideoView view;
     private String inputPath;
     private String outputPath;
 
 
-    public VideoCropPresenter(CropView cropView, VideoInfo videoInfo) {
+    public VideoCropPresenter(CropVideoView cropView, VideoInfo videoInfo) {
         this.videoInfo = videoInfo;
         this.view = cropView;
         // The view must be a CropVideoActivity, because it also serves as the Context, the
@@ -104,7 +104,7 @@ public class VideoCropPresenter implements CropPresenter {
                 ffmpeg.killRunningProcesses();
                 File file = new File(outputPath);
                 if (file.delete()) {
-                    a_2.e("delete Ok");
+                    Timber.e("delete Ok");
                 }
                 ((Activity) context).finish();
             }
@@ -193,7 +193,7 @@ public class VideoCropPresenter implements CropPresenter {
             // Reposts itself before calling the view, so it repeats every 100 ms until
             // removeCallbacks stops it.
             handler.postDelayed(progressUpdater, 100);
-            view.requestNewInterstitial();
+            view.updateProgress();
         }
     };
 

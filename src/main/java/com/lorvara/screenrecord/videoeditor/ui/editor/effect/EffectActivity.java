@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.i.j;
+import android.support.v4.util.Pair;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -124,25 +124,25 @@ public class EffectActivity extends BaseAdActivity implements EffectContract.Vie
     }
 
     /**
-     * Keeps the video's aspect ratio. When videoSize.a exceeds videoSize.b, only the height is
-     * changed; otherwise only the width, scaled from fixedHeight.
+     * Keeps the video's aspect ratio. When videoSize.first exceeds videoSize.second, only the
+     * height is changed; otherwise only the width, scaled from fixedHeight.
      */
     private void adjustVideoSize() {
-        android.support.v4.i.j videoSize = MediaUtils.getVideoDimensions(this, videoData.path);
-        android.support.v4.i.j screenSize = com.c.a.a.d.a(this);
-        int statusBarHeight = com.c.a.a.d.b(this);
+        Pair<Integer, Integer> videoSize = MediaUtils.getVideoDimensions(this, videoData.path);
+        Pair<Integer, Integer> screenSize = com.common.screen.util.ScreenUtils.getScreenSize(this);
+        int statusBarHeight = com.common.screen.util.ScreenUtils.getStatusBarHeight(this);
         // Height left for the video after the status bar, the effect list and the toolbar. For
         // example, 1920 - 60 - 200 - 160 = 1500.
-        int fixedHeight = ((Integer) screenSize.b).intValue() - statusBarHeight
+        int fixedHeight = ((Integer) screenSize.second).intValue() - statusBarHeight
                 - getResources().getDimensionPixelSize(R.dimen.effect_list_height)
                 - getResources().getDimensionPixelSize(R.dimen.toolbar_height);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mVideoView.getLayoutParams();
-        if (((Integer) videoSize.a).intValue() > ((Integer) videoSize.b).intValue()) {
-            params.height = (int) ((((Integer) screenSize.a).intValue() * 1.0f * ((Integer) videoSize.b).intValue())
-                    / ((Integer) videoSize.a).intValue());
+        if (((Integer) videoSize.first).intValue() > ((Integer) videoSize.second).intValue()) {
+            params.height = (int) ((((Integer) screenSize.first).intValue() * 1.0f * ((Integer) videoSize.second).intValue())
+                    / ((Integer) videoSize.first).intValue());
         } else {
             // For example, a 720x1280 video with a fixedHeight of 1500 gets a width of 843.
-            params.width = (int) ((1.0f * ((Integer) videoSize.a).intValue()) / ((Integer) videoSize.b).intValue()
+            params.width = (int) ((1.0f * ((Integer) videoSize.first).intValue()) / ((Integer) videoSize.second).intValue()
                     * fixedHeight);
         }
         mVideoView.requestLayout();
@@ -217,7 +217,7 @@ public class EffectActivity extends BaseAdActivity implements EffectContract.Vie
                 }
                 // The effect is rebound on every change. A type not listed above is rebound
                 // unchanged.
-                mVideoView.a(mediaPlayer, effect);
+                mVideoView.init(mediaPlayer, effect);
                 mVideoView.onResume();
 
             }
@@ -253,7 +253,7 @@ public class EffectActivity extends BaseAdActivity implements EffectContract.Vie
     public void showEffects(List<EffectItem> effectItems) {
         mEffectRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         for (final EffectItem item : effectItems) {
-            mEffectRv.a(new EffectViewHolder(mEffectRv, item, new OnItemClickListener() {
+            mEffectRv.addView(new EffectViewHolder(mEffectRv, item, new OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, Object o) {
                     // The effect is assigned before showEffectSettings, because its setProgress
@@ -279,7 +279,7 @@ public class EffectActivity extends BaseAdActivity implements EffectContract.Vie
                         showEffectSettings(getString(R.string.sharpness), 10, effectSize);
                     }
                     try {
-                        mVideoView.a(mediaPlayer, EffectActivity.this.effect);
+                        mVideoView.init(mediaPlayer, EffectActivity.this.effect);
                         mVideoView.onResume();
                     } catch (RuntimeException e) {
                         IntentUtil.showMessageRes(R.string.device_not_support, -1, 0);
@@ -326,7 +326,7 @@ public class EffectActivity extends BaseAdActivity implements EffectContract.Vie
             mSeekBarView.setVisibility(View.GONE);
             // Leaving the settings bar replaces the effect with a fresh g instance.
             effect = new g();
-            mVideoView.a(mediaPlayer, effect);
+            mVideoView.init(mediaPlayer, effect);
             mVideoView.onResume();
         }
     }
@@ -366,7 +366,7 @@ public class EffectActivity extends BaseAdActivity implements EffectContract.Vie
             try {
                 mediaPlayer.setDataSource(this, Uri.fromFile(new File(videoData.path)));
                 // The surface is bound with a null effect until the user picks one.
-                mVideoView.a(mediaPlayer, null);
+                mVideoView.init(mediaPlayer, null);
             } catch (IOException e) {
                 // A bad path is only logged, and the activity continues with an unset data source.
                 e.printStackTrace();

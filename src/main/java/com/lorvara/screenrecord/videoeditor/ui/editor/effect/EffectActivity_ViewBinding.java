@@ -6,6 +6,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.mindorks.placeholderview.PlaceHolderView;
 import com.sherazkhilji.videffects.view.VideoSurfaceView;
@@ -28,31 +30,31 @@ public class EffectActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The description strings name the field and method that depend on this id.
-    View fullscreenBt = butterknife.a.b_2.a(source, R.id.fullscreen_bt, "field 'fullscreenBt' and method 'onClickFullScreen'");
-    target.fullscreenBt = butterknife.a.b_2.b(fullscreenBt, R.id.fullscreen_bt, "field 'fullscreenBt'", ImageView.class);
+    View fullscreenBt = Utils.findRequiredView(source, R.id.fullscreen_bt, "field 'fullscreenBt' and method 'onClickFullScreen'");
+    target.fullscreenBt = Utils.castView(fullscreenBt, R.id.fullscreen_bt, "field 'fullscreenBt'", ImageView.class);
     fullscreenView = fullscreenBt;
-    fullscreenBt.setOnClickListener(new butterknife.a.a_2() {
+    fullscreenBt.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClickFullScreen();
       }
     });
-    target.mEffectRv = butterknife.a.b_2.a(source, R.id.effect_rv, "field 'mEffectRv'", PlaceHolderView.class);
-    target.mVideoView = butterknife.a.b_2.a(source, R.id.video_surface_view, "field 'mVideoView'", VideoSurfaceView.class);
-    View play_btView = butterknife.a.b_2.a(source, R.id.play_bt, "field 'mToggleVideoIv' and method 'toggleVideo'");
-    target.mToggleVideoIv = butterknife.a.b_2.b(play_btView, R.id.play_bt, "field 'mToggleVideoIv'", ImageView.class);
+    target.mEffectRv = Utils.findRequiredViewAsType(source, R.id.effect_rv, "field 'mEffectRv'", PlaceHolderView.class);
+    target.mVideoView = Utils.findRequiredViewAsType(source, R.id.video_surface_view, "field 'mVideoView'", VideoSurfaceView.class);
+    View play_btView = Utils.findRequiredView(source, R.id.play_bt, "field 'mToggleVideoIv' and method 'toggleVideo'");
+    target.mToggleVideoIv = Utils.castView(play_btView, R.id.play_bt, "field 'mToggleVideoIv'", ImageView.class);
     playView = play_btView;
-    play_btView.setOnClickListener(new butterknife.a.a_2() {
+    play_btView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.toggleVideo();
       }
     });
-    target.mVideoSb = butterknife.a.b_2.a(source, R.id.video_sb, "field 'mVideoSb'", SeekBar.class);
-    target.mLabelTv = butterknife.a.b_2.a(source, R.id.label_tv, "field 'mLabelTv'", TextView.class);
-    target.mMaxTv = butterknife.a.b_2.a(source, R.id.max_tv, "field 'mMaxTv'", TextView.class);
-    target.mSettingSb = butterknife.a.b_2.a(source, R.id.seek_bar, "field 'mSettingSb'", SeekBar.class);
-    target.mSeekBarView = butterknife.a.b_2.a(source, R.id.seek_bar_view, "field 'mSeekBarView'");
+    target.mVideoSb = Utils.findRequiredViewAsType(source, R.id.video_sb, "field 'mVideoSb'", SeekBar.class);
+    target.mLabelTv = Utils.findRequiredViewAsType(source, R.id.label_tv, "field 'mLabelTv'", TextView.class);
+    target.mMaxTv = Utils.findRequiredViewAsType(source, R.id.max_tv, "field 'mMaxTv'", TextView.class);
+    target.mSettingSb = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'mSettingSb'", SeekBar.class);
+    target.mSeekBarView = Utils.findRequiredView(source, R.id.seek_bar_view, "field 'mSeekBarView'");
   }
 
   @Override

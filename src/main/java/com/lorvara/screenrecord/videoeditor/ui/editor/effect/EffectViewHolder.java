@@ -5,10 +5,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mindorks.placeholderview.PlaceHolderView;
-import com.mindorks.placeholderview.a.c_2;
-import com.mindorks.placeholderview.a.e;
-import com.mindorks.placeholderview.a.g;
-import com.mindorks.placeholderview.a.h;
+import com.mindorks.placeholderview.annotations.Layout;
+import com.mindorks.placeholderview.annotations.NonReusable;
+import com.mindorks.placeholderview.annotations.Resolve;
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.listener.OnItemClickListener;
 import com.lorvara.screenrecord.videoeditor.model.EffectItem;
@@ -17,12 +16,12 @@ import com.lorvara.screenrecord.videoeditor.model.EffectItem;
  * Row for one effect. The layout and view ids are given through the annotations on the class and
  * the fields.
  */
-@c_2(a = R.layout.layout_effect_item)
-@e
+@Layout(R.layout.layout_effect_item)
+@NonReusable
 public class EffectViewHolder {
-    @h(a = R.id.effect_iv)
+    @com.mindorks.placeholderview.annotations.View(R.id.effect_iv)
     ImageView effectIcon;
-    @h(a = R.id.effect_name_tv)
+    @com.mindorks.placeholderview.annotations.View(R.id.effect_name_tv)
     TextView effectName;
 
     private EffectItem item;
@@ -38,7 +37,7 @@ public class EffectViewHolder {
         this.clickListener = clickListener;
     }
 
-    @g
+    @Resolve
     private void bind() {
         // Only the icon is clickable, not the name. The click passes the item itself, so the
         // receiver needs no position lookup.

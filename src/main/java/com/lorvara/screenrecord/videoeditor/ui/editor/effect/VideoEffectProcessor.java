@@ -2,7 +2,7 @@ package com.lorvara.screenrecord.videoeditor.ui.editor.effect;
 
 import android.app.Activity;
 
-import com.github.hiteshsondhi88.libffmpeg.g;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
 import com.sherazkhilji.videffects.h;
 import com.sherazkhilji.videffects.i;
 import com.sherazkhilji.videffects.j;
@@ -15,7 +15,7 @@ import com.lorvara.screenrecord.videoeditor.util.AnalyticsUtil;
 import com.lorvara.screenrecord.videoeditor.util.FileUtil;
 import com.lorvara.screenrecord.videoeditor.util.IntentUtil;
 import com.lorvara.screenrecord.videoeditor.util.ResourceHelper;
-import logging.core.Logger;
+import common.log.Logger;
 
 import java.io.File;
 import java.util.Locale;
@@ -24,17 +24,17 @@ import java.util.Locale;
  * Builds one ffmpeg command per effect type and writes the result to a new mp4 in app storage.
  */
 public class VideoEffectProcessor implements EffectContract.Presenter {
-  private com.github.hiteshsondhi88.libffmpeg.e ffmpeg;
+  private com.github.hiteshsondhi88.libffmpeg.FFmpeg ffmpeg;
   private EffectContract.View view;
 
   public VideoEffectProcessor(EffectContract.View view) {
     this.view = view;
-    ffmpeg = com.github.hiteshsondhi88.libffmpeg.e.a(view.getContext());
+    ffmpeg = com.github.hiteshsondhi88.libffmpeg.FFmpeg.getInstance(view.getContext());
   }
 
   @Override
   public void onComplete() {
-    ffmpeg.a();
+    ffmpeg.killRunningProcesses();
   }
 
   public void processEffect(final VideoInfo videoInfo, com.sherazkhilji.videffects.a.a_2 effect) {
@@ -146,7 +146,7 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
       progressDlg.setCancelListener(new ProgressDialogFragment.OnCancelListener() {
         @Override
         public void onCancel() {
-          ffmpeg.a();
+          ffmpeg.killRunningProcesses();
 
           // The partly written output is removed. The view must be an Activity for finish().
           File videoOut = new File(outputPath);
@@ -159,16 +159,16 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
       });
       // The dialog is shown before the command is submitted. The view must also be of the support
       // type cast here.
-      progressDlg.showDialog(((android.support.v4.a.j) view).f());
+      progressDlg.showDialog(((android.support.v4.app.FragmentActivity) view).getSupportFragmentManager());
       try {
-        ffmpeg.a(cmd, new g() {
+        ffmpeg.execute(cmd, new FFmpegExecuteResponseHandler() {
 
           @Override
-          public void a() {
+          public void onStart() {
           }
 
           @Override
-          public void a(String s) {
+          public void onSuccess(String s) {
             view.openVideoPlayer(outputPath);
             AnalyticsUtil.sendEvent(ResourceHelper.getString(R.string.category_effect_video),
                 ResourceHelper.getString(R.string.action_process_success));
@@ -176,7 +176,7 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
           }
 
           @Override
-          public void b(String s) {
+          public void onProgress(String s) {
             Logger.debug(s);
 
             if (s.indexOf("time=") != -1) {
@@ -190,19 +190,19 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
           }
 
           @Override
-          public void b() {
-            progressDlg.b();
+          public void onFinish() {
+            progressDlg.dismissAllowingStateLoss();
           }
 
           @Override
-          public void c(String s) {
+          public void onFailure(String s) {
             Logger.error(s);
             AnalyticsUtil.sendEventWithLabel(ResourceHelper.getString(R.string.category_effect_video),
                 ResourceHelper.getString(R.string.action_process_failue), s);
             IntentUtil.showMessageRes(R.string.video_error, -1, 0);
           }
         });
-      } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 e) {
+      } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
         // On this exception the user sees the same error message as on a failed run.
         e.printStackTrace();
         AnalyticsUtil.logException(e);

@@ -46,13 +46,13 @@ public class MergeVideoActivity extends SelectVideoActivity implements MergeView
   public void showVideos(List<VideoInfo> videos) {
     // The header is removed first. An empty list shows only the placeholder and sets no layout
     // manager.
-    mVideoRv.b(headerSection);
+    mVideoRv.removeView(headerSection);
     if (videos.isEmpty()) {
-      mVideoRv.a(new NoDataPlaceholder(getString(R.string.no_video_record)));
+      mVideoRv.addView(new NoDataPlaceholder(getString(R.string.no_video_record)));
     } else {
       mVideoRv.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
       for (VideoInfo videoInfo : videos) {
-        mVideoRv.a(new SelectVideoItem(mVideoRv, videoInfo, true));
+        mVideoRv.addView(new SelectVideoItem(mVideoRv, videoInfo, true));
       }
     }
   }
@@ -128,10 +128,10 @@ public class MergeVideoActivity extends SelectVideoActivity implements MergeView
   public void requestNewInterstitial() {
     // Clears every item, adds the header back, then reloads the videos.
     for (Object o : mVideoRv.getAllViewResolvers()) {
-      mVideoRv.b(o);
+      mVideoRv.removeView(o);
     }
 
-    mVideoRv.a(headerSection);
+    mVideoRv.addView(headerSection);
     refreshVideos();
   }
 

@@ -1,10 +1,12 @@
 package com.lorvara.screenrecord.videoeditor.ui.editor.merge;
 
 import android.app.Activity;
-import android.support.v4.a.n;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
-import com.github.hiteshsondhi88.libffmpeg.e;
-import com.github.hiteshsondhi88.libffmpeg.g;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.model.VideoInfo;
 import com.lorvara.screenrecord.videoeditor.common.DisposableManager;
@@ -15,7 +17,7 @@ import com.lorvara.screenrecord.videoeditor.util.AnalyticsUtil;
 import com.lorvara.screenrecord.videoeditor.util.FileUtil;
 import com.lorvara.screenrecord.videoeditor.util.IntentUtil;
 import com.lorvara.screenrecord.videoeditor.util.ResourceHelper;
-import logging.core.Logger;
+import common.log.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +31,7 @@ import java.util.Locale;
  */
 public class MergeVideoPresenter extends DisposableManager implements MergePresenter {
   private MergeView view;
-  private e ffmpeg;
+  private FFmpeg ffmpeg;
   private FileEvents videoLoader;
   private List<VideoInfo> selectedVideos;
 
@@ -37,7 +39,7 @@ public class MergeVideoPresenter extends DisposableManager implements MergePrese
     this.view = view;
     selectedVideos = new ArrayList<>();
     loadVideos();
-    ffmpeg = e.a(this.view.getContext());
+    ffmpeg = FFmpeg.getInstance(this.view.getContext());
   }
 
   private void loadVideos() {
@@ -147,7 +149,7 @@ public class MergeVideoPresenter extends DisposableManager implements MergePrese
       progressDlg.setCancelListener(new ProgressDialogFragment.OnCancelListener() {
         @Override
         public void onCancel() {
-          ffmpeg.a();
+          ffmpeg.killRunningProcesses();
 
           File delFile = new File(outPath);
           if (delFile.delete()) {
@@ -160,18 +162,18 @@ public class MergeVideoPresenter extends DisposableManager implements MergePrese
 
       // Captured now so the callback can show the dialog later. The view must be of this support
       // type and also an Activity.
-      final n manager = ((android.support.v4.a.j) view).f();
+      final FragmentManager manager = ((FragmentActivity) view).getSupportFragmentManager();
 
       try {
-        ffmpeg.a(cmds.toArray(new String[0]), new g() {
+        ffmpeg.execute(cmds.toArray(new String[0]), new FFmpegExecuteResponseHandler() {
 
           @Override
-          public void a() {
+          public void onStart() {
             progressDlg.showDialog(manager);
           }
 
           @Override
-          public void a(String s) {
+          public void onSuccess(String s) {
             view.openPlayer(outPath);
             AnalyticsUtil.sendEvent(ResourceHelper.getString(R.string.category_merge_video),
                 ResourceHelper.getString(R.string.action_process_success));
@@ -179,8 +181,8 @@ public class MergeVideoPresenter extends DisposableManager implements MergePrese
           }
 
           @Override
-          public void b() {
-            progressDlg.b();
+          public void onFinish() {
+            progressDlg.dismissAllowingStateLoss();
             // The selection is cleared and the list rebuilt, so the menu count returns to zero.
             selectedVideos.clear();
             view.requestNewInterstitial();
@@ -188,7 +190,7 @@ public class MergeVideoPresenter extends DisposableManager implements MergePrese
           }
 
           @Override
-          public void b(String s) {
+          public void onProgress(String s) {
             Logger.debug(s);
 
             if (s.indexOf("time=") != -1) {
@@ -200,14 +202,14 @@ public class MergeVideoPresenter extends DisposableManager implements MergePrese
           }
 
           @Override
-          public void c(String s) {
+          public void onFailure(String s) {
             Logger.error(s);
             AnalyticsUtil.sendEventWithLabel(ResourceHelper.getString(R.string.category_merge_video),
                 ResourceHelper.getString(R.string.action_process_failue), s);
             IntentUtil.showMessageRes(R.string.video_error, -1, 0);
           }
         });
-      } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 ffmpegCommandAlreadyRunningException) {
+      } catch (FFmpegCommandAlreadyRunningException ffmpegCommandAlreadyRunningException) {
         ffmpegCommandAlreadyRunningException.printStackTrace();
         AnalyticsUtil.logException(ffmpegCommandAlreadyRunningException);
         IntentUtil.showMessageRes(R.string.video_error, -1, 0);

@@ -25,6 +25,8 @@ import com.lorvara.screenrecord.videoeditor.util.ResourceHelper;
 import java.io.File;
 import java.io.IOException;
 
+import timber.log.Timber;
+
 /**
  * Owns the MediaPlayer and the ffmpeg rotate job for one video.
  */
@@ -115,7 +117,7 @@ public class RotatePresenter implements MediaPlayer.OnCompletionListener, Rotate
                 ffmpeg.killRunningProcesses();
                 File file = new File(outputPath);
                 if (file.delete()) {
-                    c.a.a_2.e("delete Ok");
+                    Timber.e("delete Ok");
                 }
                 ((Activity) activity).finish();
             }

@@ -26,6 +26,8 @@ import com.lorvara.screenrecord.videoeditor.model.VideoInfo;
 import com.lorvara.screenrecord.videoeditor.util.AnalyticsUtil;
 import com.lorvara.screenrecord.videoeditor.ui.player.VideoPlayerActivity;
 
+import timber.log.Timber;
+
 /**
  * Screen that previews a video, turns the preview in 90 degree steps and asks the controller to
  * encode that turn on save. The presenter owns playback; this class routes surfaces, seek bar
@@ -204,7 +206,7 @@ public class RotateVideoActivity extends BaseAdActivity implements TextureView.S
             recorder.getMediaPlayer().pause();
             mBtnPlayPause.setImageDrawable(getDrawable(R.drawable.play));
         } catch (Exception ex) {
-            c.a.a_2.e(ex.getMessage());
+            Timber.e(ex.getMessage());
         }
     }
 

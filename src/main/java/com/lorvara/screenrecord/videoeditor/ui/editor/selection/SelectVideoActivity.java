@@ -29,14 +29,14 @@ public class SelectVideoActivity extends BaseAdActivity implements VideoListView
 
     @Override
     public void showVideos(List<VideoInfo> videos) {
-        mVideoRv.b(headerSection);
+        mVideoRv.removeView(headerSection);
         // With no videos, a no-data placeholder is added and the grid layout manager is never set.
         if (videos.isEmpty()) {
-            mVideoRv.a(new NoDataPlaceholder(getString(R.string.no_video_record)));
+            mVideoRv.addView(new NoDataPlaceholder(getString(R.string.no_video_record)));
         } else {
             mVideoRv.setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
             for (VideoInfo video : videos) {
-                mVideoRv.a(new SelectVideoItem(mVideoRv, video, false));
+                mVideoRv.addView(new SelectVideoItem(mVideoRv, video, false));
             }
         }
     }
@@ -80,8 +80,12 @@ public class SelectVideoActivity extends BaseAdActivity implements VideoListView
     }
 
     protected void refreshVideos() {
-        // This same header instance is later passed to b in showVideos.
-        mVideoRv.a(headerSection);
+        // The rows of the previous load are removed first, so a resume does not add them again.
+        for (Object o : mVideoRv.getAllViewResolvers()) {
+            mVideoRv.removeView(o);
+        }
+        // This same header instance is later passed to removeView in showVideos.
+        mVideoRv.addView(headerSection);
         videoLoader.loadVideos(this);
     }
 }

@@ -16,7 +16,7 @@ public class SelectVideoActivity_ViewBinding implements Unbinder {
     public SelectVideoActivity_ViewBinding(SelectVideoActivity target, View source) {
         this.target = target;
 
-        target.mVideoRv = butterknife.a.b_2.a(source, R.id.video_rv, "field 'mVideoRv'", PlaceHolderView.class);
+        target.mVideoRv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.video_rv, "field 'mVideoRv'", PlaceHolderView.class);
     }
 
     public void unbind() {

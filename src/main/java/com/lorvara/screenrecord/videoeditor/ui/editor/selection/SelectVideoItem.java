@@ -7,8 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mindorks.placeholderview.PlaceHolderView;
-import com.mindorks.placeholderview.a.e;
-import com.mindorks.placeholderview.a.h;
+import com.mindorks.placeholderview.annotations.Layout;
+import com.mindorks.placeholderview.annotations.NonReusable;
+import com.mindorks.placeholderview.annotations.Resolve;
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.model.VideoInfo;
 import com.lorvara.screenrecord.videoeditor.base.BaseAdActivity;
@@ -23,8 +24,8 @@ import java.io.File;
  * Grid tile for one VideoInfo. With selectable false, a click opens the editor. With selectable
  * true, a click toggles the item's chosen state.
  */
-@com.mindorks.placeholderview.a.c_2(a = R.layout.layout_all_video_item)
-@e
+@Layout(R.layout.layout_all_video_item)
+@NonReusable
 public class SelectVideoItem {
 
     private boolean selectable = false;
@@ -33,19 +34,19 @@ public class SelectVideoItem {
 
     private VideoInfo videoInfo;
 
-    @h(a = R.id.container)
+    @com.mindorks.placeholderview.annotations.View(R.id.container)
     View container;
 
-    @h(a = R.id.thumb_iv)
+    @com.mindorks.placeholderview.annotations.View(R.id.thumb_iv)
     ImageView thumbImage;
 
-    @h(a = R.id.video_name_tv)
+    @com.mindorks.placeholderview.annotations.View(R.id.video_name_tv)
     TextView nameText;
 
-    @h(a = R.id.duration_tv)
+    @com.mindorks.placeholderview.annotations.View(R.id.duration_tv)
     TextView durationText;
 
-    @h(a = R.id.choose_iv)
+    @com.mindorks.placeholderview.annotations.View(R.id.choose_iv)
     ImageView chooseImage;
 
     private FileEvents selectionBus;
@@ -59,7 +60,7 @@ public class SelectVideoItem {
         this.selectionBus = new FileEventsImpl();
     }
 
-    @com.mindorks.placeholderview.a.g
+    @Resolve
     private void bind() {
         // duration is in whole seconds, because VideoListLoader divides the milliseconds by 1000.
         durationText.setText(MediaUtils.formatDuration(videoInfo.duration, true));
@@ -68,10 +69,10 @@ public class SelectVideoItem {
         String videoName = videoInfo.name.substring(0,videoInfo.name.lastIndexOf('.'));
         nameText.setText(videoName);
 
-        com.a.a.c_2.b(placeHolderView.getContext())
-                .g()
-                .a(new File(videoInfo.path))
-                .a(thumbImage);
+        com.bumptech.glide.Glide.with(placeHolderView.getContext())
+                .asBitmap()
+                .load(new File(videoInfo.path))
+                .into(thumbImage);
 
         int selectableVisibility = selectable ? View.VISIBLE : View.GONE;
         chooseImage.setVisibility(selectableVisibility);

@@ -18,6 +18,12 @@ import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
+
 /**
  * Scans the storage folder for files whose name contains ".mp4". It hands VideoInfo entries to the
  * view, newest first.
@@ -33,7 +39,7 @@ public class VideoListLoader extends DisposableManager implements VideoLoader {
     @Override
     public void loadVideos(final Context context) {
         Log.e("getVideos", "getVideos");
-        add(io.a.b_2.a(new Callable<List<VideoInfo>>() {
+        add(Single.fromCallable(new Callable<List<VideoInfo>>() {
             @Override
             public List<VideoInfo> call() throws IOException {
                 return queryVideos();
@@ -79,7 +85,7 @@ public class VideoListLoader extends DisposableManager implements VideoLoader {
                         // one scanned last.
                         sortedVideo.put(lastModified, videoInfo);
                     } catch (RuntimeException e) {
-                        c.a.a_2.a(e);
+                        Timber.v(e);
                     }
                 }
                 // One retriever serves all files and is released once after the loop.
@@ -88,18 +94,18 @@ public class VideoListLoader extends DisposableManager implements VideoLoader {
                 videos.addAll(sortedVideo.values());
                 return videos;
             }
-        }).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d<List<VideoInfo>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<VideoInfo>>() {
                     @Override
-                    public void a(List<VideoInfo> videos) {
+                    public void accept(List<VideoInfo> videos) {
                         // The list is in descending lastModified order. It is empty, never null,
                         // when nothing qualified.
                         view.showVideos(videos);
                     }
-                }, new io.a.d.d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
-                        c.a.a_2.e("Get video recorded failed", throwable);
+                    public void accept(Throwable throwable) throws Exception {
+                        Timber.e(throwable, "Get video recorded failed");
                         throw new Exception(throwable);
                     }
                 }));

@@ -5,12 +5,13 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
-import android.support.v4.a.j;
-import android.support.v4.a.n;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 
-import com.github.hiteshsondhi88.libffmpeg.e;
-import com.github.hiteshsondhi88.libffmpeg.g;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.model.VideoInfo;
 import com.lorvara.screenrecord.videoeditor.base.ProgressDialogFragment;
@@ -22,6 +23,8 @@ import com.lorvara.screenrecord.videoeditor.util.ResourceHelper;
 
 import java.io.File;
 
+import timber.log.Timber;
+
 /**
  * Renders inputPath through an ffmpeg filter_complex built from the chosen speed. The result is a
  * new mp4 in the storage folder.
@@ -31,7 +34,7 @@ public class SpeedProcessor implements MediaPlayer.OnCompletionListener, SpeedCo
     private String outputPath;
     private SpeedView view;
     private long durationSeconds;
-    private e ffmpeg;
+    private FFmpeg ffmpeg;
     private String inputPath;
     private float speedFactor;
     private Handler handler;
@@ -52,7 +55,7 @@ public class SpeedProcessor implements MediaPlayer.OnCompletionListener, SpeedCo
 
         view.showDuration(durationSeconds);
 
-        this.ffmpeg = e.a(view.getContext());
+        this.ffmpeg = FFmpeg.getInstance(view.getContext());
 
     }
 
@@ -81,17 +84,17 @@ public class SpeedProcessor implements MediaPlayer.OnCompletionListener, SpeedCo
             progressDialog.setCancelListener(new ProgressDialogFragment.OnCancelListener() {
                 @Override
                 public void onCancel() {
-                    ffmpeg.a();
+                    ffmpeg.killRunningProcesses();
 
                     File fileCopy = new File(outputPath);
                     if (fileCopy.delete()) {
-                        c.a.a_2.e("delete Ok");
+                        Timber.e("delete Ok");
                     }
 
                     ((Activity)view).finish();
                 }
             });
-            n fragmentManager = ((j)view).f();
+            FragmentManager fragmentManager = ((FragmentActivity)view).getSupportFragmentManager();
             // Expected output length, e.g. 60 s at 2x gives 30 s. speedFactor is nonzero once
             // changeSpeed has run.
             final float outputDuration = durationSeconds / speedFactor;
@@ -112,11 +115,11 @@ public class SpeedProcessor implements MediaPlayer.OnCompletionListener, SpeedCo
                 };
             }
 
-            ffmpeg.a(cmd, new g() {
+            ffmpeg.execute(cmd, new FFmpegExecuteResponseHandler() {
 
                 @Override
-                public void a(String s) {
-                    c.a.a_2.c("onSuccess: " + s);
+                public void onSuccess(String s) {
+                    Timber.i("onSuccess: " + s);
 
                     AnalyticsUtil.sendEvent(ResourceHelper.getString(R.string.category_speed_video), ResourceHelper.getString(R.string.action_process_success));
                     view.openPlayer(outputPath);
@@ -124,8 +127,8 @@ public class SpeedProcessor implements MediaPlayer.OnCompletionListener, SpeedCo
                 }
 
                 @Override
-                public void b(String s) {
-                    c.a.a_2.c(s);
+                public void onProgress(String s) {
+                    Timber.i(s);
                     // Progress comes from "time=" lines. For example, 15 s into a 30 s output
                     // gives 50%.
                     if (s.indexOf("time=") != -1) {
@@ -141,26 +144,26 @@ public class SpeedProcessor implements MediaPlayer.OnCompletionListener, SpeedCo
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                     progressDialog.showDialog(fragmentManager);
                     view.resetPlayer();
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     progressDialog.dismissDialog();
                 }
 
                 @Override
-                public void c(String s) {
-                    c.a.a_2.c("onFailure: " + s);
+                public void onFailure(String s) {
+                    Timber.i("onFailure: " + s);
 
                     AnalyticsUtil.sendEventWithLabel(ResourceHelper.getString(R.string.category_speed_video), ResourceHelper.getString(R.string.action_process_failue), s);
                     IntentUtil.showMessageRes(R.string.video_error, -1, 0);
                 }
             });
 
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
 
             AnalyticsUtil.logException(e);
@@ -193,7 +196,7 @@ public class SpeedProcessor implements MediaPlayer.OnCompletionListener, SpeedCo
             handler.removeCallbacks(progressTicker);
             handler = null;
         }
-        ffmpeg.a();
+        ffmpeg.killRunningProcesses();
         ffmpeg = null;
     }
 

@@ -84,10 +84,10 @@ public class SpeedVideoActivity extends BaseAdActivity implements SpeedView {
 
         playerFragment = FragmentPlay.newInstance(videoInfo);
 
-        f()
-                .a()
-                .b(R.id.container, playerFragment)
-                .c();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.container, playerFragment)
+                .commit();
         mSbSpeed.setMax(maxProgress);
         // Applies 1x up front, so filterGraph and speedFactor are set even if the user saves
         // without touching the bar.

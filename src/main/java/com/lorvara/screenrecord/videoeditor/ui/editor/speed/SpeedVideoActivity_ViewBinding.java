@@ -17,8 +17,8 @@ public class SpeedVideoActivity_ViewBinding implements Unbinder {
     public SpeedVideoActivity_ViewBinding(SpeedVideoActivity target, View source) {
         this.target = target;
 
-        target.mSbSpeed = butterknife.a.b_2.a(source, R.id.speed_seekbar, "field 'mSbSpeed'", SeekBar.class);
-        target.mTxtSpeed = butterknife.a.b_2.a(source, R.id.txt_speed, "field 'mTxtSpeed'", TextView.class);
+        target.mSbSpeed = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.speed_seekbar, "field 'mSbSpeed'", SeekBar.class);
+        target.mTxtSpeed = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_speed, "field 'mTxtSpeed'", TextView.class);
     }
 
     public void unbind() {

@@ -145,8 +145,12 @@ public class AddSubActivity extends BaseAdActivity implements SubtitleContract.S
         return null;
     }
 
-    @Override
     public boolean shouldShowAds() {
+        return true;
+    }
+
+    @Override
+    public boolean useHomeAsUp() {
         return true;
     }
 
@@ -399,16 +403,16 @@ public class AddSubActivity extends BaseAdActivity implements SubtitleContract.S
                 // Both coordinates are relative to the video view's top-left corner and include
                 // the text_padding dimension.
                 float textX = textViewLocations[0] - videoLocations[0] + getResources().getDimensionPixelSize(R.dimen.text_padding);
-                float textY = textViewLocations[1] - videoLocations[1] + getResources().getDimensionPixelSize(R.dimen.text_padding) + com.c.a.a.d.b(this);
+                float textY = textViewLocations[1] - videoLocations[1] + getResources().getDimensionPixelSize(R.dimen.text_padding) + com.common.screen.util.ScreenUtils.getStatusBarHeight(this);
                 // X is clamped to 0 only for small negatives, down to -100; anything lower stays
                 // negative. Any negative Y becomes 0.
                 if (textX < 0 && textX >= -100) textX = 0;
                 if (textY < 0) textY = 0;
-                c.a.a_2.c("Original: " + textX + ", " + textY);
+                timber.log.Timber.i("Original: " + textX + ", " + textY);
                 if (size != null) {
                     subtitleConfig.offsetX = 1.0f * size.first * textX / mVideoView.getWidth();
                     subtitleConfig.offsetY = 1.0f * size.second * textY / mVideoView.getHeight();
-                    c.a.a_2.c("Config: " + subtitleConfig.offsetX + ", " + subtitleConfig.offsetY);
+                    timber.log.Timber.i("Config: " + subtitleConfig.offsetX + ", " + subtitleConfig.offsetY);
                     subtitleConfig.startTime = (int) (1.0f * size.first * mAddTextTv.getWidth() / mVideoView.getWidth());
                 }
                 AnalyticsUtil.sendEventWithLabel(getString(R.string.category_add_subtitle_video),

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.g;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.base.BaseAdActivity;
@@ -100,7 +100,7 @@ public class AddSubtitlePresenter implements SubtitleContract.SubtitlePresenter 
         // Disposing here also cancels a font scan still in progress.
         disposables.disposeAll();
         exporter.removeListener(this);
-        ffmpeg.a();
+        ffmpeg.killRunningProcesses();
         ffmpeg = null;
     }
 
@@ -145,7 +145,7 @@ public class AddSubtitlePresenter implements SubtitleContract.SubtitlePresenter 
         progressFragment.setCancelListener(new ProgressDialogFragment.OnCancelListener() {
             @Override
             public void onCancel() {
-                ffmpeg.a();
+                ffmpeg.killRunningProcesses();
                 // Removes the partial output before closing the screen.
                 File file = new File(outputPath);
                 if (file.delete()) {
@@ -161,15 +161,15 @@ public class AddSubtitlePresenter implements SubtitleContract.SubtitlePresenter 
 
         try {
 
-            ffmpeg.execute(command.toArray(new String[0]), new g() {
+            ffmpeg.execute(command.toArray(new String[0]), new FFmpegExecuteResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
                     view.onPlaybackStateChanged();
                 }
 
                 @Override
-                public void a(String s) {
-                    AnalyticsUtil.sendEvent(ResourceHelper.getString3(R.string.category_add_subtitle_video), ResourceHelper.getString3(R.string.action_process_success));
+                public void onSuccess(String s) {
+                    AnalyticsUtil.sendEvent(ResourceHelper.getString(R.string.category_add_subtitle_video), ResourceHelper.getString(R.string.action_process_success));
                     Intent intent = new Intent(view.getContext(), VideoPlayerActivity.class);
                     intent.putExtra("video_url", outputPath);
                     view.getContext().startActivity(intent);
@@ -182,7 +182,7 @@ public class AddSubtitlePresenter implements SubtitleContract.SubtitlePresenter 
                 }
 
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
                     Logger.log(s);
                     String lastLog = s;
                     if (lastLog.indexOf("time=") != -1) {
@@ -196,15 +196,15 @@ public class AddSubtitlePresenter implements SubtitleContract.SubtitlePresenter 
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     progressFragment.dismiss();
                 }
 
                 @Override
-                public void c(String s) {
+                public void onFailure(String s) {
 
                     Logger.d("onFailure: " + s);
-                    AnalyticsUtil.sendEventWithLabel(ResourceHelper.getString3(R.string.category_add_subtitle_video), ResourceHelper.getString3(R.string.action_process_failue), s);
+                    AnalyticsUtil.sendEventWithLabel(ResourceHelper.getString(R.string.category_add_subtitle_video), ResourceHelper.getString(R.string.action_process_failue), s);
                     IntentUtil.showMessageRes(R.string.video_error, -1, 0);
                 }
             });
@@ -258,10 +258,10 @@ public class AddSubtitlePresenter implements SubtitleContract.SubtitlePresenter 
             }
         };
 
-        Disposable disposable = io.a.b_2.a(action)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<List<TextStyle>>() {
+        Disposable disposable = io.reactivex.Single.fromCallable(action)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<TextStyle>>() {
                     @Override
                     public void accept(List<TextStyle> textStyles) {
                         view.showFonts(textStyles);

@@ -329,10 +329,10 @@ public class SubtitleEditor {
 
     public void resetSubtitle() {
         activity.mEditSubView.setVisibility(View.GONE);
-        activity.mAddTextTv.setText(ResourceHelper.getString3(R.string.add_text_here));
+        activity.mAddTextTv.setText(ResourceHelper.getString(R.string.add_text_here));
         activity.mAddTextTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
         activity.mAddTextTv.setTextColor(activity.getResources().getColor(R.color.white));
-        activity.mSubtitleTv.setText(ResourceHelper.getString3(R.string.add_text_here));
+        activity.mSubtitleTv.setText(ResourceHelper.getString(R.string.add_text_here));
         activity.mAddTextEt.setText("");
         // Centres the box in the frame. Division is done on ints before the float conversion, e.g.
         // frame 1080 and box 301 give 540 - 150 = 390. Before layout both sizes are 0 and the box

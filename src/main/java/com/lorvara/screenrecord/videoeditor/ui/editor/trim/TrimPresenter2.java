@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.support.v4.a.j;
-import android.support.v4.a.n;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 
-import com.github.hiteshsondhi88.libffmpeg.a.a_2;
-import com.github.hiteshsondhi88.libffmpeg.d;
-import com.github.hiteshsondhi88.libffmpeg.e;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.model.VideoInfo;
 import com.lorvara.screenrecord.videoeditor.base.ProgressDialogFragment;
@@ -35,7 +35,7 @@ public class TrimPresenter2 implements TrimPresenter {
     private long duration;
     private String sourcePath;
     private String outputPath;
-    private e ffmpeg;
+    private FFmpeg ffmpeg;
 
     public TrimPresenter2(final TrimView view, VideoInfo clip) {
         this.clip = clip;
@@ -48,7 +48,7 @@ public class TrimPresenter2 implements TrimPresenter {
         // The output name is fixed at construction, so every save from this presenter targets the
         // same path.
         outputPath = FileUtil.getStoragePath()+"/"+ FileUtil.createEditedName(".mp4");
-        ffmpeg = e.a(context);
+        ffmpeg = FFmpeg.getInstance(context);
         startMs = 0;
         // The range starts as the whole clip. The duration key is in milliseconds, and a file
         // without it makes parseLong throw NumberFormatException.
@@ -82,15 +82,15 @@ public class TrimPresenter2 implements TrimPresenter {
             public void onCancel() {
                 // The partial output is removed before the screen closes; the delete result is
                 // only logged.
-                ffmpeg.a();
+                ffmpeg.killRunningProcesses();
                 File file = new File(outputPath);
                 if (file.delete())
                     Logger.error("delete Ok");
                 ((Activity)context).finish();
             }
         });
-        final j activity = (j) context;
-        final n manager = activity.f();
+        final FragmentActivity activity = (FragmentActivity) context;
+        final FragmentManager manager = activity.getSupportFragmentManager();
         // This is whole seconds and fractions are truncated. For example, start 1500 ms and end
         // 9800 ms give -ss 1 and -t 8.
         duration = (endMs - startMs)/1000;
@@ -102,21 +102,21 @@ public class TrimPresenter2 implements TrimPresenter {
             // the whole-second values computed above.
             String[] cmd = new String[]{"-i", sourcePath, "-ss", "" + startMs / 1000, "-t", "" + duration, "-c", "copy", "-preset", "ultrafast", outputPath};
 
-            ffmpeg.a(cmd, new d() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void a(String message) {
+                public void onSuccess(String message) {
                     Log.w("onSuccess", "FFmpeg success: " + message);
 
                     // Trace success message
-                    AnalyticsUtil.sendEvent(ResourceHelper.getString3(R.string.category_add_audio_video),
-                            ResourceHelper.getString3(R.string.action_process_success));
+                    AnalyticsUtil.sendEvent(ResourceHelper.getString(R.string.category_add_audio_video),
+                            ResourceHelper.getString(R.string.action_process_success));
                     progressDialog.setProgress(100);
                     view.onTrimSuccess(outputPath);
                     IntentUtil.showMessageRes(R.string.save_success, 0, 0);
                 }
 
                 @Override
-                public void b(String message) {
+                public void onProgress(String message) {
                     Log.w("onProgress", message);
 
                     if (message.indexOf("time=") != -1) {
@@ -133,29 +133,29 @@ public class TrimPresenter2 implements TrimPresenter {
                 }
 
                 @Override
-                public void c(String message) {
+                public void onFailure(String message) {
                     Log.w("onFailure", "FFmpeg failure: " + message);
 
                     // Trace failure error message
-                    AnalyticsUtil.sendEventWithLabel(ResourceHelper.getString3(R.string.category_trim_video),
-                            ResourceHelper.getString3(R.string.action_process_failue), message);
+                    AnalyticsUtil.sendEventWithLabel(ResourceHelper.getString(R.string.category_trim_video),
+                            ResourceHelper.getString(R.string.action_process_failue), message);
                     IntentUtil.showMessageRes(R.string.video_error, -1, 0);
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.w("onStart", "Ffmpeg start");
                     progressDialog.showDialog(manager);
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     // finish
                     progressDialog.dismiss();
                     Log.w("onFinish", "FFmpeg finish");
                 }
             });
-        } catch (a_2 e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
             AnalyticsUtil.logException(e);
 

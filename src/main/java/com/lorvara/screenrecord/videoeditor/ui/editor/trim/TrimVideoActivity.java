@@ -22,6 +22,7 @@ import com.lorvara.screenrecord.videoeditor.util.AnalyticsUtil;
 import com.lorvara.screenrecord.videoeditor.ui.player.FragmentPlay;
 import com.lorvara.screenrecord.videoeditor.ui.player.VideoPlayerActivity;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class TrimVideoActivity extends BaseAdActivity
@@ -81,7 +82,7 @@ public class TrimVideoActivity extends BaseAdActivity
         presenter = new TrimPresenter2(this, videoInfo);
 
         playerFragment = FragmentPlay.newInstance(videoInfo);
-        f().a().b(R.id.container, playerFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, playerFragment).commit();
     }
 
     @Override
@@ -204,9 +205,9 @@ public class TrimVideoActivity extends BaseAdActivity
             mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(videoInfo.path);
             for (int i = 0; i < 10; i++) {
-                // getFrameAtTime takes microseconds. With duration in milliseconds, this is i
-                // tenths of the video: for 20000 ms and i = 3 it is 6,000,000 µs, the 6 s mark.
-                Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(i * videoInfo.duration * 100L);
+                // getFrameAtTime takes microseconds. With duration in seconds, this is i
+                // tenths of the video: for 20 s and i = 3 it is 6,000,000 µs, the 6 s mark.
+                Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(i * videoInfo.duration * 100000L);
                 if (bitmap != null) {
                     frames.add(bitmap);
                 }
@@ -223,7 +224,11 @@ public class TrimVideoActivity extends BaseAdActivity
         }
         // Reached after an IllegalArgumentException as well, so the retriever is released in that
         // case too.
-        if (mediaMetadataRetriever != null) mediaMetadataRetriever.release();
+        try {
+            if (mediaMetadataRetriever != null) mediaMetadataRetriever.release();
+        } catch (IOException ignored) {
+            // release declares IOException on newer SDKs
+        }
     }
 
 }

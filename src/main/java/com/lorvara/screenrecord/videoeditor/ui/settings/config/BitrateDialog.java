@@ -56,12 +56,12 @@ public class BitrateDialog extends BaseDialog {
                     configRepository.saveConfig(config);
                 }
             })
-            .a(R.string.cancel, new DialogInterface.OnClickListener() {
+            .setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                 }
             })
-            .b();
+            .create();
         dialog.setTitle(R.string.select_bitrate);
         return dialog;
     }

@@ -53,12 +53,12 @@ public class CountDownDialog extends BaseDialog {
                     configRepository.saveConfig(config);
                 }
             })
-            .a(R.string.cancel, new DialogInterface.OnClickListener() {
+            .setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                 }
             })
-            .b();
+            .create();
         dialog.setTitle(R.string.select_countdown);
         return dialog;
     }

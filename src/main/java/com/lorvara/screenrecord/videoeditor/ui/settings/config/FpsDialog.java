@@ -45,12 +45,12 @@ public class FpsDialog extends BaseDialog {
                     configRepository.saveConfig(config);
                 }
             })
-            .a(R.string.cancel, new DialogInterface.OnClickListener() {
+            .setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                 }
             })
-            .b();
+            .create();
         dialog.setTitle(R.string.select_fps);
         return dialog;
     }

@@ -50,13 +50,13 @@ public class ResolutionDialog extends BaseDialog {
                     configRepository.saveConfig(config);
                 }
             })
-            .a(R.string.cancel, new DialogInterface.OnClickListener() {
+            .setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                 }
             })
-            .b();
+            .create();
         dialog.setTitle(R.string.select_resolution);
         return dialog;
     }

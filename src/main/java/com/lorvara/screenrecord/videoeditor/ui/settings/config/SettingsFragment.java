@@ -28,7 +28,7 @@ import com.lorvara.screenrecord.videoeditor.util.MediaUtils;
 import com.lorvara.screenrecord.videoeditor.recorder.Resolution;
 
 import net.rdrei.android.dirchooser.DirectoryChooserFragment;
-import net.rdrei.android.dirchooser.a_2;
+import net.rdrei.android.dirchooser.DirectoryChooserConfig;
 
 /**
  * Settings screen. It shows the stored VideoConfig and writes each change straight back through a
@@ -59,11 +59,11 @@ public class SettingsFragment extends Fragment implements SettingsView, Director
 
     /**
      * Creates the presenter and subscribes to the settings source. onViewCreated needs presenter
-     * to be set, and y() unregisters settingsModel.
+     * to be set, and onDestroy() unregisters settingsModel.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         presenter = new SettingsPresenterImpl(this);
         settingsModel = new SourceEventsImpl();
         // Reload the shown settings whenever the source reports a change
@@ -120,15 +120,15 @@ public class SettingsFragment extends Fragment implements SettingsView, Director
     }
 
     @OnClick void settingResolution() {
-        new ResolutionDialog(m()).disposeAll();
+        new ResolutionDialog(getActivity()).disposeAll();
     }
 
     @OnClick void settingQuality() {
-        new BitrateDialog(m()).disposeAll();
+        new BitrateDialog(getActivity()).disposeAll();
     }
 
     @OnClick void settingFps() {
-        new FpsDialog(m()).disposeAll();
+        new FpsDialog(getActivity()).disposeAll();
     }
 
     @OnClick void clickAudio() {
@@ -143,17 +143,17 @@ public class SettingsFragment extends Fragment implements SettingsView, Director
 
     /**
      * A new chooser is built on each click and kept in dirChooser, so the select and cancel
-     * callbacks and y() can reach it.
+     * callbacks and onDestroy() can reach it.
      */
     @OnClick void clickLocation() {
-        dirChooser = DirectoryChooserFragment.newInstance(new a_2.a_3()
-            .a(getString(R.string.new_folder))
-            .b(true)
-            .a(true)
-            .b(FileUtil.getBaseDir())
-            .a());
+        dirChooser = DirectoryChooserFragment.newInstance(DirectoryChooserConfig.builder()
+            .newDirectoryName(getString(R.string.new_folder))
+            .allowNewDirectoryNameModification(true)
+            .allowReadOnlyDirectory(true)
+            .initialDirectory(FileUtil.getBaseDir())
+            .build());
         dirChooser.setDirectoryChooserListener((DirectoryChooserFragment.OnFragmentInteractionListener) this);
-        dirChooser.a(q(), null);
+        dirChooser.show(getActivity().getFragmentManager(), null);
     }
 
     /**
@@ -161,7 +161,7 @@ public class SettingsFragment extends Fragment implements SettingsView, Director
      * scheme and ActivityNotFoundException is thrown.
      */
     @OnClick void clickRate() {
-        final String appPackageName = m().getPackageName();
+        final String appPackageName = getActivity().getPackageName();
         try {
             startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=" + appPackageName)));
@@ -181,7 +181,7 @@ public class SettingsFragment extends Fragment implements SettingsView, Director
     }
 
     @OnClick void clickCountDown() {
-        new CountDownDialog(m()).disposeAll();
+        new CountDownDialog(getActivity()).disposeAll();
     }
 
     @OnCheckedChanged void changeAudio() {
@@ -238,20 +238,22 @@ public class SettingsFragment extends Fragment implements SettingsView, Director
      * row was clicked, hence the check.
      */
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         settingsModel.unregister(this);
 
-        if (dirChooser != null) dirChooser.b();
+        // The chooser is a framework fragment, detached before this support fragment is
+        // destroyed when the activity goes; only one still added can be dismissed.
+        if (dirChooser != null && dirChooser.isAdded()) dirChooser.dismiss();
     }
 
     @Override public void onSelectDirectory(String directory) {
         FileUtil.initDirectories(directory);
-        dirChooser.b();
+        dirChooser.dismiss();
     }
 
     @Override public void onCancelChooser() {
-        dirChooser.b();
+        dirChooser.dismiss();
     }
 
     /**
@@ -260,7 +262,7 @@ public class SettingsFragment extends Fragment implements SettingsView, Director
     public static SettingsFragment newInstance() {
         SettingsFragment fragment = new SettingsFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

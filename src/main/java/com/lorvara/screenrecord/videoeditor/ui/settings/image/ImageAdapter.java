@@ -19,11 +19,11 @@ import java.util.List;
  * Builds rows from layout_image_item and gives each row a holder that looks up its child views
  * once, when the holder is created.
  */
-public class ImageAdapter extends RecyclerView.a_2<ImageAdapter.ImageHolder> {
+public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder> {
     private List<ParcelableItem> items;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -32,12 +32,12 @@ public class ImageAdapter extends RecyclerView.a_2<ImageAdapter.ImageHolder> {
     }
 
     @Override
-    public ImageHolder a(ViewGroup parent, int viewType) {
+    public ImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void a(ImageHolder holder, int position) {
+    public void onBindViewHolder(ImageHolder holder, int position) {
         bindHolder(holder, position);
     }
 
@@ -50,7 +50,7 @@ public class ImageAdapter extends RecyclerView.a_2<ImageAdapter.ImageHolder> {
         return new ImageHolder(view);
     }
 
-    class ImageHolder extends RecyclerView.w {
+    class ImageHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.image_iv)
         ImageView mIv;
         @BindView(R.id.image_name_tv)
@@ -68,7 +68,7 @@ public class ImageAdapter extends RecyclerView.a_2<ImageAdapter.ImageHolder> {
          */
         public ImageHolder(View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
 
         }
 

@@ -1,7 +1,7 @@
 package com.lorvara.screenrecord.videoeditor.ui.settings.image;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Screenshot list screen: the presenter loads files and pushes rows back through ImageListView.
  */
-public class ImageFragment extends i implements ImageListView {
+public class ImageFragment extends Fragment implements ImageListView {
 
     private ImagePresenter presenter;
     @BindView(R.id.image_rv) PlaceHolderView mImageRv;
@@ -32,42 +32,42 @@ public class ImageFragment extends i implements ImageListView {
     public static ImageFragment newInstance() {
         ImageFragment fragment = new ImageFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_image, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         placeholder = new ProgressPlaceholder();
         presenter = new ImagePresenterImpl(this);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     /**
-     * Called from w() each time, so rows from an earlier load are dropped before the new load adds
+     * Called from onResume() each time, so rows from an earlier load are dropped before the new load adds
      * its own.
      */
     private void setupList() {
         //Remove everything
         List<Object> resolvers = mImageRv.getAllViewResolvers();
         for (Object resolver : resolvers) {
-            mImageRv.b(resolver);
+            mImageRv.removeView(resolver);
         }
-        mImageRv.a(placeholder);
-        presenter.loadFiles(m());
+        mImageRv.addView(placeholder);
+        presenter.loadFiles(getActivity());
     }
 
     /**
@@ -75,12 +75,13 @@ public class ImageFragment extends i implements ImageListView {
      */
     @Override
     public int removeItem(ParcelableItem item) {
-        // Every row is cast to ImageItem, so this expects only image rows to be listed.
+        // Placeholder rows (progress, no-data) are skipped; only image rows can match.
         List<Object> resolvers = mImageRv.getAllViewResolvers();
         for (Object electro : resolvers) {
+            if (!(electro instanceof ImageItem)) continue;
             ImageItem resolver = (ImageItem) electro;
             if (item.equals(resolver.file)) {
-                mImageRv.b(resolver);
+                mImageRv.removeView(resolver);
                 // resolvers was read before the removal, so one is subtracted; for example, 3 rows
                 // with a match gives 2.
                 return resolvers.size() - 1;
@@ -92,25 +93,25 @@ public class ImageFragment extends i implements ImageListView {
 
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         setupList();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
     public void showItems(List<ParcelableItem> items) {
-        mImageRv.b(placeholder);
+        mImageRv.removeView(placeholder);
         // An empty result gets one no-data row instead of image rows, so the list is never blank.
         if (items.isEmpty()) {
-            mImageRv.a(new NoDataPlaceholder(a(R.string.no_image)));
+            mImageRv.addView(new NoDataPlaceholder(getString(R.string.no_image)));
         } else {
             for (ParcelableItem item : items) {
-                mImageRv.a(new ImageItem(mImageRv, item, presenter));
+                mImageRv.addView(new ImageItem(mImageRv, item, presenter));
             }
 
         }
@@ -131,11 +132,12 @@ public class ImageFragment extends i implements ImageListView {
 
     @Override
     public void clearSelection() {
-        // Unchecked cast: every row is treated as ImageItem, so this only works while image rows
-        // alone are listed.
-        List<ImageItem> resolvers = (List<ImageItem>) (List) mImageRv.getAllViewResolvers();
-        for (ImageItem electro : resolvers) {
-            electro.deselect();
+        // Skips placeholder rows such as progress or no-data, as setSelectionMode does.
+        List<Object> resolvers = mImageRv.getAllViewResolvers();
+        for (Object electro : resolvers) {
+            if (electro instanceof ImageItem) {
+                ((ImageItem) electro).deselect();
+            }
         }
     }
 

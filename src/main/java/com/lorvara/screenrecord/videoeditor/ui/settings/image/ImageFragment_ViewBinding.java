@@ -17,6 +17,15 @@ public class ImageFragment_ViewBinding implements Unbinder {
   public ImageFragment_ViewBinding(ImageFragment fragment, View view) {
     this.fragment = fragment;
 
-    fragment.mImageRv = butterknife.a.b_2.a(view, R.id.image_rv, "field 'mImageRv'", PlaceHolderView.class);
+    fragment.mImageRv = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.image_rv, "field 'mImageRv'", PlaceHolderView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ImageFragment fragment = this.fragment;
+    if (fragment == null) throw new IllegalStateException("Bindings already cleared.");
+    this.fragment = null;
+
+    fragment.mImageRv = null;
   }
 }

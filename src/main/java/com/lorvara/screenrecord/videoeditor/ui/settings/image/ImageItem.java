@@ -9,9 +9,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mindorks.placeholderview.PlaceHolderView;
-import com.mindorks.placeholderview.a.e;
-import com.mindorks.placeholderview.a.g;
-import com.mindorks.placeholderview.a.h;
+import com.mindorks.placeholderview.annotations.Layout;
+import com.mindorks.placeholderview.annotations.LongClick;
+import com.mindorks.placeholderview.annotations.NonReusable;
+import com.mindorks.placeholderview.annotations.Resolve;
+import com.bumptech.glide.Glide;
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.model.ParcelableItem;
 import com.lorvara.screenrecord.videoeditor.base.BaseAdActivity;
@@ -30,24 +32,24 @@ import java.util.List;
  * One screenshot row. file.label holds the full path and file.value holds the shown name. Taps
  * open, share, rename or delete it, and a long click puts every row into selection mode.
  */
-@com.mindorks.placeholderview.a.c_2(a = R.layout.layout_image_item)
-@e
+@Layout(R.layout.layout_image_item)
+@NonReusable
 public class ImageItem implements View.OnClickListener {
     ParcelableItem file;
     PlaceHolderView resolver;
-    @h(a = R.id.image_name_tv)
+    @com.mindorks.placeholderview.annotations.View(R.id.image_name_tv)
     TextView nameText;
-    @h(a = R.id.share_iv)
+    @com.mindorks.placeholderview.annotations.View(R.id.share_iv)
     ImageView shareIv;
-    @h(a = R.id.delete_iv)
+    @com.mindorks.placeholderview.annotations.View(R.id.delete_iv)
     ImageView deleteIv;
-    @h(a = R.id.rename_iv)
+    @com.mindorks.placeholderview.annotations.View(R.id.rename_iv)
     ImageView renameIv;
-    @h(a = R.id.choose_iv)
+    @com.mindorks.placeholderview.annotations.View(R.id.choose_iv)
     ImageView chooseIv;
-    @h(a = R.id.container)
+    @com.mindorks.placeholderview.annotations.View(R.id.container)
     ViewGroup container;
-    @h(a = R.id.image_iv)
+    @com.mindorks.placeholderview.annotations.View(R.id.image_iv)
     ImageView image;
 
     private ImagePresenter presenter;
@@ -62,9 +64,9 @@ public class ImageItem implements View.OnClickListener {
     }
 
     private void confirmDelete(final String path) {
-        new android.support.v7.app.b_2.a_2(resolver.getContext())
-                .b(R.string.delete_image_confirm)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(resolver.getContext())
+                .setMessage(R.string.delete_image_confirm)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int i) {
                         di.dismiss();
@@ -72,28 +74,28 @@ public class ImageItem implements View.OnClickListener {
                             //Preventing empty view
                             if (resolver.getAllViewResolvers().size() == 1) {
                                 String message = resolver.getContext().getString(R.string.no_image);
-                                resolver.a(new NoDataPlaceholder(message));
+                                resolver.addView(new NoDataPlaceholder(message));
                             }
-                            resolver.b(ImageItem.this);
+                            resolver.removeView(ImageItem.this);
                             IntentUtil.showMessageRes(R.string.delete_image_success, 0, 0);
                         } else {
                             IntentUtil.showMessageRes(R.string.delete_image_error, -1, 0);
                         }
                     }
-                }).b(R.string.cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int i) {
                 di.dismiss();
             }
-        }).b().show();
+        }).create().show();
     }
 
-    @g
+    @Resolve
     private void bind() {
         // value is only the shown name; label is the full path used to load, share, rename and
         // delete.
         nameText.setText(file.value);
-        com.a.a.c_2.b(nameText.getContext()).a(Uri.fromFile(new File(file.label))).a(image);
+        Glide.with(nameText.getContext()).load(Uri.fromFile(new File(file.label))).into(image);
         shareIv.setOnClickListener(this);
         deleteIv.setOnClickListener(this);
         renameIv.setOnClickListener(this);
@@ -103,7 +105,7 @@ public class ImageItem implements View.OnClickListener {
     }
 
     private void rename() {
-        String rootPath = FileUtil.getStoragePath();
+        String rootPath = FileUtil.getScreenshotDir();
         RenameDialog dialog = new RenameDialog(resolver.getContext(), file.label, rootPath);
         dialog.setCallback(new RenameDialog.RenameCallback() {
             @Override
@@ -111,9 +113,8 @@ public class ImageItem implements View.OnClickListener {
                 if (ok) {
                     file.value = newFileName;
                     nameText.setText(newFileName);
-                    // The new path is built from the storage root, not from the old parent
-                    // directory; for example, root plus b.png gives root/b.png.
-                    file.label = FileUtil.getStoragePath() + "/" + newFileName;
+                    // The file stays in the screenshot folder; for example, that folder plus b.png.
+                    file.label = FileUtil.getScreenshotDir() + "/" + newFileName;
                 }
             }
         });
@@ -131,7 +132,7 @@ public class ImageItem implements View.OnClickListener {
         }
         chooseIv.setSelected(list.contains(file));
         StateEvents.StateEvent event = StateEvents.StateEvent.valueEvent(list.size());
-        selectionManager.a(event);
+        selectionManager.post(event);
     }
 
     void setSelectionMode(int mode) {
@@ -153,16 +154,17 @@ public class ImageItem implements View.OnClickListener {
         chooseIv.setSelected(false);
     }
 
-    @com.mindorks.placeholderview.a.d(a = R.id.container)
+    @LongClick(R.id.container)
     void longClickItem() {
         if (!selectionMode) {
             selectionMode = true;
             StateEvents.StateEvent event = StateEvents.StateEvent.valueEvent(0);
-            selectionManager.a(event);
-            //Update views
-            List<ImageItem> resolvers = (List<ImageItem>) (List) resolver.getAllViewResolvers();
-            for (ImageItem resolver : resolvers) {
-                resolver.setSelectionMode(View.VISIBLE);
+            selectionManager.post(event);
+            //Update views, skipping placeholder rows
+            List<Object> resolvers = resolver.getAllViewResolvers();
+            for (Object resolver : resolvers) {
+                if (resolver instanceof ImageItem)
+                    ((ImageItem) resolver).setSelectionMode(View.VISIBLE);
             }
         }
     }

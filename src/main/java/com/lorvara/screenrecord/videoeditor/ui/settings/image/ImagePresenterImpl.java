@@ -17,9 +17,16 @@ import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
+
 public class ImagePresenterImpl implements ImagePresenter {
     private ImageListView view;
-    private List<io.a.b.b_2> subscriptions;
+    private List<Disposable> subscriptions;
     private List<ParcelableItem> selectedFiles;
     private StateEvents selectionManager;
 
@@ -36,10 +43,10 @@ public class ImagePresenterImpl implements ImagePresenter {
      */
     private void setupSelection() {
         selectionManager = new StateEventsImpl();
-        selectionManager.a(this, new StateEvents.StateListener() {
+        selectionManager.register(this, new StateEvents.StateListener() {
             @Override
             public void onStarted() {
-                c.a.a_2.d("onBackPressed");
+                Timber.d("onBackPressed");
                 selectedFiles.clear();
                 view.setSelectionMode(View.GONE);
             }
@@ -51,13 +58,13 @@ public class ImagePresenterImpl implements ImagePresenter {
 
             @Override
             public void onStopped() {
-                c.a.a_2.d("Delete selection : " + selectedFiles.size());
+                Timber.d("Delete selection : " + selectedFiles.size());
                 // Stays -1 if no delete succeeds, so the empty list is shown only when a removal
                 // left zero rows.
                 int remaining = -1;
                 for (ParcelableItem item : selectedFiles) {
                     boolean ok = FileUtil.deleteFile(item.label);
-                    c.a.a_2.d("Delete file: " + ok);
+                    Timber.d("Delete file: " + ok);
                     if (ok) {
                         // Only the count from the last successful removal is kept.
                         remaining = view.removeItem(item);
@@ -70,7 +77,7 @@ public class ImagePresenterImpl implements ImagePresenter {
                 }
                 // A pause event follows the deletion. The message below shows whether or not each
                 // delete succeeded.
-                selectionManager.a(StateEvents.StateEvent.pauseEvent());
+                selectionManager.post(StateEvents.StateEvent.pauseEvent());
                 IntentUtil.showMessageRes(R.string.delete_video_success, 0, 0);
             }
 
@@ -84,7 +91,7 @@ public class ImagePresenterImpl implements ImagePresenter {
                 selectedFiles.clear();
                 view.clearSelection();
                 // The size is read after clearing, so listeners receive zero.
-                selectionManager.a(StateEvents.StateEvent.valueEvent(selectedFiles.size()));
+                selectionManager.post(StateEvents.StateEvent.valueEvent(selectedFiles.size()));
             }
         });
 
@@ -93,13 +100,13 @@ public class ImagePresenterImpl implements ImagePresenter {
 
     @Override
     public void onComplete() {
-        IntentUtil.clearSubscriptions(subscriptions);
-        selectionManager.a(this);
+        IntentUtil.disposeAll(subscriptions);
+        selectionManager.unregister(this);
     }
 
     @Override
     public void loadFiles(Context context) {
-        io.a.b.b_2 subscription = io.a.b_2.a(new Callable<List<ParcelableItem>>() {
+        Disposable subscription = Single.fromCallable(new Callable<List<ParcelableItem>>() {
             @Override
             public List<ParcelableItem> call() throws Exception {
                 List<ParcelableItem> items = new ArrayList<>();
@@ -121,14 +128,14 @@ public class ImagePresenterImpl implements ImagePresenter {
                 items.addAll(screenshotMap.values());
                 return items;
             }
-        }).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a()).a(new io.a.d.d<List<ParcelableItem>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<ParcelableItem>>() {
             @Override
-            public void a(List<ParcelableItem> items) {
+            public void accept(List<ParcelableItem> items) {
                 view.showItems(items);
             }
-        }, new io.a.d.d<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 view.showItems(new ArrayList<ParcelableItem>());
             }
         });

@@ -2,7 +2,7 @@ package com.lorvara.screenrecord.videoeditor.ui.settings.tools;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,40 +20,40 @@ import com.lorvara.screenrecord.videoeditor.ui.transfer.WifiTransferActivity;
  * Row of tool shortcuts. Each click starts its activity first and then asks the host for an
  * interstitial, so the new screen opens whether or not an ad shows.
  */
-public class ToolsFragment extends i {
+public class ToolsFragment extends Fragment {
     public static ToolsFragment newInstance() {
         ToolsFragment fragment = new ToolsFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment's container adds the returned view itself.
         View fragmentView = inflater.inflate(R.layout.fragment_tools, container, false);
-        ButterKnife.a(this, fragmentView);
+        ButterKnife.bind(this, fragmentView);
         return fragmentView;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (k() != null) {
+        if (getArguments() != null) {
         }
     }
 
     @OnClick
     void clickEditVideo() {
-        Intent intent = new Intent(m(), SelectVideoActivity.class);
-        m().startActivity(intent);
+        Intent intent = new Intent(getActivity(), SelectVideoActivity.class);
+        getActivity().startActivity(intent);
 
         // Any exception is swallowed, including a ClassCastException when the host is not a
         // BaseAdActivity, so a failed ad request never undoes the navigation.
         try {
-            ((BaseAdActivity) n()).showInterstitialIfReady();
+            ((BaseAdActivity) getActivity()).showInterstitialIfReady();
         } catch (Exception e) {
 
         }
@@ -61,11 +61,11 @@ public class ToolsFragment extends i {
 
     @OnClick
     void clickMergeVideo() {
-        Intent intent = new Intent(m(), MergeVideoActivity.class);
-        m().startActivity(intent);
+        Intent intent = new Intent(getActivity(), MergeVideoActivity.class);
+        getActivity().startActivity(intent);
 
         try {
-            ((BaseAdActivity) n()).showInterstitialIfReady();
+            ((BaseAdActivity) getActivity()).showInterstitialIfReady();
         } catch (Exception e) {
 
         }
@@ -73,11 +73,11 @@ public class ToolsFragment extends i {
 
     @OnClick
     void clickWifiTransfer() {
-        Intent intent = new Intent(m(), WifiTransferActivity.class);
-        m().startActivity(intent);
+        Intent intent = new Intent(getActivity(), WifiTransferActivity.class);
+        getActivity().startActivity(intent);
 
         try {
-            ((BaseAdActivity) n()).showInterstitialIfReady();
+            ((BaseAdActivity) getActivity()).showInterstitialIfReady();
         } catch (Exception e) {
 
         }

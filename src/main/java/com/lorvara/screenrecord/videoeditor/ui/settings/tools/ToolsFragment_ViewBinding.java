@@ -3,8 +3,8 @@ package com.lorvara.screenrecord.videoeditor.ui.settings.tools;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.lorvara.screenrecord.videoeditor.R;
 
@@ -27,29 +27,42 @@ public class ToolsFragment_ViewBinding implements Unbinder {
         View view;
         // Each id must exist in the source view. The quoted text names the handler, so keep it in
         // step if the method is renamed.
-        view = b_2.a(source, R.id.wifi_transfer_iv, "method 'clickWifiTransfer'");
+        view = Utils.findRequiredView(source, R.id.wifi_transfer_iv, "method 'clickWifiTransfer'");
         wifiTransferView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.clickWifiTransfer();
             }
         });
-        view = b_2.a(source, R.id.edit_video_iv, "method 'clickEditVideo'");
+        view = Utils.findRequiredView(source, R.id.edit_video_iv, "method 'clickEditVideo'");
         editVideoView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.clickEditVideo();
             }
         });
-        view = b_2.a(source, R.id.merge_iv, "method 'clickMergeVideo'");
+        view = Utils.findRequiredView(source, R.id.merge_iv, "method 'clickMergeVideo'");
         mergeView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.clickMergeVideo();
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target = null;
+
+        wifiTransferView.setOnClickListener(null);
+        wifiTransferView = null;
+        editVideoView.setOnClickListener(null);
+        editVideoView = null;
+        mergeView.setOnClickListener(null);
+        mergeView = null;
     }
 }

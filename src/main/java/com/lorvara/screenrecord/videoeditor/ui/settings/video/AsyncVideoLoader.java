@@ -8,8 +8,12 @@ import android.text.TextUtils;
 import com.lorvara.screenrecord.videoeditor.model.VideoInfo;
 import com.lorvara.screenrecord.videoeditor.util.FileUtil;
 
-import io.a.b.b_2;
-import io.a.d.d;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -27,7 +31,7 @@ import java.util.concurrent.Callable;
 class AsyncVideoLoader implements VideoLoader {
 
     private VideoListCallback view;
-    private List<b_2> disposables;
+    private List<Disposable> disposables;
 
     public AsyncVideoLoader(VideoListCallback view) {
         this.view = view;
@@ -36,7 +40,7 @@ class AsyncVideoLoader implements VideoLoader {
 
     @Override
     public void load(final Context context) {
-        b_2 d = io.a.b_2.a(new Callable() {
+        Disposable d = Single.fromCallable(new Callable() {
             public List<VideoInfo> scanVideos() throws IOException {
                 final List<VideoInfo> videoInfoArr;
                 String strFolder = FileUtil.getStoragePath();
@@ -92,7 +96,7 @@ class AsyncVideoLoader implements VideoLoader {
                             infoTreeMap.put(dateMillis, videoInfo);
                         }
                     } catch (RuntimeException e) {
-                        c.a.a_2.a(e);
+                        Timber.e(e);
                     }
 
                 }
@@ -110,20 +114,20 @@ class AsyncVideoLoader implements VideoLoader {
                 return scanVideos();
             }
         })
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d<List<VideoInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<VideoInfo>>() {
                     @Override
-                    public void a(List<VideoInfo> videoInfos) {
+                    public void accept(List<VideoInfo> videoInfos) {
                         view.onVideosLoaded(videoInfos);
                     }
                 },
-                        new d<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) {
+                            public void accept(Throwable throwable) {
                                 // Even on failure the callback runs with an empty list. That
                                 // removes the progress placeholder and shows the no-data text.
-                                c.a.a_2.e("Get video recorded failed", throwable);
+                                Timber.e(throwable, "Get video recorded failed");
 
                                 view.onVideosLoaded(new ArrayList<VideoInfo>());
                             }

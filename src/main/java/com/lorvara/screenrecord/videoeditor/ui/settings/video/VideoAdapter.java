@@ -16,6 +16,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
 
+import com.bumptech.glide.Glide;
+
 import com.mindorks.placeholderview.PlaceHolderView;
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.base.BaseAdActivity;
@@ -34,13 +36,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Lists recorded videos in two modes. In normal mode each row shows share, delete, rename and edit
  * actions, and a click opens the player. In selection mode each row shows a choose marker, and a
  * click toggles the video in selectedVideos. Selection state is exchanged through a StateEvents
  * controller.
  */
-class VideoAdapter extends RecyclerView.a_2 {
+class VideoAdapter extends RecyclerView.Adapter {
     private List<VideoInfo> videos;
     private PlaceHolderView videoView;
     private Context context;
@@ -98,7 +102,7 @@ class VideoAdapter extends RecyclerView.a_2 {
 
     private void setSelectionMode(boolean selectionMode) {
         this.selectionMode = selectionMode;
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -110,7 +114,7 @@ class VideoAdapter extends RecyclerView.a_2 {
         selectionController.register(this, new StateEvents.StateListener() {
             @Override
             public void onStarted() {
-                c.a.a_2.d("onBackPressed");
+                Timber.d("onBackPressed");
                 setSelectionMode(false);
             }
 
@@ -122,7 +126,7 @@ class VideoAdapter extends RecyclerView.a_2 {
             @Override
             public void onResumed() {
                 selectedVideos.clear();
-                c();
+                notifyDataSetChanged();
 
                 // The selection was just cleared, so the posted value is always 0.
                 StateEvent event = StateEvent.valueEvent(selectedVideos.size());
@@ -131,16 +135,16 @@ class VideoAdapter extends RecyclerView.a_2 {
 
             @Override
             public void onStopped() {
-                c.a.a_2.d("Delete selection : " + selectedVideos.size());
+                Timber.d("Delete selection : " + selectedVideos.size());
 
                 for (VideoInfo info : selectedVideos) {
                     Boolean deleted = FileUtil.deleteFile(info.path);
-                    c.a.a_2.d("Delete file: " + deleted);
+                    Timber.d("Delete file: " + deleted);
                     VideoAdapter.this.videos.remove(info);
                 }
 
                 selectedVideos.clear();
-                c();
+                notifyDataSetChanged();
 
                 // An emptied list goes back through the callback, so the fragment shows its
                 // no-data text.
@@ -166,9 +170,9 @@ class VideoAdapter extends RecyclerView.a_2 {
      * The row is removed only if the file was deleted.
      */
     private void confirmDelete(final int position) {
-        new android.support.v7.app.b_2.a_2(videoView.getContext())
-                .b(R.string.delete_video_confirm)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(videoView.getContext())
+                .setMessage(R.string.delete_video_confirm)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -177,7 +181,7 @@ class VideoAdapter extends RecyclerView.a_2 {
                             boolean ok = FileUtil.deleteFile(videoInfo.path);
                             if (ok) {
                                 videos.remove(videoInfo);
-                                e(position);
+                                notifyItemRemoved(position);
 
                                 if (VideoAdapter.this.videos.size() == 0) {
                                     callback.onVideosLoaded(VideoAdapter.this.videos);
@@ -190,28 +194,28 @@ class VideoAdapter extends RecyclerView.a_2 {
                         }
                     }
                 })
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videos.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindVideo((VideoHolder) holder, position);
     }
 
@@ -234,8 +238,8 @@ class VideoAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
         // Drops the registration made in the constructor.
         selectionController.unregister(this);
     }
@@ -253,22 +257,22 @@ class VideoAdapter extends RecyclerView.a_2 {
      * One list row. video and position are set by bindVideo; position stays -1 until the first
      * bind.
      */
-    class VideoHolder extends RecyclerView.w {
-        @BindView
+    class VideoHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.thumb_iv)
         ImageView mVideoThumbIv;
-        @BindView
+        @BindView(R.id.video_name_tv)
         TextView mNameTv;
-        @BindView
+        @BindView(R.id.video_length_tv)
         TextView mLengthTv;
-        @BindView
+        @BindView(R.id.share_iv)
         ImageView mShareIv;
-        @BindView
+        @BindView(R.id.delete_iv)
         ImageView mDeleteIv;
-        @BindView
+        @BindView(R.id.rename_iv)
         ImageView mRenameIv;
-        @BindView
+        @BindView(R.id.choose_iv)
         ImageView mChooseIv;
-        @BindView
+        @BindView(R.id.edit_iv)
         ImageView mEditIv;
 
         VideoInfo video;
@@ -277,7 +281,7 @@ class VideoAdapter extends RecyclerView.a_2 {
         VideoHolder(View itemView) {
             super(itemView);
 
-            ButterKnife.a(this, itemView);
+            ButterKnife.bind(this, itemView);
         }
 
         void bind(VideoInfo videoInfo) {
@@ -286,8 +290,8 @@ class VideoAdapter extends RecyclerView.a_2 {
 
             this.mLengthTv.setText(length);
 
-            com.a.a.c_2.b(mNameTv.getContext()).g().a(Uri.fromFile(new File(videoInfo.path)))
-                    .a(this.mVideoThumbIv);
+            Glide.with(mNameTv.getContext()).asBitmap().load(Uri.fromFile(new File(videoInfo.path)))
+                    .into(this.mVideoThumbIv);
 
             // The marker's selected state mirrors membership in selectedVideos. bindVideo sets the
             // video field to the same object before calling bind.
@@ -320,7 +324,7 @@ class VideoAdapter extends RecyclerView.a_2 {
             if (!selectionMode) {
                 selectedVideos.clear();
                 selectionMode = true;
-                VideoAdapter.this.c();
+                VideoAdapter.this.notifyDataSetChanged();
 
                 StateEvent event = StateEvent.valueEvent(selectedVideos.size());
                 selectionController.post(event);
@@ -361,7 +365,7 @@ class VideoAdapter extends RecyclerView.a_2 {
 
         @OnClick
         void clickItem() {
-            c.a.a_2.d("Click video item");
+            Timber.d("Click video item");
             if (selectionMode) {
                 toggleSelection();
             } else {
@@ -383,15 +387,15 @@ class VideoAdapter extends RecyclerView.a_2 {
             StateEvent event = StateEvent.valueEvent(selectedVideos.size());
             selectionController.post(event);
 
-            VideoAdapter.this.c(position);
+            VideoAdapter.this.notifyItemChanged(position);
         }
 
         @OnClick
         void clickEdit() {
-            Intent intent = new Intent(a.getContext(), VideoEditorActivity.class);
+            Intent intent = new Intent(itemView.getContext(), VideoEditorActivity.class);
             // putExtra accepts the object, so VideoInfo must be Parcelable or Serializable.
             intent.putExtra("data", video);
-            a.getContext().startActivity(intent);
+            itemView.getContext().startActivity(intent);
 
             try {
                 ((BaseAdActivity) context).showInterstitialIfReady();

@@ -1,7 +1,7 @@
 package com.lorvara.screenrecord.videoeditor.ui.settings.video;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,24 +18,26 @@ import com.lorvara.screenrecord.videoeditor.ui.settings.ProgressPlaceholder;
 
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Shows recorded videos. Loading goes through AsyncVideoLoader, and the result shows either the
  * list or the no-data text.
  */
-public class VideoFragment extends i implements VideoListCallback {
+public class VideoFragment extends Fragment implements VideoListCallback {
     private VideoLoader presenter;
     private VideoAdapter adapter;
     private ProgressPlaceholder settingsPresenter;
 
-    @BindView
+    @BindView(R.id.video_rv)
     PlaceHolderView mVideoRv;
-    @BindView
+    @BindView(R.id.no_data_tv)
     TextView mNoDataTv;
 
     public static VideoFragment newInstance() {
         VideoFragment fragment = new VideoFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -44,27 +46,27 @@ public class VideoFragment extends i implements VideoListCallback {
      * failure path of the loader call it.
      */
     private void loadVideos() {
-        mVideoRv.a(settingsPresenter);
-        presenter.load(m());
+        mVideoRv.addView(settingsPresenter);
+        presenter.load(getActivity());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_video, container, false);
-        ButterKnife.a(this, fragmentView);
+        ButterKnife.bind(this, fragmentView);
         return fragmentView;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         presenter = new AsyncVideoLoader(this);
         settingsPresenter = new ProgressPlaceholder();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     /**
@@ -74,13 +76,13 @@ public class VideoFragment extends i implements VideoListCallback {
      */
     @Override
     public void onVideosLoaded(List<VideoInfo> videos) {
-        mVideoRv.b(settingsPresenter);
+        mVideoRv.removeView(settingsPresenter);
         if (videos.size() == 0) {
             mNoDataTv.setVisibility(View.VISIBLE);
         } else {
             mNoDataTv.setVisibility(View.GONE);
 
-            mVideoRv.setLayoutManager(new LinearLayoutManager(m(),
+            mVideoRv.setLayoutManager(new LinearLayoutManager(getActivity(),
                     LinearLayoutManager.VERTICAL,
                     false));
 
@@ -94,26 +96,26 @@ public class VideoFragment extends i implements VideoListCallback {
      * Reloads the whole list every time this callback runs.
      */
     @Override
-    public void g() {
-        super.g();
+    public void onStart() {
+        super.onStart();
         loadVideos();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
     }
 
 
     @Override
-    public void x() {
-        super.x();
-        c.a.a_2.d("onPause");
+    public void onPause() {
+        super.onPause();
+        Timber.d("onPause");
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 }

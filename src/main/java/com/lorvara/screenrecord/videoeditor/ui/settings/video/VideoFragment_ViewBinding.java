@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.mindorks.placeholderview.PlaceHolderView;
 import com.lorvara.screenrecord.videoeditor.R;
@@ -19,7 +19,17 @@ public class VideoFragment_ViewBinding implements Unbinder {
     public VideoFragment_ViewBinding(VideoFragment target, View source) {
         this.target = target;
 
-        target.mVideoRv = b_2.a(source, R.id.video_rv, "field 'mVideoRv'", PlaceHolderView.class);
-        target.mNoDataTv = b_2.a(source, R.id.no_data_tv, "field 'mNoDataTv'", TextView.class);
+        target.mVideoRv = Utils.findRequiredViewAsType(source, R.id.video_rv, "field 'mVideoRv'", PlaceHolderView.class);
+        target.mNoDataTv = Utils.findRequiredViewAsType(source, R.id.no_data_tv, "field 'mNoDataTv'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        VideoFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mVideoRv = null;
+        target.mNoDataTv = null;
     }
 }
