@@ -1,21 +1,8 @@
 package com.sherazkhilji.videffects;
 
-import android.opengl.GLSurfaceView;
-
 /** Stand-in for VidEffects' contrast effect (named as the code names it): keeps its value, renders no shader. */
-public class c_2 implements com.sherazkhilji.videffects.a.a_2 {
-    private final float value;
-
+public class c_2 extends ValueEffect {
     public c_2(float value) {
-        this.value = value;
-    }
-
-    public float a() {
-        return value;
-    }
-
-    @Override
-    public String a(GLSurfaceView surfaceView) {
-        return PASS_THROUGH;
+        super(value);
     }
 }

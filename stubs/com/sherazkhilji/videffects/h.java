@@ -1,21 +1,8 @@
 package com.sherazkhilji.videffects;
 
-import android.opengl.GLSurfaceView;
-
 /** Stand-in for VidEffects' saturation effect (named as the code names it): keeps its value, renders no shader. */
-public class h implements com.sherazkhilji.videffects.a.a_2 {
-    private final float value;
-
+public class h extends ValueEffect {
     public h(float value) {
-        this.value = value;
-    }
-
-    public float a() {
-        return value;
-    }
-
-    @Override
-    public String a(GLSurfaceView surfaceView) {
-        return PASS_THROUGH;
+        super(value);
     }
 }

@@ -1,11 +1,5 @@
 package com.sherazkhilji.videffects;
 
-import android.opengl.GLSurfaceView;
-
 /** Stand-in for VidEffects' sepia effect (named as the code names it): renders no shader. */
-public class i implements com.sherazkhilji.videffects.a.a_2 {
-    @Override
-    public String a(GLSurfaceView surfaceView) {
-        return PASS_THROUGH;
-    }
+public class i extends Effect {
 }

@@ -1,0 +1,11 @@
+package com.sherazkhilji.videffects;
+
+import android.opengl.GLSurfaceView;
+
+/** Part of the VidEffects stand-in: an effect that renders no shader of its own. */
+public abstract class Effect implements com.sherazkhilji.videffects.a.a_2 {
+    @Override
+    public String a(GLSurfaceView surfaceView) {
+        return PASS_THROUGH;
+    }
+}

@@ -1,0 +1,14 @@
+package com.sherazkhilji.videffects;
+
+/** Part of the VidEffects stand-in: an effect that keeps the value it is built with; a() returns it. */
+public abstract class ValueEffect extends Effect {
+    private final float value;
+
+    protected ValueEffect(float value) {
+        this.value = value;
+    }
+
+    public float a() {
+        return value;
+    }
+}
