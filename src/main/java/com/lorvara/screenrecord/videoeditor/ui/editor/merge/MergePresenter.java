@@ -8,4 +8,5 @@ import com.lorvara.screenrecord.videoeditor.base.callback.Callback;
 public interface MergePresenter extends Callback {
   void startMerge();
   int getSelectedCount();
+  void clearSelection();
 }

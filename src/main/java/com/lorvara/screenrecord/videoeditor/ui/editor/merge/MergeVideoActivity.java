@@ -136,6 +136,13 @@ public class MergeVideoActivity extends SelectVideoActivity implements MergeView
   }
 
   @Override
+  protected void refreshVideos() {
+    // The tiles are rebuilt unpicked, so the picked videos and the menu count start over too.
+    presenter.clearSelection();
+    super.refreshVideos();
+  }
+
+  @Override
   public void refreshOptionsMenu() {
     invalidateOptionsMenu();
   }

@@ -74,6 +74,12 @@ public class MergeVideoPresenter extends DisposableManager implements MergePrese
   }
 
   @Override
+  public void clearSelection() {
+    selectedVideos.clear();
+    view.refreshOptionsMenu();
+  }
+
+  @Override
   public void startMerge() {
     // Fewer than two selected videos shows a warning and runs nothing.
     if (selectedVideos.size() < 2) {
