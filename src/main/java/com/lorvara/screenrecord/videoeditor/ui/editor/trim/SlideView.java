@@ -17,7 +17,7 @@ import java.util.List;
 public class SlideView extends View {
 
     private Paint paint;
-    private List<Bitmap> frames;
+    private List<Bitmap> frames = new ArrayList<>();
     private int width;
     private int height;
     private int frameWidth;
@@ -58,8 +58,8 @@ public class SlideView extends View {
     }
 
     /**
-     * Needs at least one measure pass first, because the list is only created in initialize. The
-     * bitmaps are copied into this view's own list.
+     * The bitmaps are copied into this view's own list, which exists from construction, so the
+     * frames may arrive before the first measure pass.
      */
     public void setFrames(List<Bitmap> bitmaps) {
         frames.clear();

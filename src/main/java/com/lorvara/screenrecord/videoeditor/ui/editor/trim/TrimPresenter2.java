@@ -151,7 +151,7 @@ public class TrimPresenter2 implements TrimPresenter {
                 @Override
                 public void onFinish() {
                     // finish
-                    progressDialog.dismiss();
+                    progressDialog.dismissDialog();
                     Log.w("onFinish", "FFmpeg finish");
                 }
             });
