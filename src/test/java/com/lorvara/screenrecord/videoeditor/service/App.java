@@ -155,7 +155,7 @@ public class App {
     /** The bubble's content, which takes its taps. */
     public View bubble() {
         for (View window : windows()) {
-            if (window.getClass().getName().equals("b.a.a.a.a.a_2")) {
+            if (window instanceof b.a.a.a.a.a_2) {
                 return ((ViewGroup) window).getChildAt(0);
             }
         }
