@@ -215,9 +215,10 @@ public class MainActivityDelegate implements ActivityDelegate {
                             int rowStride = planes[0].getRowStride();
                             final int width = image.getWidth();
                             final int height = image.getHeight();
-                            // duplicate() gives the save its own position and limit over the same
-                            // bytes.
-                            final ByteBuffer buffer = planes[0].getBuffer().duplicate();
+                            // A copy of the bytes: the image is closed below, before the save on the
+                            // io thread reads them.
+                            final ByteBuffer buffer = ByteBuffer.allocate(planes[0].getBuffer().remaining());
+                            buffer.put(planes[0].getBuffer().duplicate()).rewind();
 
                             Single<String> fileName = saveScreenshot(width, height, buffer, pixelStride, rowStride);
                             // Both callbacks release the display, projection and reader, so each
