@@ -172,7 +172,7 @@ public class AudioEditPresenter implements MusicEditorView {
                     // Replace mode runs in two passes. First the selection is cut into
                     // trimmedAudioPath, then commandArgs, built now, loops that file over the
                     // video.
-                    trimmedAudioPath = FileUtil.getStoragePath() + "/" + FileUtil.createEditedName(".mp3");
+                    trimmedAudioPath = FileUtil.getStoragePath() + "/" + FileUtil.createEditedName(".mka");
                     buildFfmpegCommand(audioPath);
                     Log.d("h", "onSave: " + startTime + " " + endTime);
                     // -ss and -t are the whole-second start and length of the selection; copy
@@ -209,7 +209,6 @@ public class AudioEditPresenter implements MusicEditorView {
                                     view.onSaveFinished(outputPath, trimmedAudioPath);
                                     IntentUtil.showMessageRes(R.string.save_success, 0, 0);
                                     AnalyticsUtil.sendEvent(ResourceHelper.getString(R.string.category_add_audio_video), ResourceHelper.getString(R.string.action_process_success));
-                                    IntentUtil.showMessageRes(R.string.save_success, 0, 0);
                                 }
 
                                 @Override
@@ -255,6 +254,7 @@ public class AudioEditPresenter implements MusicEditorView {
                         // In single-pass saves trimmedAudioPath is whatever an earlier two-pass
                         // save left, or null.
                         view.onSaveFinished(outputPath, trimmedAudioPath);
+                        IntentUtil.showMessageRes(R.string.save_success, 0, 0);
                     }
 
                 }
@@ -380,11 +380,11 @@ public class AudioEditPresenter implements MusicEditorView {
     public void setAudioVolume(float volume) {
         this.audioVolume = volume;
         Log.d("volume", "onChangeAudioVolume: " + this.audioVolume);
-        // When the selection is longer than the play time it is cut to fit. Example: start 10,
-        // playDuration 20 -> atrim=10:30.
-        if (selectionLength > playDuration) {
+        // When the selection is at least as long as the play time it is cut to fit. Example: start
+        // 10, playDuration 20 -> atrim=10:30.
+        if (selectionLength >= playDuration) {
             if (leftOffset == 0) {
-                audioFilter = "[1]atrim=" + this.startTime + ":" + (this.startTime + playDuration) + ",volume=" + audioVolume + "[a1]";
+                audioFilter = "[1]atrim=" + this.startTime + ":" + (this.startTime + playDuration) + ",asetpts=PTS-STARTPTS,volume=" + audioVolume + "[a1]";
 
             } else {
                 int delay = (int) (leftOffset * 1000);//ms
@@ -393,7 +393,7 @@ public class AudioEditPresenter implements MusicEditorView {
         } else {
             if (!replaceAudio) {
                 if (leftOffset == 0) {
-                    audioFilter = "[1]atrim=" + this.startTime + ":" + (this.startTime + this.selectionLength) + ",volume=" + audioVolume + "[a1]";
+                    audioFilter = "[1]atrim=" + this.startTime + ":" + (this.startTime + this.selectionLength) + ",asetpts=PTS-STARTPTS,volume=" + audioVolume + "[a1]";
                 } else {
                     int delay = (int) (leftOffset * 1000);//ms
                     audioFilter = "[1]atrim=" + this.startTime + ":" + (this.startTime + this.selectionLength) + ",adelay=" + delay + "|" + delay + ",volume=" + audioVolume + "[a1]";

@@ -21,6 +21,7 @@ import com.lorvara.screenrecord.videoeditor.custom.OnRangeSeekbarChangeListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 /**
  * Lists device songs. selectionStart and selectionEnd are milliseconds, and the selection, loop
@@ -43,6 +44,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
         inflater = LayoutInflater.from(context);
         // Formats the millisecond durations as mm:ss, so an hour or more wraps the minutes.
         timeFormat = new SimpleDateFormat("mm:ss");
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         slideUpAnimation = AnimationUtils.loadAnimation(context, R.anim.side_up);
     }
 

@@ -1,0 +1,175 @@
+package com.lorvara.screenrecord.videoeditor.ui.editor.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvara.screenrecord.videoeditor.R;
+import com.lorvara.screenrecord.videoeditor.TestMedia;
+import com.lorvara.screenrecord.videoeditor.custom.CrystalRangeSeekbar;
+import com.lorvara.screenrecord.videoeditor.model.AudioTrack;
+import com.lorvara.screenrecord.videoeditor.ui.editor.Editor2Hub;
+import com.lorvara.screenrecord.videoeditor.ui.editor.trim.RangeSlider;
+import com.lorvara.screenrecord.videoeditor.util.FileUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddMusicTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private File dir;
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @Before
+    public void storage() throws Exception {
+        dir = folder.newFolder("storage");
+        FileUtil.initDirectories(dir.getPath());
+    }
+
+    @After
+    public void zone() {
+        TimeZone.setDefault(zone);
+    }
+
+    @Test
+    public void aSongPickedWithItsRangeIsMixedIntoTheVideoFromTheChosenSecond() throws Exception {
+        File video = TestMedia.video(folder.getRoot(), "clip.mp4", 320, 240, 6, true);
+        File song = TestMedia.song(folder.getRoot(), "tone.mp3", 8);
+        Editor2Hub.mediaStore().song("Tone", song);
+        // The music starts at second 1 of the video; both volumes start at 100 %.
+        AddMusic2VideoActivity editor = open(video, 1);
+        assertEquals("00:01", ((TextView) editor.findViewById(R.id.txt_audio_start_time)).getText().toString());
+        assertEquals("100%", ((TextView) editor.findViewById(R.id.txt_audio_progress)).getText().toString());
+        assertEquals("100%", ((TextView) editor.findViewById(R.id.txt_music_progress)).getText().toString());
+
+        Editor2Hub.click(editor.findViewById(R.id.txt_music_choose));
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        // The list shows the song's length, wherever the device is (here a half-hour zone).
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        SelectMusicActivity picker = Robolectric.buildActivity(SelectMusicActivity.class, pick.intent).setup().get();
+        RecyclerView list = picker.findViewById(R.id.rcv_list_audio);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Tone", ((TextView) row.findViewById(R.id.txt_song_name)).getText().toString());
+        assertEquals("00:08", ((TextView) row.findViewById(R.id.txt_song_duration)).getText().toString());
+        row.findViewById(R.id.txt_song_name).performClick();
+        relayout(list);
+        row = list.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.lin_play_pause_music).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(picker, "mediaPlayer")).isPlaying());
+        // The range bar counts milliseconds: 2 s to 5 s of the song.
+        CrystalRangeSeekbar range = row.findViewById(R.id.sb_select_audio);
+        float left = range.getPaddingLeft() + 10, width = range.getWidth() - range.getPaddingRight() - 10 - left;
+        Editor2Hub.drag(range, left, 5, left + width * 2.4f / 8, 5);
+        Editor2Hub.drag(range, left + width, 5, left + width * 5.4f / 8, 5);
+        assertEquals("00:02", ((TextView) row.findViewById(R.id.txt_music_start_time)).getText().toString());
+        assertEquals("00:05", ((TextView) row.findViewById(R.id.txt_music_end_time)).getText().toString());
+        row.findViewById(R.id.lin_container_add).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(editor).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Tone", ((TextView) editor.findViewById(R.id.txt_song_selected)).getText().toString());
+
+        int toasts = ShadowToast.shownToastCount();
+        shadowOf(editor).clickMenuItem(R.id.btn_save);
+        File out = Editor2Hub.awaitPlayer();
+        TestMedia.Probe probe = TestMedia.probe(out.getPath());
+        assertEquals(dir, out.getParentFile());
+        assertTrue(out.getName().endsWith("_edited.mp4"));
+        assertTrue(probe.video && probe.audio);
+        assertEquals(6.0, probe.duration, 0.2);
+        assertTrue(editor.isFinishing());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("Video saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The audio filter graph places the chosen part of the song (start, length) at the chosen
+     * second of the video; on a silent video the output's audio is the song alone. The song sounds
+     * only from 2 s to 3 s.
+     */
+    @Test
+    public void theRangeIsCutFromTheSongAndDelayedToTheChosenSecond() throws Exception {
+        File video = TestMedia.video(folder.getRoot(), "mute.mp4", 320, 240, 6, false);
+        File out = save(video, burst("burst.mp3"), 2000, 4000, false, 1);
+        assertEquals("1.0-2.0/3.0", Editor2Hub.sound(out));
+        assertEquals(6.0, TestMedia.probe(out.getPath()).duration, 0.2);
+    }
+
+    /** Loop mode cuts the range out first, then repeats it to the end of the video; any song format. */
+    @Test
+    public void loopModeRepeatsTheRangeToTheEndOfTheVideo() throws Exception {
+        File video = TestMedia.video(folder.getRoot(), "mute.mp4", 320, 240, 6, false);
+        File out = save(video, burst("burst.m4a"), 2000, 4000, true, 0);
+        assertEquals("0.0-1.0 2.0-3.0 4.0-5.0/6.0", Editor2Hub.sound(out));
+        assertEquals("the cut song is deleted", 1, dir.listFiles((d, name) -> name.contains("_edited")).length);
+    }
+
+    /** In loop mode a range as long as the music's time on the video is placed once. */
+    @Test
+    public void loopModeWithARangeAsLongAsTheVideoPlacesItOnce() throws Exception {
+        File video = TestMedia.video(folder.getRoot(), "mute.mp4", 320, 240, 6, false);
+        File out = save(video, burst("burst.mp3"), 1000, 7000, true, 0);
+        assertEquals("1.0-2.0/6.0", Editor2Hub.sound(out));
+    }
+
+    /** A song that sounds only from 2 s to 3 s of its 8 s, registered as a device would know it. */
+    private File burst(String name) throws Exception {
+        File song = new File(folder.getRoot(), name);
+        Editor2Hub.ffmpeg("-f", "lavfi", "-i", "aevalsrc=if(between(t\\,2\\,3)\\,0.5*sin(2*PI*660*t)\\,0):d=8:s=44100",
+                song.getPath());
+        TestMedia.register(song);
+        return song;
+    }
+
+    /** Opens the editor from the hub, sets the second of the video the music starts at, takes the picker's answer and saves. */
+    private File save(File video, File song, int fromMs, int toMs, boolean loop, int second) throws Exception {
+        AddMusic2VideoActivity editor = open(video, second);
+        Editor2Hub.click(editor.findViewById(R.id.txt_music_choose));
+        Intent picked = new Intent()
+                .putExtra("song selected", new AudioTrack(song.getName(), "Test", 8000, Uri.parse(song.getPath()), 1))
+                .putExtra("left progress", fromMs).putExtra("right progress", toMs).putExtra("is loop", loop);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, 21, picked);
+        shadowOf(editor).clickMenuItem(R.id.btn_save);
+        return Editor2Hub.awaitPlayer();
+    }
+
+    /** The editor as the hub opens it, its time tab's left thumb dragged to the given second of the 6 s video. */
+    private static AddMusic2VideoActivity open(File video, int second) {
+        AddMusic2VideoActivity editor = Robolectric.buildActivity(AddMusic2VideoActivity.class,
+                Editor2Hub.clickInHub(video, R.id.btn_add_audio)).setup().get();
+        Editor2Hub.click(editor.findViewById(R.id.rel_time_setting));
+        RangeSlider slider = editor.findViewById(R.id.sb_audio_time);
+        float thumb = slider.getChildAt(0).getWidth();
+        Editor2Hub.drag(slider, thumb / 2, 10, thumb / 2 + (slider.getWidth() - thumb) * second / 6, 10);
+        return editor;
+    }
+
+    private static void relayout(View view) {
+        ShadowLooper.idleMainLooper();
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+    }
+}
