@@ -33,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,10 +55,11 @@ public final class Editor2Hub {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** A tap; ButterKnife takes one tap per main-loop turn, so the loop runs first. */
+    /** A tap; ButterKnife takes one tap per main-loop turn, so the loop runs first, and a frame after. */
     public static void click(View view) {
         ShadowLooper.idleMainLooper();
         view.performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     /** Waits for the player a save opens (failing at once on the editor's error toast) and returns the file it plays. */
@@ -123,7 +125,7 @@ public final class Editor2Hub {
             touch(view, down, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, fromY + (toY - fromY) * i / 4);
         }
         touch(view, down, MotionEvent.ACTION_UP, toX, toY);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     private static void touch(View view, long down, int action, float x, float y) {

@@ -403,7 +403,7 @@ public class AddSubActivity extends BaseAdActivity implements SubtitleContract.S
                 // Both coordinates are relative to the video view's top-left corner and include
                 // the text_padding dimension.
                 float textX = textViewLocations[0] - videoLocations[0] + getResources().getDimensionPixelSize(R.dimen.text_padding);
-                float textY = textViewLocations[1] - videoLocations[1] + getResources().getDimensionPixelSize(R.dimen.text_padding) + com.common.screen.util.ScreenUtils.getStatusBarHeight(this);
+                float textY = textViewLocations[1] - videoLocations[1] + getResources().getDimensionPixelSize(R.dimen.text_padding);
                 // X is clamped to 0 only for small negatives, down to -100; anything lower stays
                 // negative. Any negative Y becomes 0.
                 if (textX < 0 && textX >= -100) textX = 0;
