@@ -59,6 +59,11 @@ public final class Editor2Hub {
     public static void click(View view) {
         ShadowLooper.idleMainLooper();
         view.performClick();
+        frame();
+    }
+
+    /** Lets the main looper run a frame (layout, animations, posted work). */
+    public static void frame() {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
@@ -125,7 +130,7 @@ public final class Editor2Hub {
             touch(view, down, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, fromY + (toY - fromY) * i / 4);
         }
         touch(view, down, MotionEvent.ACTION_UP, toX, toY);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        frame();
     }
 
     private static void touch(View view, long down, int action, float x, float y) {

@@ -25,12 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,7 +120,7 @@ public class AddSubtitleTest {
         TestMedia.await(() -> fonts.getAdapter() != null && fonts.getAdapter().getItemCount() == 1);
         Editor2Hub.click(editor.findViewById(R.id.subtitle_tv));
         ((EditText) editor.findViewById(R.id.add_text_et)).setText(text);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Editor2Hub.frame();
         TextView caption = editor.findViewById(R.id.add_text_tv);
         assertEquals(text, caption.getText().toString());
         View box = editor.findViewById(R.id.edit_sub_view);
