@@ -2,6 +2,7 @@ package com.lorvara.screenrecord.videoeditor.ui.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import android.view.View;
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.TestMedia;
 import com.lorvara.screenrecord.videoeditor.ui.player.VideoPlayerActivity;
+import com.lorvara.screenrecord.videoeditor.util.FileUtil;
 import com.lorvara.screenrecord.videoeditor.util.VideoInfoLoader;
 
 import org.robolectric.Robolectric;
@@ -67,7 +69,10 @@ public final class Editor2Hub {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
-    /** Waits for the player a save opens (failing at once on the editor's error toast) and returns the file it plays. */
+    /**
+     * Waits for the player a save opens (failing at once on the editor's error toast) and returns
+     * the file it plays: a new <storage>/..._edited.mp4.
+     */
     public static File awaitPlayer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String error = app.getString(R.string.video_error);
@@ -76,7 +81,10 @@ public final class Editor2Hub {
             assertNotEquals(error, ShadowToast.getTextOfLatestToast());
             return latest != null && latest.getComponent().getClassName().equals(VideoPlayerActivity.class.getName());
         });
-        return new File(shadowOf(app).getNextStartedActivity().getStringExtra("video_url"));
+        File out = new File(shadowOf(app).getNextStartedActivity().getStringExtra("video_url"));
+        assertEquals(FileUtil.getStoragePath(), out.getParent());
+        assertTrue(out.getName().endsWith("_edited.mp4"));
+        return out;
     }
 
     /** Runs the host's ffmpeg (no shell) and returns its log. */

@@ -1,6 +1,7 @@
 package com.lorvara.screenrecord.videoeditor.ui.editor.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lorvara.screenrecord.videoeditor.R;
@@ -28,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,7 +55,7 @@ public class AddMusicTest {
     }
 
     @Test
-    public void aSongPickedWithItsRangeIsMixedIntoTheVideoFromTheChosenSecond() throws Exception {
+    public void aSongPickedWithItsRangeAndLoopIsMixedIntoTheVideoFromTheChosenSecond() throws Exception {
         File video = TestMedia.video(folder.getRoot(), "clip.mp4", 320, 240, 6, true);
         File song = TestMedia.song(folder.getRoot(), "tone.mp3", 8);
         Editor2Hub.mediaStore().song("Tone", song);
@@ -74,11 +75,15 @@ public class AddMusicTest {
         assertEquals("Tone", ((TextView) row.findViewById(R.id.txt_song_name)).getText().toString());
         assertEquals("00:08", ((TextView) row.findViewById(R.id.txt_song_duration)).getText().toString());
         row.findViewById(R.id.txt_song_name).performClick();
-        relayout(list);
+        Editor2Hub.frame();
         row = list.findViewHolderForAdapterPosition(0).itemView;
+        MediaPlayer player = ReflectionHelpers.getField(picker, "mediaPlayer");
         row.findViewById(R.id.lin_play_pause_music).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(((MediaPlayer) ReflectionHelpers.getField(picker, "mediaPlayer")).isPlaying());
+        Editor2Hub.frame();
+        assertTrue(player.isPlaying());
+        row.findViewById(R.id.lin_play_pause_music).performClick();
+        assertFalse(player.isPlaying());
+        row.findViewById(R.id.rel_loop).performClick();
         // The range bar counts milliseconds: 2 s to 5 s of the song.
         CrystalRangeSeekbar range = row.findViewById(R.id.sb_select_audio);
         float left = range.getPaddingLeft() + 10, width = range.getWidth() - range.getPaddingRight() - 10 - left;
@@ -88,6 +93,7 @@ public class AddMusicTest {
         assertEquals("00:05", ((TextView) row.findViewById(R.id.txt_music_end_time)).getText().toString());
         row.findViewById(R.id.lin_container_add).performClick();
         assertTrue(picker.isFinishing());
+        assertTrue(shadowOf(picker).getResultIntent().getBooleanExtra("is loop", false));
         shadowOf(editor).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("Tone", ((TextView) editor.findViewById(R.id.txt_song_selected)).getText().toString());
 
@@ -95,26 +101,24 @@ public class AddMusicTest {
         shadowOf(editor).clickMenuItem(R.id.btn_save);
         File out = Editor2Hub.awaitPlayer();
         TestMedia.Probe probe = TestMedia.probe(out.getPath());
-        assertEquals(dir, out.getParentFile());
-        assertTrue(out.getName().endsWith("_edited.mp4"));
         assertTrue(probe.video && probe.audio);
         assertEquals(6.0, probe.duration, 0.2);
         assertTrue(editor.isFinishing());
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("Video saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("the cut song is deleted", 1, dir.listFiles((d, name) -> name.contains("_edited")).length);
     }
 
     /**
      * The audio filter graph places the chosen part of the song (start, length) at the chosen
-     * second of the video; on a silent video the output's audio is the song alone. The song sounds
-     * only from 2 s to 3 s.
+     * second of the video, mixed with the video's sound at its volume (here muted, so that the
+     * song alone is heard). The test songs sound only from 2 s to 3 s.
      */
     @Test
     public void theRangeIsCutFromTheSongAndDelayedToTheChosenSecond() throws Exception {
-        File video = TestMedia.video(folder.getRoot(), "mute.mp4", 320, 240, 6, false);
+        File video = TestMedia.video(folder.getRoot(), "clip.mp4", 320, 240, 6, true);
         File out = save(video, burst("burst.mp3"), 2000, 4000, false, 1);
-        assertEquals("1.0-2.0/3.0", Editor2Hub.sound(out));
-        assertEquals(6.0, TestMedia.probe(out.getPath()).duration, 0.2);
+        assertEquals("1.0-2.0/6.0", Editor2Hub.sound(out));
     }
 
     /** Loop mode cuts the range out first, then repeats it to the end of the video; any song format. */
@@ -123,7 +127,6 @@ public class AddMusicTest {
         File video = TestMedia.video(folder.getRoot(), "mute.mp4", 320, 240, 6, false);
         File out = save(video, burst("burst.m4a"), 2000, 4000, true, 0);
         assertEquals("0.0-1.0 2.0-3.0 4.0-5.0/6.0", Editor2Hub.sound(out));
-        assertEquals("the cut song is deleted", 1, dir.listFiles((d, name) -> name.contains("_edited")).length);
     }
 
     /** In loop mode a range as long as the music's time on the video is placed once. */
@@ -143,16 +146,27 @@ public class AddMusicTest {
         return song;
     }
 
-    /** Opens the editor from the hub, sets the second of the video the music starts at, takes the picker's answer and saves. */
+    /**
+     * Opens the editor from the hub, sets the second of the video the music starts at, mutes the
+     * video's sound with its volume bar, takes the picker's answer and saves: one success toast.
+     */
     private File save(File video, File song, int fromMs, int toMs, boolean loop, int second) throws Exception {
         AddMusic2VideoActivity editor = open(video, second);
+        Editor2Hub.click(editor.findViewById(R.id.lin_music_setting));
+        SeekBar volume = editor.findViewById(R.id.sb_volume_video);
+        Editor2Hub.drag(volume, volume.getWidth() / 2f, 5, 0, 5);
+        assertEquals("0%", ((TextView) editor.findViewById(R.id.txt_music_progress)).getText().toString());
         Editor2Hub.click(editor.findViewById(R.id.txt_music_choose));
         Intent picked = new Intent()
                 .putExtra("song selected", new AudioTrack(song.getName(), "Test", 8000, Uri.parse(song.getPath()), 1))
                 .putExtra("left progress", fromMs).putExtra("right progress", toMs).putExtra("is loop", loop);
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, 21, picked);
+        int toasts = ShadowToast.shownToastCount();
         shadowOf(editor).clickMenuItem(R.id.btn_save);
-        return Editor2Hub.awaitPlayer();
+        File out = Editor2Hub.awaitPlayer();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("Video saved", ShadowToast.getTextOfLatestToast());
+        return out;
     }
 
     /** The editor as the hub opens it, its time tab's left thumb dragged to the given second of the 6 s video. */
@@ -164,12 +178,5 @@ public class AddMusicTest {
         float thumb = slider.getChildAt(0).getWidth();
         Editor2Hub.drag(slider, thumb / 2, 10, thumb / 2 + (slider.getWidth() - thumb) * second / 6, 10);
         return editor;
-    }
-
-    private static void relayout(View view) {
-        ShadowLooper.idleMainLooper();
-        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
-        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
     }
 }

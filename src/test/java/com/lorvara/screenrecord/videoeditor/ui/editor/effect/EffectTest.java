@@ -57,7 +57,6 @@ public class EffectTest {
         shadowOf(editor).clickMenuItem(R.id.action_ok);
         File out = Editor2Hub.awaitPlayer();
         TestMedia.Probe probe = TestMedia.probe(out.getPath());
-        assertTrue(out.getName().endsWith("_edited.mp4"));
         assertTrue(probe.video && probe.audio);
         assertEquals(3.0, probe.duration, 0.2);
         assertTrue(editor.isFinishing());

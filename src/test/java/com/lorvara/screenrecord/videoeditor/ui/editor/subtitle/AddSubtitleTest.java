@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -70,7 +71,6 @@ public class AddSubtitleTest {
         shadowOf(editor).clickMenuItem(R.id.action_ok);
         File out = Editor2Hub.awaitPlayer();
         TestMedia.Probe probe = TestMedia.probe(out.getPath());
-        assertTrue(out.getName().endsWith("_edited.mp4"));
         assertTrue(probe.video && probe.audio);
         assertEquals(6.0, probe.duration, 0.2);
         assertTrue(editor.isFinishing());
@@ -123,7 +123,10 @@ public class AddSubtitleTest {
         Editor2Hub.frame();
         TextView caption = editor.findViewById(R.id.add_text_tv);
         assertEquals(text, caption.getText().toString());
+        // The box wraps the caption (its handles at the caption's corners).
         View box = editor.findViewById(R.id.edit_sub_view);
+        ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) caption.getLayoutParams();
+        assertEquals(margins.leftMargin + caption.getWidth() + margins.rightMargin, box.getWidth());
         float x = box.getX(), y = box.getY();
         float cx = caption.getLeft() + caption.getWidth() / 2f, cy = caption.getTop() + caption.getHeight() / 2f;
         Editor2Hub.drag(box, cx, cy, cx + 40, cy + 30);
