@@ -1,12 +1,9 @@
 package com.lorvara.screenrecord.videoeditor.ui.editor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -18,17 +15,13 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.TestMedia;
-import com.lorvara.screenrecord.videoeditor.ui.player.VideoPlayerActivity;
-import com.lorvara.screenrecord.videoeditor.util.FileUtil;
 import com.lorvara.screenrecord.videoeditor.util.VideoInfoLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -40,9 +33,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * What the editor II tests share: the hub opened on a video the way the video list opens it, a
- * device's MediaStore with the songs and pictures a test registers, drags, and the player that a
- * save opens.
+ * What the editor II tests share: the hub opened on a video the way the video list opens it, taps
+ * and drags, a device's MediaStore with the songs and pictures a test registers, ffmpeg, and where
+ * a file's audio sounds.
  */
 public final class Editor2Hub {
     private Editor2Hub() {
@@ -67,24 +60,6 @@ public final class Editor2Hub {
     /** Lets the main looper run a frame (layout, animations, posted work). */
     public static void frame() {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-    }
-
-    /**
-     * Waits for the player a save opens (failing at once on the editor's error toast) and returns
-     * the file it plays: a new <storage>/..._edited.mp4.
-     */
-    public static File awaitPlayer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String error = app.getString(R.string.video_error);
-        TestMedia.await(() -> {
-            Intent latest = shadowOf(app).peekNextStartedActivity();
-            assertNotEquals(error, ShadowToast.getTextOfLatestToast());
-            return latest != null && latest.getComponent().getClassName().equals(VideoPlayerActivity.class.getName());
-        });
-        File out = new File(shadowOf(app).getNextStartedActivity().getStringExtra("video_url"));
-        assertEquals(FileUtil.getStoragePath(), out.getParent());
-        assertTrue(out.getName().endsWith("_edited.mp4"));
-        return out;
     }
 
     /** Runs the host's ffmpeg (no shell) and returns its log. */

@@ -18,6 +18,7 @@ import com.lorvara.screenrecord.videoeditor.TestMedia;
 import com.lorvara.screenrecord.videoeditor.custom.CrystalRangeSeekbar;
 import com.lorvara.screenrecord.videoeditor.model.AudioTrack;
 import com.lorvara.screenrecord.videoeditor.ui.editor.Editor2Hub;
+import com.lorvara.screenrecord.videoeditor.ui.editor.EditorFixture;
 import com.lorvara.screenrecord.videoeditor.ui.editor.trim.RangeSlider;
 import com.lorvara.screenrecord.videoeditor.util.FileUtil;
 
@@ -99,13 +100,11 @@ public class AddMusicTest {
 
         int toasts = ShadowToast.shownToastCount();
         shadowOf(editor).clickMenuItem(R.id.btn_save);
-        File out = Editor2Hub.awaitPlayer();
+        File out = EditorFixture.awaitSaved(editor);
         TestMedia.Probe probe = TestMedia.probe(out.getPath());
         assertTrue(probe.video && probe.audio);
         assertEquals(6.0, probe.duration, 0.2);
-        assertTrue(editor.isFinishing());
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
-        assertEquals("Video saved", ShadowToast.getTextOfLatestToast());
         assertEquals("the cut song is deleted", 1, dir.listFiles((d, name) -> name.contains("_edited")).length);
     }
 
@@ -163,9 +162,8 @@ public class AddMusicTest {
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, 21, picked);
         int toasts = ShadowToast.shownToastCount();
         shadowOf(editor).clickMenuItem(R.id.btn_save);
-        File out = Editor2Hub.awaitPlayer();
+        File out = EditorFixture.awaitSaved(editor);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
-        assertEquals("Video saved", ShadowToast.getTextOfLatestToast());
         return out;
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.TestMedia;
 import com.lorvara.screenrecord.videoeditor.ui.editor.Editor2Hub;
+import com.lorvara.screenrecord.videoeditor.ui.editor.EditorFixture;
 import com.lorvara.screenrecord.videoeditor.util.FileUtil;
 
 import org.junit.Before;
@@ -70,14 +71,13 @@ public class AddBackgroundTest {
         Editor2Hub.click(list.findViewHolderForAdapterPosition(1).itemView);
 
         shadowOf(editor).clickMenuItem(R.id.btn_save);
-        File out = Editor2Hub.awaitPlayer();
+        File out = EditorFixture.awaitSaved(editor);
         // 16:9 for the video's 320 lines, rounded up to a multiple of 16: 569 -> 576.
         TestMedia.Probe probe = TestMedia.probe(out.getPath());
         assertEquals(576, probe.width);
         assertEquals(320, probe.height);
         assertTrue(probe.audio);
         assertEquals(4.0, probe.duration, 0.2);
-        assertTrue(editor.isFinishing());
 
         // The next visit lists the saved picture after the picker entry.
         editor = open(video);
@@ -92,7 +92,7 @@ public class AddBackgroundTest {
         AddBackgroundActivity editor = open(video);
         Editor2Hub.click(((RecyclerView) editor.findViewById(R.id.rcv_image)).findViewHolderForAdapterPosition(0).itemView);
         shadowOf(editor).clickMenuItem(R.id.btn_save);
-        TestMedia.Probe probe = TestMedia.probe(Editor2Hub.awaitPlayer().getPath());
+        TestMedia.Probe probe = TestMedia.probe(EditorFixture.awaitSaved(editor).getPath());
         assertEquals(1152, probe.width);
         assertEquals(640, probe.height);
         assertFalse(probe.audio);

@@ -14,6 +14,7 @@ import com.lorvara.screenrecord.videoeditor.EffectRegistry;
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.TestMedia;
 import com.lorvara.screenrecord.videoeditor.ui.editor.Editor2Hub;
+import com.lorvara.screenrecord.videoeditor.ui.editor.EditorFixture;
 import com.lorvara.screenrecord.videoeditor.util.FileUtil;
 
 import org.junit.Before;
@@ -55,11 +56,10 @@ public class EffectTest {
         assertEquals("1.5", ((TextView) editor.findViewById(R.id.max_tv)).getText().toString());
 
         shadowOf(editor).clickMenuItem(R.id.action_ok);
-        File out = Editor2Hub.awaitPlayer();
+        File out = EditorFixture.awaitSaved(editor);
         TestMedia.Probe probe = TestMedia.probe(out.getPath());
         assertTrue(probe.video && probe.audio);
         assertEquals(3.0, probe.duration, 0.2);
-        assertTrue(editor.isFinishing());
         assertEquals(0, difference(out, video, "eq=contrast=1.5"), 1.5);
     }
 
@@ -91,7 +91,7 @@ public class EffectTest {
                 ((SeekBar) editor.findViewById(R.id.seek_bar)).setProgress(Integer.parseInt(effect[1]));
             }
             shadowOf(editor).clickMenuItem(R.id.action_ok);
-            File out = Editor2Hub.awaitPlayer();
+            File out = EditorFixture.awaitSaved(editor);
             assertEquals(effect[0], 0, difference(out, video, effect[2]), Double.parseDouble(effect[3]));
             assertTrue(out.delete());
         }

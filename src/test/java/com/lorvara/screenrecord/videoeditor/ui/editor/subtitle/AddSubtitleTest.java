@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.TestMedia;
 import com.lorvara.screenrecord.videoeditor.ui.editor.Editor2Hub;
+import com.lorvara.screenrecord.videoeditor.ui.editor.EditorFixture;
 import com.lorvara.screenrecord.videoeditor.ui.editor.RangeSeekBar;
 import com.lorvara.screenrecord.videoeditor.util.FileUtil;
 
@@ -69,11 +70,10 @@ public class AddSubtitleTest {
         assertEquals("End: 00:04", ((TextView) editor.findViewById(R.id.end_time_tv)).getText().toString());
 
         shadowOf(editor).clickMenuItem(R.id.action_ok);
-        File out = Editor2Hub.awaitPlayer();
+        File out = EditorFixture.awaitSaved(editor);
         TestMedia.Probe probe = TestMedia.probe(out.getPath());
         assertTrue(probe.video && probe.audio);
         assertEquals(6.0, probe.duration, 0.2);
-        assertTrue(editor.isFinishing());
     }
 
     /**
@@ -91,7 +91,7 @@ public class AddSubtitleTest {
         AddSubActivity editor = open(video, text);
         time(editor, 1, 3);
         shadowOf(editor).clickMenuItem(R.id.action_ok);
-        File out = Editor2Hub.awaitPlayer();
+        File out = EditorFixture.awaitSaved(editor);
 
         TextView caption = editor.findViewById(R.id.add_text_tv);
         View preview = editor.findViewById(R.id.video_view);
