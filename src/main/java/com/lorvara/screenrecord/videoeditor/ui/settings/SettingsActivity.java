@@ -237,8 +237,8 @@ public class SettingsActivity extends BaseAdActivity implements SettingsContract
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        // Confirming posts a stop event to both buses. The screenshot bus goes first:
-                        // the video side's pause clears the screenshot selection, not the reverse.
+                        // Confirming posts a stop event to both buses; only the list holding the
+                        // selection deletes.
                         new StateEventsImpl().post(StateEvents.StateEvent.stopEvent());
                         new StateEventsSecondaryImpl().post(StateEvents.StateEvent.stopEvent());
                     }

@@ -100,8 +100,9 @@ public class ImageItem implements View.OnClickListener {
         deleteIv.setOnClickListener(this);
         renameIv.setOnClickListener(this);
         container.setOnClickListener(this);
-        // Every bind resets the row to normal mode, even while other rows are in selection mode.
-        setSelectionMode(View.GONE);
+        // A row bound while the list is in selection mode shows that mode and its own check.
+        setSelectionMode(selectionMode ? View.VISIBLE : View.GONE);
+        chooseIv.setSelected(presenter.getSelectedFiles().contains(file));
     }
 
     private void rename() {
@@ -136,6 +137,9 @@ public class ImageItem implements View.OnClickListener {
     }
 
     void setSelectionMode(int mode) {
+        selectionMode = mode == View.VISIBLE;
+        // A row never bound has no views yet; bind() shows the mode once it is.
+        if (chooseIv == null) return;
         // Actions and the choose icon are opposites. VISIBLE shows the choose icon and hides
         // rename, delete and share; GONE shows the actions and hides the icon.
         final int visibility = mode == View.VISIBLE ? View.GONE : View.VISIBLE;
@@ -143,7 +147,6 @@ public class ImageItem implements View.OnClickListener {
         deleteIv.setVisibility(visibility);
         shareIv.setVisibility(visibility);
         chooseIv.setVisibility(mode);
-        selectionMode = mode == View.VISIBLE;
         // Leaving selection mode also clears the check, so a later entry starts unselected.
         if (!selectionMode) {
             chooseIv.setSelected(false);
@@ -151,7 +154,7 @@ public class ImageItem implements View.OnClickListener {
     }
 
     void deselect() {
-        chooseIv.setSelected(false);
+        if (chooseIv != null) chooseIv.setSelected(false);
     }
 
     @LongClick(R.id.container)

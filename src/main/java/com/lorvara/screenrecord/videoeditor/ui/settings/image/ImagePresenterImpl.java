@@ -59,6 +59,8 @@ public class ImagePresenterImpl implements ImagePresenter {
             @Override
             public void onStopped() {
                 Timber.d("Delete selection : " + selectedFiles.size());
+                // The stop goes to both lists; the one without a selection leaves it to the other.
+                if (selectedFiles.isEmpty()) return;
                 // Stays -1 if no delete succeeds, so the empty list is shown only when a removal
                 // left zero rows.
                 int remaining = -1;

@@ -115,6 +115,8 @@ class VideoAdapter extends RecyclerView.Adapter {
             @Override
             public void onStarted() {
                 Timber.d("onBackPressed");
+                // Leaving selection mode drops the selection, so a later delete cannot reach it.
+                selectedVideos.clear();
                 setSelectionMode(false);
             }
 
@@ -136,6 +138,8 @@ class VideoAdapter extends RecyclerView.Adapter {
             @Override
             public void onStopped() {
                 Timber.d("Delete selection : " + selectedVideos.size());
+                // The stop goes to both lists; the one without a selection leaves it to the other.
+                if (selectedVideos.isEmpty()) return;
 
                 for (VideoInfo info : selectedVideos) {
                     Boolean deleted = FileUtil.deleteFile(info.path);
