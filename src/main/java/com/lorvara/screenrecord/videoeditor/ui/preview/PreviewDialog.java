@@ -58,12 +58,13 @@ public class PreviewDialog extends Dialog {
         // A transparent background and match_parent let the layout fill the screen without the
         // usual dialog frame.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         View contentView = LayoutInflater.from(context).inflate(R.layout.layout_preview_video_recorded, null);
         // Binding must precede the switch, which uses mPlayBt and mVideoThumbIv.
         ButterKnife.bind(this, contentView);
         setContentView(contentView);
+        // After setContentView, which sizes a floating dialog window to wrap its content.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         switch (this.mode) {
             // image
