@@ -19,11 +19,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 /** The main screen as the app opens it: the launcher starts ProxyActivity, which opens SettingsActivity. */
-final class MainScreen {
+public final class MainScreen {
     private MainScreen() {
     }
 
-    static ActivityController<SettingsActivity> launch() {
+    public static ActivityController<SettingsActivity> launch() {
         ShadowSettings.setCanDrawOverlays(true);
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(ProxyActivity.class,
@@ -48,7 +48,7 @@ final class MainScreen {
     }
 
     /** Selects the tab as a tap on it does. */
-    static void tab(SettingsActivity main, int index) {
+    public static void tab(SettingsActivity main, int index) {
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(index).select();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -59,7 +59,7 @@ final class MainScreen {
     }
 
     /** Clicks, then idles so that the debounced ButterKnife click accepts the next one. */
-    static void click(View view) {
+    public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

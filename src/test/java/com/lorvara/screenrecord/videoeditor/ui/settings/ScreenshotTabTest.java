@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -51,7 +51,8 @@ public class ScreenshotTabTest {
         FileUtil.initDirectories(tmp.getRoot().getPath());
         File older = shot("older.png", 1000000);
         File newer = shot("newer.jpg", 2000000);
-        SettingsActivity main = MainScreen.launch().get();
+        ActivityController<SettingsActivity> controller = MainScreen.launch();
+        SettingsActivity main = controller.get();
         final RecyclerView list = main.findViewById(R.id.image_rv);
         MainScreen.tab(main, 1);
         awaitRows(list, 2);
@@ -86,6 +87,11 @@ public class ScreenshotTabTest {
         assertFalse(newer.exists());
         awaitRows(list, 1);
         assertEquals("kept.png", ((TextView) row(list, 0, R.id.image_name_tv)).getText().toString());
+
+        shot("latest.png", System.currentTimeMillis());
+        controller.pause().stop().restart().start().resume();
+        awaitRows(list, 2);
+        assertEquals("latest.png", ((TextView) row(list, 0, R.id.image_name_tv)).getText().toString());
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -50,7 +50,8 @@ public class VideoTabTest {
         older.setLastModified(1000000);
         newer.setLastModified(2000000);
 
-        SettingsActivity main = MainScreen.launch().get();
+        ActivityController<SettingsActivity> controller = MainScreen.launch();
+        SettingsActivity main = controller.get();
         final RecyclerView list = main.findViewById(R.id.video_rv);
         awaitRows(list, 2);
         assertEquals("newer.mp4", ((TextView) row(list, 0, R.id.video_name_tv)).getText().toString());
@@ -77,6 +78,11 @@ public class VideoTabTest {
         assertEquals(newer.getPath(), info.path);
         assertEquals(3, info.duration);
         assertEquals(320, info.width);
+
+        TestMedia.video(tmp.getRoot(), "latest.mp4", 320, 240, 1, false);
+        controller.pause().stop().restart().start().resume();
+        awaitRows(list, 3);
+        assertEquals("latest.mp4", ((TextView) row(list, 0, R.id.video_name_tv)).getText().toString());
     }
 
     @Test
