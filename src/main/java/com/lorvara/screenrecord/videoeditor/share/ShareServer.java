@@ -128,7 +128,8 @@ public class ShareServer extends HttpServer {
             Log.d("ShareServer", "request uri: " + uri);
             if (!TextUtils.isEmpty(uri)) {
                 if (!uri.equals("/")) {
-                    if (!uri.contains("/open")) {
+                    // only paths that start with /open are the page; /file/open... is a file
+                    if (!uri.startsWith("/open")) {
                         if (uri.equals("/status")) {
                             response = new Response(Status.OK, "text/plain", "Available");
                         }
