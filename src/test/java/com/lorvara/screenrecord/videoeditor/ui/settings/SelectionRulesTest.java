@@ -91,6 +91,38 @@ public class SelectionRulesTest {
     }
 
     @Test
+    public void selectionsMadeBeforeTheScreenIsRebuiltAreNotDeletedWithTheNewOne() throws Exception {
+        FileUtil.initDirectories(tmp.getRoot().getPath());
+        File kept = TestMedia.video(tmp.getRoot(), "a.mp4", 320, 240, 2, false);
+        File deleted = TestMedia.video(tmp.getRoot(), "b.mp4", 320, 240, 2, false);
+        kept.setLastModified(2000000);
+        deleted.setLastModified(1000000);
+        ActivityController<SettingsActivity> controller = MainScreen.launch();
+        RecyclerView list = controller.get().findViewById(R.id.video_rv);
+        awaitRows(list, 2);
+        longPress(row(list, 0, 0));
+        click(row(list, 0, 0));
+        File shot = TestMedia.image(new File(FileUtil.getScreenshotDir()), "s.png", 64, 48);
+        controller.pause().resume();
+        MainScreen.tab(controller.get(), 1);
+        RecyclerView shots = controller.get().findViewById(R.id.image_rv);
+        awaitRows(shots, 1);
+        longPress(row(shots, 0, R.id.container));
+        click(row(shots, 0, R.id.container));
+
+        SettingsActivity main = controller.recreate().get();
+        list = main.findViewById(R.id.video_rv);
+        awaitRows(list, 2);
+        longPress(row(list, 1, 0));
+        click(row(list, 1, 0));
+        click(main.findViewById(R.id.bottom_view).findViewById(R.id.delete_iv));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(kept.exists());
+        assertTrue(shot.exists());
+        assertFalse(deleted.exists());
+    }
+
+    @Test
     public void screenshotRowsOutOfSightFollowTheSelection() throws Exception {
         FileUtil.initDirectories(tmp.getRoot().getPath());
         File first = TestMedia.image(new File(FileUtil.getScreenshotDir()), "s00.png", 64, 48);

@@ -101,6 +101,8 @@ public class ImageFragment extends Fragment implements ImageListView {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Ends the presenter's load and selection subscriptions with the screen.
+        presenter.onComplete();
     }
 
     @Override

@@ -116,6 +116,9 @@ public class VideoFragment extends Fragment implements VideoListCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Detaching the adapter ends its selection subscription, so a rebuilt screen's delete
+        // does not reach this one's selection.
+        mVideoRv.setAdapter(null);
     }
 
 }
