@@ -44,7 +44,8 @@ public class Launch {
         Activity activity = Robolectric.buildActivity(launcher.asSubclass(Activity.class), intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened;
-        while ((opened = shadowOf(app).getNextStartedActivity()) != null && opened.getComponent() != null) {
+        while ((opened = shadowOf(app).getNextStartedActivity()) != null && opened.getComponent() != null
+                && opened.getComponent().getPackageName().equals(app.getPackageName())) {
             activity = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName())
                     .asSubclass(Activity.class), opened).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
