@@ -44,8 +44,11 @@ public class RenameDialog extends AlertDialog
         InputFilter fileNameFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // Rejects input that matches a forbidden file name character
-                if (source != null && " |\\?*<\":>+[]/'".contains(("" + source))) {
+                // Rejects input that holds a forbidden file name character
+                boolean forbidden = false;
+                for (int i = start; i < end; i++)
+                    forbidden |= " |\\?*<\":>+[]/'".indexOf(source.charAt(i)) >= 0;
+                if (forbidden) {
                     input.setError("The file name could not  contain the  char |\\?*<\":>+[]/'");
                     // An empty result drops the insertion; null below keeps it.
                     return "";

@@ -42,7 +42,7 @@ public class RenameDialogTest {
         Editable text = input.getText();
         assertEquals("clip.v1", text.toString());
 
-        for (String forbidden : new String[]{" ", "|", "\\", "?", "*", "<", "\"", ":", ">", "+", "[", "]", "/", "'"}) {
+        for (String forbidden : new String[]{" ", "|", "\\", "?", "*", "<", "\"", ":", ">", "+", "[", "]", "/", "'", "take/2"}) {
             text.append(forbidden);
             assertEquals("clip.v1", text.toString());
             assertTrue(input.getError() != null);
