@@ -30,7 +30,8 @@ public class WifiTransferPresenterImpl implements WifiTransferPresenter {
     private WifiTransferView view;
     private List<Disposable> disposables;
     private String ipUrl;
-    private ShareServer server;
+    private volatile ShareServer server;
+    private volatile boolean completed;
 
     public WifiTransferPresenterImpl(WifiTransferView view) {
         this.view = view;
@@ -58,7 +59,9 @@ public class WifiTransferPresenterImpl implements WifiTransferPresenter {
 
     @Override
     public void onComplete() {
-        // Disposes every pending startup before the server is stopped.
+        // Disposes every pending startup before the server is stopped; a startup already running
+        // stops the server it starts itself.
+        completed = true;
         for (Disposable disposable : disposables) {
             disposable.dispose();
         }
@@ -91,6 +94,8 @@ public class WifiTransferPresenterImpl implements WifiTransferPresenter {
                         return new Pair<>(false, 30000);
                     }
                 }
+                if (completed)
+                    server.stop();
 
                 return new Pair<>(true, port);
             }

@@ -19,6 +19,8 @@ import com.lorvara.screenrecord.videoeditor.ui.settings.MainScreen;
 import com.lorvara.screenrecord.videoeditor.ui.settings.SettingsActivity;
 import com.lorvara.screenrecord.videoeditor.util.FileUtil;
 
+import io.paperdb.Paper;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -41,6 +43,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiTransferTest {
@@ -161,6 +164,40 @@ public class WifiTransferTest {
                 assertEquals("Could not start the transfer server", ShadowToast.getTextOfLatestToast());
             }
         }
+    }
+
+    @Test
+    public void aScreenClosedWhileItsServerStartsLeavesNoServerRunning() throws Exception {
+        FileUtil.initDirectories(tmp.getRoot().getPath());
+        Thread[] startup = new Thread[1];
+        // The startup first reads the storage folder from the stored settings; holding their book
+        // keeps it there while the screen closes.
+        synchronized (Paper.book()) {
+            ActivityController<WifiTransferActivity> screen = Robolectric.buildActivity(WifiTransferActivity.class).setup();
+            TestMedia.await(() -> (startup[0] = startup()) != null && startup[0].getState() == Thread.State.BLOCKED);
+            screen.pause().stop().destroy();
+        }
+        TestMedia.await(() -> startup() == null);
+        for (int port : new int[]{20000, 30000}) {
+            try {
+                get(port, "/status");
+                fail("a server still answers on " + port);
+            } catch (ConnectException closed) {
+                // the startup stopped the server it started for the closed screen
+            }
+        }
+    }
+
+    /** The thread running the presenter's startup, or null once it is done. */
+    private static Thread startup() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(WifiTransferPresenterImpl.class.getName())) {
+                    return thread.getKey();
+                }
+            }
+        }
+        return null;
     }
 
     /** Takes the port for this test; one already taken elsewhere is just as taken. */
