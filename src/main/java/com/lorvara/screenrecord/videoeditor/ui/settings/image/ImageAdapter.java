@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.model.ParcelableItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,7 +21,7 @@ import java.util.List;
  * once, when the holder is created.
  */
 public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder> {
-    private List<ParcelableItem> items;
+    private List<ParcelableItem> items = new ArrayList<>();
 
     @Override
     public int getItemCount() {
