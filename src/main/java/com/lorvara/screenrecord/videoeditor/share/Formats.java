@@ -106,7 +106,7 @@ public class Formats
         }
         else {
             final int n3 = (int)(Math.log(n) / Math.log(n2));
-            s = String.format("%.1f %sB", n / Math.pow(n2, n3), (b ? "kMGTPE" : "KMGTPE").charAt(n3 - 1) + (b ? "" : "i"));
+            s = String.format("%.1f %sB", n / Math.pow(n2, n3), (b ? "KMGTPE" : "kMGTPE").charAt(n3 - 1) + (b ? "i" : ""));
         }
         return s;
     }
