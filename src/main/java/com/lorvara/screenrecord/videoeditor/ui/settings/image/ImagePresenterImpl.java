@@ -77,10 +77,13 @@ public class ImagePresenterImpl implements ImagePresenter {
                 if (remaining == 0) {
                     view.showItems(new ArrayList<ParcelableItem>());
                 }
-                // A pause event follows the deletion. The message below shows whether or not each
-                // delete succeeded.
+                // A pause event follows the deletion. The message below reports an error only when
+                // no delete succeeded.
                 selectionManager.post(StateEvents.StateEvent.pauseEvent());
-                IntentUtil.showMessageRes(R.string.delete_video_success, 0, 0);
+                if (remaining == -1)
+                    IntentUtil.showMessageRes(R.string.delete_image_error, -1, 0);
+                else
+                    IntentUtil.showMessageRes(R.string.delete_video_success, 0, 0);
             }
 
             @Override

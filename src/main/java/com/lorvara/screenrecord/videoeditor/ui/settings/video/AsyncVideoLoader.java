@@ -47,8 +47,6 @@ class AsyncVideoLoader implements VideoLoader {
 
                 File file = new File(strFolder);
 
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-
                 // Any name containing ".mp4" passes the filter, so "a.mp4.part" is included as
                 // well.
                 File[] files = file.listFiles(new FileFilter() {
@@ -62,6 +60,8 @@ class AsyncVideoLoader implements VideoLoader {
 
                 // newest first, keyed by last modification time
                 TreeMap<Long, VideoInfo> infoTreeMap = new TreeMap<>(Collections.<Long>reverseOrder());
+
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
                 for (int i = 0; i < files.length; i++) {
                     File videoFile = files[i];

@@ -141,10 +141,14 @@ class VideoAdapter extends RecyclerView.Adapter {
                 // The stop goes to both lists; the one without a selection leaves it to the other.
                 if (selectedVideos.isEmpty()) return;
 
+                boolean allDeleted = true;
                 for (VideoInfo info : selectedVideos) {
                     Boolean deleted = FileUtil.deleteFile(info.path);
                     Timber.d("Delete file: " + deleted);
-                    VideoAdapter.this.videos.remove(info);
+                    if (deleted)
+                        VideoAdapter.this.videos.remove(info);
+                    else
+                        allDeleted = false;
                 }
 
                 selectedVideos.clear();
@@ -158,7 +162,10 @@ class VideoAdapter extends RecyclerView.Adapter {
 
                 StateEvent event = StateEvent.pauseEvent();
                 VideoAdapter.this.selectionController.post(event);
-                IntentUtil.showMessageRes(R.string.delete_video_success, 0, 0);
+                if (allDeleted)
+                    IntentUtil.showMessageRes(R.string.delete_video_success, 0, 0);
+                else
+                    IntentUtil.showMessageRes(R.string.delete_video_error, -1, 0);
             }
 
             @Override

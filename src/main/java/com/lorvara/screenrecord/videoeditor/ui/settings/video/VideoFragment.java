@@ -71,14 +71,16 @@ public class VideoFragment extends Fragment implements VideoListCallback {
 
     /**
      * Also called by VideoAdapter when deletions empty the list. Each non-empty result builds a
-     * new adapter and layout manager. An empty result only shows mNoDataTv and leaves any previous
-     * adapter in place.
+     * new adapter and layout manager. An empty result shows mNoDataTv and detaches any previous
+     * video adapter.
      */
     @Override
     public void onVideosLoaded(List<VideoInfo> videos) {
         mVideoRv.removeView(settingsPresenter);
         if (videos.size() == 0) {
             mNoDataTv.setVisibility(View.VISIBLE);
+            if (adapter != null)
+                mVideoRv.setAdapter(null);
         } else {
             mNoDataTv.setVisibility(View.GONE);
 
