@@ -203,12 +203,14 @@ public class FragmentPlay extends Fragment implements MediaPlayer.OnPreparedList
                 mediaPlayer.setSurface(this.surface);
                 // Set before prepare(), which may report readiness while it runs.
                 mediaPlayer.setOnPreparedListener(this);
-                // prepare() blocks until the file is ready. An IOException is only printed,
-                // leaving the player unprepared.
+                // prepare() blocks until the file is ready. On an IOException the player is
+                // released and dropped, so later calls find no player.
                 mediaPlayer.prepare();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }else {
             mediaPlayer.setSurface(this.surface);
@@ -217,8 +219,12 @@ public class FragmentPlay extends Fragment implements MediaPlayer.OnPreparedList
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false means the TextureView does not release the texture itself.
-        return false;
+        // The player stops drawing into the texture, and returning true lets the TextureView
+        // release it.
+        if (mediaPlayer != null)
+            mediaPlayer.setSurface(null);
+        this.surface.release();
+        return true;
     }
 
     @Override
@@ -243,6 +249,7 @@ public class FragmentPlay extends Fragment implements MediaPlayer.OnPreparedList
         // does the setup instead.
         if (mVideoView != null && mVideoView.isAvailable() && mediaPlayer != null) {
             Logger.e("setSurface1");
+            surface.release();
             surface = new Surface(mVideoView.getSurfaceTexture());
             mediaPlayer.setSurface(surface);
             // Seeks back to where onStop paused, only when playback is not running.

@@ -42,6 +42,7 @@ public class PlaybackController {
     }
 
     public void togglePlayback() {
+        if (fragment.mediaPlayer == null) return;
         if (!fragment.mediaPlayer.isPlaying()) {
             fragment.mediaPlayer.start();
             fragment.mPlayBt.setImageResource(R.drawable.pause);
