@@ -44,7 +44,7 @@ public class AudioEditPresenter implements MusicEditorView {
     /**
      * audioDuration and videoDuration are both read from the video, so the range starts out
      * covering the whole video. outputPath is fixed here, so every save from this presenter writes
-     * the same file.
+     * the same file, and "-y" lets a save after a failed one overwrite it.
      */
     public AudioEditPresenter(AudioEditView view, VideoInfo videoInfo) {
         this.view = view;
@@ -76,6 +76,7 @@ public class AudioEditPresenter implements MusicEditorView {
         // Only called when selectionLength < playDuration, so the divisor is below the dividend.
         // trimmedAudioPath must already be set, because every audio input points at it.
         this.commandArgs = new ArrayList<>();
+        this.commandArgs.add("-y");
         this.commandArgs.add("-i");
         this.commandArgs.add(this.videoPath);
         // Ceiling division gives enough copies to cover the play time. Example: playDuration 25,
@@ -164,9 +165,9 @@ public class AudioEditPresenter implements MusicEditorView {
 
                         // Mixes the trimmed selection [a1] once with the video's own audio [v0].
                         filterGraph = audioFilter + ";" + videoVolumeFilter + ";[v0][a1]amix=inputs=2[a]";
-                        cmd = new String[]{"-i", videoPath, "-i", audioPath, "-filter_complex", filterGraph, "-map", "0:v", "-map", "[a]", "-vsync", "2", "-c:v", "copy", "-c:a", "aac", outputPath};
+                        cmd = new String[]{"-y", "-i", videoPath, "-i", audioPath, "-filter_complex", filterGraph, "-map", "0:v", "-map", "[a]", "-vsync", "2", "-c:v", "copy", "-c:a", "aac", outputPath};
                     } else {
-                        cmd = new String[]{"-i", videoPath, "-i", audioPath, "-filter_complex", audioFilter, "-map", "0:v", "-map", "[a1]", "-vsync", "2", "-c:v", "copy", "-c:a", "aac", outputPath};
+                        cmd = new String[]{"-y", "-i", videoPath, "-i", audioPath, "-filter_complex", audioFilter, "-map", "0:v", "-map", "[a1]", "-vsync", "2", "-c:v", "copy", "-c:a", "aac", outputPath};
                     }
                 } else {
                     // Replace mode runs in two passes. First the selection is cut into
@@ -188,9 +189,9 @@ public class AudioEditPresenter implements MusicEditorView {
 
                     // duration=first ends the mix with [v0], the video's own audio.
                     filterGraph = audioFilter + ";" + videoVolumeFilter + ";[v0][a1]amix=inputs=2:duration=first[a]";
-                    cmd = new String[]{"-i", videoPath, "-i", audioPath, "-filter_complex", filterGraph, "-map", "0:v", "-map", "[a]", "-c:v", "copy", "-c:a", "aac", outputPath};
+                    cmd = new String[]{"-y", "-i", videoPath, "-i", audioPath, "-filter_complex", filterGraph, "-map", "0:v", "-map", "[a]", "-c:v", "copy", "-c:a", "aac", outputPath};
                 } else {
-                    cmd = new String[]{"-i", videoPath, "-i", audioPath, "-filter_complex", audioFilter, "-map", "0:v", "-map", "[a1]", "-c:v", "copy", "-c:a", "aac", outputPath};
+                    cmd = new String[]{"-y", "-i", videoPath, "-i", audioPath, "-filter_complex", audioFilter, "-map", "0:v", "-map", "[a1]", "-c:v", "copy", "-c:a", "aac", outputPath};
                 }
                 Log.d("volumeSetting", "onSave: " + filterGraph);
             }
@@ -248,6 +249,7 @@ public class AudioEditPresenter implements MusicEditorView {
                         } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
                             e.printStackTrace();
                             IntentUtil.showMessageRes(R.string.video_error, -1, 0);
+                            dialog.dismissDialog();
 
                         }
                     } else {
@@ -288,6 +290,8 @@ public class AudioEditPresenter implements MusicEditorView {
                     Logger.log("onFailure: " + s);
                     AnalyticsUtil.sendEventWithLabel(ResourceHelper.getString(R.string.category_add_audio_video), ResourceHelper.getString(R.string.action_process_failue), s);
                     IntentUtil.showMessageRes(R.string.video_error, -1, 0);
+                    // No second pass follows a failed first one, so the dialog closes here.
+                    dialog.dismissDialog();
                 }
 
                 @Override
@@ -302,7 +306,7 @@ public class AudioEditPresenter implements MusicEditorView {
                 @Override
                 public void onFinish() {
                     // In the two-pass case the dialog stays open and is retitled for the second
-                    // pass. The inner callback dismisses it.
+                    // pass. The inner callback dismisses it, or onFailure if the first pass failed.
                     if (selectionLength < playDuration && replaceAudio) {
                         dialog.setTitle(ResourceHelper.getResources().getString(R.string.in_audio_video_progress));
                         Log.d("finish", "onFinish: ");
@@ -360,7 +364,9 @@ public class AudioEditPresenter implements MusicEditorView {
         replaceAudio = replace;
         audioPath = selectedTrack.getUri().toString();
         hasSelection = true;
-        selectionLength = endTime - startTime;
+        // A selection shorter than a second still counts as one second, since the times are whole
+        // seconds and the loop count divides by this length.
+        selectionLength = Math.max(endTime - startTime, 1);
         // Recomputed here because playDuration stays 0 until a thumb moves.
         playDuration = (int) (audioDuration - leftOffset);
     }

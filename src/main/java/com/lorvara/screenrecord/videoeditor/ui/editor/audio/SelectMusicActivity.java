@@ -267,13 +267,14 @@ public class SelectMusicActivity extends BaseAdActivity
 
     /**
      * isPrepared is cleared after release so that later focus callbacks leave the released player
-     * alone.
+     * alone. The focus taken in onResume or on play is given back, so other apps play again.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         mediaPlayer.release();
         isPrepared = false;
+        audioManager.abandonAudioFocus(this);
     }
 
     @Override

@@ -2,10 +2,12 @@ package com.lorvara.screenrecord.videoeditor.ui.editor.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.TestMedia;
+import com.lorvara.screenrecord.videoeditor.base.ProgressDialogFragment;
 import com.lorvara.screenrecord.videoeditor.custom.CrystalRangeSeekbar;
 import com.lorvara.screenrecord.videoeditor.model.AudioTrack;
 import com.lorvara.screenrecord.videoeditor.ui.editor.Editor2Hub;
@@ -30,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -70,7 +74,8 @@ public class AddMusicTest {
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         // The list shows the song's length, wherever the device is (here a half-hour zone).
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
-        SelectMusicActivity picker = Robolectric.buildActivity(SelectMusicActivity.class, pick.intent).setup().get();
+        ActivityController<SelectMusicActivity> pickerScreen = Robolectric.buildActivity(SelectMusicActivity.class, pick.intent).setup();
+        SelectMusicActivity picker = pickerScreen.get();
         RecyclerView list = picker.findViewById(R.id.rcv_list_audio);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Tone", ((TextView) row.findViewById(R.id.txt_song_name)).getText().toString());
@@ -95,6 +100,9 @@ public class AddMusicTest {
         row.findViewById(R.id.lin_container_add).performClick();
         assertTrue(picker.isFinishing());
         assertTrue(shadowOf(picker).getResultIntent().getBooleanExtra("is loop", false));
+        // Once closed the picker gives back the audio focus it took, so other apps play again.
+        pickerScreen.pause().stop().destroy();
+        assertSame(picker, shadowOf(picker.getSystemService(AudioManager.class)).getLastAbandonedAudioFocusListener());
         shadowOf(editor).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("Tone", ((TextView) editor.findViewById(R.id.txt_song_selected)).getText().toString());
 
@@ -134,6 +142,30 @@ public class AddMusicTest {
         File video = TestMedia.video(folder.getRoot(), "mute.mp4", 320, 240, 6, false);
         File out = save(video, burst("burst.mp3"), 1000, 7000, true, 0);
         assertEquals("1.0-2.0/6.0", Editor2Hub.sound(out));
+    }
+
+    /** Loop mode with a range under a second loops one whole second of the song. */
+    @Test
+    public void loopModeWithARangeUnderASecondLoopsOneSecond() throws Exception {
+        File video = TestMedia.video(folder.getRoot(), "mute.mp4", 320, 240, 6, false);
+        File out = save(video, burst("burst.mp3"), 2000, 2500, true, 0);
+        assertEquals("0.0-6.0/6.0", Editor2Hub.sound(out));
+    }
+
+    /** A loop whose song cannot be cut shows the error and closes its progress dialog. */
+    @Test
+    public void aLoopWhoseCutFailsClosesItsProgressDialog() throws Exception {
+        File video = TestMedia.video(folder.getRoot(), "mute.mp4", 320, 240, 6, false);
+        AddMusic2VideoActivity editor = open(video, 0);
+        Editor2Hub.click(editor.findViewById(R.id.txt_music_choose));
+        Intent picked = new Intent().putExtra("left progress", 2000).putExtra("right progress", 4000).putExtra("is loop", true)
+                .putExtra("song selected", new AudioTrack("gone", "Test", 8000, Uri.parse(dir.getPath() + "/gone.mp3"), 1));
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, 21, picked);
+        shadowOf(editor).clickMenuItem(R.id.btn_save);
+        ProgressDialogFragment dialog = EditorFixture.progressDialog(editor);
+        String error = editor.getString(R.string.video_error);
+        TestMedia.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialog.isAdded());
     }
 
     /** A song that sounds only from 2 s to 3 s of its 8 s, registered as a device would know it. */
