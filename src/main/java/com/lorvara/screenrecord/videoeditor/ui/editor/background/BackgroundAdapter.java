@@ -55,9 +55,12 @@ class BackgroundAdapter extends RecyclerView.Adapter {
             com.bumptech.glide.Glide.with(context).asBitmap().load(new File(path)).into(holder.backgroundImage);
         }
 
-        // Rows are recycled, so a check mark left over from another position is hidden here.
+        // Rows are recycled, so a check mark left over from another position is hidden here, and
+        // the selected position gets its mark in whichever row it is bound to.
         if(fromDevice || (selectedPosition != i && holder.chooseImage.getVisibility() == View.VISIBLE)) {
             holder.chooseImage.setVisibility(View.GONE);
+        } else if(selectedPosition == i) {
+            holder.chooseImage.setVisibility(View.VISIBLE);
         }
 
         final ImageItem finalImageItem = imageItem;

@@ -23,7 +23,6 @@ import com.lorvara.screenrecord.videoeditor.util.IntentUtil;
 import com.lorvara.screenrecord.videoeditor.util.ResourceHelper;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -52,7 +51,7 @@ public class BackgroundPresenter implements BackgroundController {
         // The view must be an AddBackgroundActivity, or this cast throws.
         context = (AddBackgroundActivity) view;
         // The output name is fixed at construction, so every export from this instance targets the
-        // same path.
+        // same path; "-y" lets a later export overwrite it.
         outputPath = FileUtil.getStoragePath()
                 + "/" + FileUtil.createEditedName(".mp4");
         ffmpeg = com.github.hiteshsondhi88.libffmpeg.FFmpeg.getInstance(context);
@@ -71,6 +70,11 @@ public class BackgroundPresenter implements BackgroundController {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(context, Uri.parse(path));
         String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException ignored) {
+            // release declares IOException on newer SDKs
+        }
         return Long.parseLong(duration);
     }
 
@@ -174,7 +178,8 @@ public class BackgroundPresenter implements BackgroundController {
         try {
             FileOutputStream out = new FileOutputStream(pathTmg);
             bmImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        } catch (FileNotFoundException e) {
+            out.close();
+        } catch (IOException e) {
             Log.e("error", e.getMessage());
             return;
         }
@@ -199,13 +204,13 @@ public class BackgroundPresenter implements BackgroundController {
             // horizontally at the top. shortest=1 ends the output with the video, and audio is
             // copied without re-encoding.
             if (imgWidth <=1152) {
-                preCommand = new String[]{"-loop", "1", "-i", pathTmg, "-i", video.path,
+                preCommand = new String[]{"-y", "-loop", "1", "-i", pathTmg, "-i", video.path,
                         "-filter_complex", "'overlay'=(W-w)/2:0:shortest=1",
                         "-preset", "ultrafast", "-c:a", "copy", "-vsync", "2", outputPath};
             } else {
                 // The video is centred both ways, then the result is scaled. The trailing '?' on
                 // each map makes the stream optional, so videos without audio still export.
-                preCommand = new String[]{"-loop", "1", "-i", pathTmg, "-i", video.path,
+                preCommand = new String[]{"-y", "-loop", "1", "-i", pathTmg, "-i", video.path,
                         "-filter_complex", "[0]overlay=(W-w)/2:(H-h)/2:shortest=1[w];[w]scale=" +
                         neww + ":" + newh + "[v]",
                         "-map", "[v]?",

@@ -52,8 +52,9 @@ public class PickPictureActivity extends BaseAdActivity {
     }
 
     private void loadImages() {
-        // Clearing first stops repeated resumes from adding duplicates.
-        images.clear();
+        // Filled here and handed over on the UI thread, so the adapter's list is never changed
+        // while it is read, and two loads cannot mix their rows.
+        final ArrayList<ParcelableItem> found = new ArrayList<>();
         Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, null, null, null, null);
         if (c != null && c.moveToFirst()) {
@@ -62,14 +63,19 @@ public class PickPictureActivity extends BaseAdActivity {
                 String absPath = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
                 ParcelableItem pi = new ParcelableItem();
                 pi.label = absPath;
-                images.add(pi);
+                found.add(pi);
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         // The adapter and views are only touched on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Clearing first stops repeated resumes from adding duplicates.
+                images.clear();
+                images.addAll(found);
                 adapter.notifyDataSetChanged();
                 progressBar.setVisibility(View.GONE);
             }

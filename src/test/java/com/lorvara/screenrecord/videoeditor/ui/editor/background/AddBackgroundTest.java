@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -21,12 +24,17 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import io.paperdb.Paper;
 
@@ -51,6 +59,9 @@ public class AddBackgroundTest {
         assertEquals("recommended images", 5, list.getAdapter().getItemCount());
         Editor2Hub.click(list.findViewHolderForAdapterPosition(2).itemView);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.img_bg).getVisibility());
+        // Tapped again, the chosen row is bound anew and keeps its check mark.
+        Editor2Hub.click(list.findViewHolderForAdapterPosition(2).itemView);
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_choose).getVisibility());
 
         // Another list drops the choice shown; its first entry opens the picture picker.
         Editor2Hub.click(editor.findViewById(R.id.btn_on_device));
@@ -97,6 +108,48 @@ public class AddBackgroundTest {
         assertEquals(640, probe.height);
         assertFalse(probe.audio);
         assertEquals(3.0, probe.duration, 0.2);
+    }
+
+    /** Two quick resumes load the pictures twice at once; the grid lists each picture once. */
+    @Test
+    public void twoLoadsAtOnceListEachPictureOnce() throws Exception {
+        CountDownLatch both = new CountDownLatch(2);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Editor2Hub.MediaStoreRows() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+                both.countDown();
+                try {
+                    both.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return super.query(uri, projection, selection, args, sort);
+            }
+        }.image(TestMedia.image(folder.getRoot(), "picture.jpg", 40, 30)));
+        ActivityController<PickPictureActivity> picker = Robolectric.buildActivity(PickPictureActivity.class).setup();
+        picker.pause().resume();
+        TestMedia.await(() -> both.getCount() == 0 && picker.get().findViewById(R.id.progress).getVisibility() == View.GONE);
+        Thread.sleep(300);
+        Editor2Hub.frame();
+        assertEquals(1, ((RecyclerView) picker.get().findViewById(R.id.rcv)).getAdapter().getItemCount());
+    }
+
+    /** An export whose ffmpeg died leaves its part file; the next export on the screen replaces it. */
+    @Test
+    public void anExportAfterAFailedOneReplacesItsFile() throws Exception {
+        AddBackgroundActivity editor = open(TestMedia.video(folder.getRoot(), "long.mp4", 180, 320, 20, true));
+        Editor2Hub.click(((RecyclerView) editor.findViewById(R.id.rcv_image)).findViewHolderForAdapterPosition(0).itemView);
+        shadowOf(editor).clickMenuItem(R.id.btn_save);
+        ProcessHandle ffmpeg = ProcessHandle.current().children()
+                .filter(p -> p.info().command().orElse("").endsWith("ffmpeg")).findFirst().get();
+        File storage = new File(FileUtil.getStoragePath());
+        TestMedia.await(() -> storage.listFiles((d, name) -> name.endsWith("_edited.mp4")).length == 1);
+        ffmpeg.destroy();
+        String error = editor.getString(R.string.video_error);
+        TestMedia.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+
+        shadowOf(editor).clickMenuItem(R.id.btn_save);
+        assertEquals(20.0, TestMedia.probe(EditorFixture.awaitSaved(editor).getPath()).duration, 0.2);
     }
 
     private static AddBackgroundActivity open(File video) {
