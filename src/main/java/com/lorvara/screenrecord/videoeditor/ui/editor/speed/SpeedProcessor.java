@@ -50,7 +50,8 @@ public class SpeedProcessor implements MediaPlayer.OnCompletionListener, SpeedCo
         this.inputPath = this.videoInfo.path;
         // Whole seconds, e.g. 65432 ms gives 65. It is the base for the expected output length.
         this.durationSeconds = getDuration(this.videoInfo.path);
-        // Fixed at construction, so every render by this instance writes to the same file.
+        // Fixed at construction, so every render by this instance writes to the same file; "-y"
+        // lets a later render overwrite it.
         this.outputPath = FileUtil.getStoragePath() + "/" + FileUtil.createEditedName(".mp4");
 
         view.showDuration(durationSeconds);
@@ -105,12 +106,12 @@ public class SpeedProcessor implements MediaPlayer.OnCompletionListener, SpeedCo
                // -vsync 2 passes frames through with their own timestamps and drops duplicates.
                // -preset ultrafast favors encoding speed over file size.
                cmd = new String[] {
-                        "-i", inputPath, "-filter_complex", filterGraph,
+                        "-y", "-i", inputPath, "-filter_complex", filterGraph,
                         "-map", "[v]", "-map", "[a]", "-vsync", "2", "-preset", "ultrafast", outputPath
                 };
             } else {
                 cmd = new String[] {
-                        "-i", inputPath, "-filter_complex", filterGraph,
+                        "-y", "-i", inputPath, "-filter_complex", filterGraph,
                         "-map", "[v]", "-vsync", "2", "-preset", "ultrafast", outputPath
                 };
             }

@@ -21,6 +21,7 @@ import com.lorvara.screenrecord.videoeditor.util.ResourceHelper;
 import common.log.Logger;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Presenter for trimming one clip. It holds the selected range in milliseconds and writes the
@@ -46,7 +47,7 @@ public class TrimPresenter2 implements TrimPresenter {
         sourcePath = this.clip.path;
 
         // The output name is fixed at construction, so every save from this presenter targets the
-        // same path.
+        // same path; "-y" lets a later save overwrite it.
         outputPath = FileUtil.getStoragePath()+"/"+ FileUtil.createEditedName(".mp4");
         ffmpeg = FFmpeg.getInstance(context);
         startMs = 0;
@@ -59,7 +60,13 @@ public class TrimPresenter2 implements TrimPresenter {
     private long readDuration(String path) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(context, Uri.parse(path));
-        return Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException ignored) {
+            // release declares IOException on newer SDKs
+        }
+        return Long.parseLong(duration);
     }
 
     /**
@@ -100,7 +107,7 @@ public class TrimPresenter2 implements TrimPresenter {
 
             // With "-c copy" the streams are copied without re-encoding, and -ss and -t receive
             // the whole-second values computed above.
-            String[] cmd = new String[]{"-i", sourcePath, "-ss", "" + startMs / 1000, "-t", "" + duration, "-c", "copy", "-preset", "ultrafast", outputPath};
+            String[] cmd = new String[]{"-y", "-i", sourcePath, "-ss", "" + startMs / 1000, "-t", "" + duration, "-c", "copy", "-preset", "ultrafast", outputPath};
 
             ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override

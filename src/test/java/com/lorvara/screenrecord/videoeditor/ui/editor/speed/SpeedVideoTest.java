@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -76,6 +77,24 @@ public class SpeedVideoTest {
         assertTrue(speed.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(1, storage.listFiles((dir, name) -> name.endsWith(".mp4")).length);
+    }
+
+    /** A render whose ffmpeg died leaves its part file; the next render on the screen replaces it. */
+    @Test
+    public void aRenderAfterAFailedOneReplacesItsFile() throws Exception {
+        File storage = EditorFixture.storage(tmp.getRoot());
+        SpeedVideoActivity speed = open(TestMedia.video(storage, "rec.mp4", 320, 240, 10, true));
+        release(speed, 0);
+        shadowOf(speed).clickMenuItem(R.id.btn_save);
+        ProcessHandle ffmpeg = ProcessHandle.current().children()
+                .filter(p -> p.info().command().orElse("").endsWith("ffmpeg")).findFirst().get();
+        TestMedia.await(() -> storage.listFiles((dir, name) -> name.endsWith("_edited.mp4")).length == 1);
+        ffmpeg.destroy();
+        String error = speed.getString(R.string.video_error);
+        TestMedia.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+
+        shadowOf(speed).clickMenuItem(R.id.btn_save);
+        assertEquals(20.0, TestMedia.probe(EditorFixture.awaitSaved(speed).getPath()).duration, 0.2);
     }
 
     @Test
