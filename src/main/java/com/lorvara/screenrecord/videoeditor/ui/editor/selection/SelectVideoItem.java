@@ -51,6 +51,9 @@ public class SelectVideoItem {
 
     private FileEvents selectionBus;
 
+    /** The chosen state, kept here so that a tile bound again shows it as it was. */
+    private boolean chosen;
+
     public SelectVideoItem(PlaceHolderView placeHolderView, VideoInfo videoInfo, boolean selectable) {
         this.placeHolderView = placeHolderView;
         this.videoInfo = videoInfo;
@@ -76,8 +79,9 @@ public class SelectVideoItem {
 
         int selectableVisibility = selectable ? View.VISIBLE : View.GONE;
         chooseImage.setVisibility(selectableVisibility);
-        // The chosen state resets to unselected on every bind.
-        chooseImage.setSelected(false);
+        // Every bind shows the kept chosen state, with its dimming.
+        chooseImage.setSelected(chosen);
+        thumbImage.setColorFilter(chosen ? Color.parseColor("#80000000") : 0);
 
         container.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,7 +99,8 @@ public class SelectVideoItem {
                     } catch (Exception e) {
                     }
                 } else {
-                    chooseImage.setSelected(!chooseImage.isSelected());
+                    chosen = !chosen;
+                    chooseImage.setSelected(chosen);
                     if (chooseImage.isSelected()) {
                         // Dims the thumbnail with black at alpha 0x80 (128 of 255) while selected.
                         // Filter 0 removes the dimming.

@@ -11,6 +11,7 @@ import android.view.MenuItem;
 
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.TestMedia;
+import com.lorvara.screenrecord.videoeditor.ui.editor.Editor2Hub;
 import com.lorvara.screenrecord.videoeditor.ui.editor.EditorFixture;
 
 import org.junit.Rule;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class MergeVideoTest {
@@ -70,6 +72,30 @@ public class MergeVideoTest {
         assertEquals(160, saved.width);
         assertEquals(120, saved.height);
         assertEquals(5.0, saved.duration, 0.15);
+    }
+
+    /** A picked tile scrolled away and back still shows as picked, and a tap there unpicks it. */
+    @Test
+    public void aPickedTileScrolledAwayAndBackStaysPicked() throws Exception {
+        File storage = EditorFixture.storage(tmp.getRoot());
+        File first = TestMedia.video(storage, "v0.mp4", 160, 120, 1, true);
+        for (int i = 1; i < 18; i++) {
+            File copy = Files.copy(first.toPath(), new File(storage, "v" + i + ".mp4").toPath()).toFile();
+            copy.setLastModified(first.lastModified() - i * 60000L);
+            TestMedia.register(copy);
+        }
+        controller = Robolectric.buildActivity(MergeVideoActivity.class, EditorFixture.openTool(R.id.merge_iv)).setup();
+        grid = controller.get().findViewById(R.id.video_rv);
+        TestMedia.await(() -> grid.getAdapter().getItemCount() == 18 && grid.getChildCount() > 0);
+        tap(0);
+        grid.scrollToPosition(17);
+        Editor2Hub.frame();
+        assertFalse(grid.getChildAt(0).findViewById(R.id.choose_iv).isSelected());
+        grid.scrollToPosition(0);
+        Editor2Hub.frame();
+        assertTrue(grid.getChildAt(0).findViewById(R.id.choose_iv).isSelected());
+        tap(0);
+        assertEquals("Merge", mergeItem().getTitle().toString());
     }
 
     @Test
