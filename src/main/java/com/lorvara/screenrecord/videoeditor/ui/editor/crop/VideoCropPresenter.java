@@ -22,6 +22,7 @@ import com.lorvara.screenrecord.videoeditor.util.ResourceHelper;
 import timber.log.Timber;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Runs one ffmpeg crop job at a time, plus a 100 ms repeating tick posted on this presenter's
@@ -49,7 +50,8 @@ public class VideoCropPresenter implements CropPresenter {
         // Needs context assigned above. Throws NumberFormatException when the source reports no
         // duration metadata.
         endTime = readDuration(inputPath);
-        view.setTimeRange(formatTime(startTime), formatTime(endTime - startTime), formatTime(endTime), endTime);
+        // The times are milliseconds; formatTime takes seconds.
+        view.setTimeRange(formatTime(startTime / 1000), formatTime((endTime - startTime) / 1000), formatTime(endTime / 1000), endTime);
         view.setVideoUri(Uri.parse(inputPath));
         // Binds to the looper of the thread running this constructor, so the tick runs on that
         // thread.
@@ -61,6 +63,11 @@ public class VideoCropPresenter implements CropPresenter {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(context, Uri.parse(inputPath));
         String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            retriever.release();
+        } catch (IOException ignored) {
+            // release declares IOException on newer SDKs
+        }
         return Long.parseLong(duration);
     }
 
