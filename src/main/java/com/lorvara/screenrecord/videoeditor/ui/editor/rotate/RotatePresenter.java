@@ -61,7 +61,13 @@ public class RotatePresenter implements MediaPlayer.OnCompletionListener, Rotate
     private long getDuration(String path) {
         MediaMetadataRetriever md = new MediaMetadataRetriever();
         md.setDataSource(activity, Uri.parse(path));
-        return Long.parseLong(md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        String duration = md.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            md.release();
+        } catch (IOException ignored) {
+            // release declares IOException on newer SDKs
+        }
+        return Long.parseLong(duration);
     }
 
     @Override
@@ -80,6 +86,9 @@ public class RotatePresenter implements MediaPlayer.OnCompletionListener, Rotate
             progressHandler.post(progressRunnable);
         } catch (IOException e) {
             e.printStackTrace();
+            // A video that cannot be opened closes the screen with the error message.
+            IntentUtil.showMessageRes(R.string.video_error, -1, 0);
+            ((Activity) activity).finish();
         }
     }
 
