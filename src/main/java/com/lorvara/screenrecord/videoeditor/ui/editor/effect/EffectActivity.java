@@ -129,6 +129,8 @@ public class EffectActivity extends BaseAdActivity implements EffectContract.Vie
      */
     private void adjustVideoSize() {
         Pair<Integer, Integer> videoSize = MediaUtils.getVideoDimensions(this, videoData.path);
+        // A video whose size cannot be read keeps the layout's size.
+        if (videoSize == null) return;
         Pair<Integer, Integer> screenSize = com.common.screen.util.ScreenUtils.getScreenSize(this);
         int statusBarHeight = com.common.screen.util.ScreenUtils.getStatusBarHeight(this);
         // Height left for the video after the status bar, the effect list and the toolbar. For
@@ -368,8 +370,10 @@ public class EffectActivity extends BaseAdActivity implements EffectContract.Vie
                 // The surface is bound with a null effect until the user picks one.
                 mVideoView.init(mediaPlayer, null);
             } catch (IOException e) {
-                // A bad path is only logged, and the activity continues with an unset data source.
+                // A video that cannot be opened closes the screen with the error message.
                 e.printStackTrace();
+                IntentUtil.showMessageRes(R.string.video_error, -1, 0);
+                finish();
             }
         } catch (Throwable t) {
             throw t;

@@ -207,6 +207,8 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
         e.printStackTrace();
         AnalyticsUtil.logException(e);
         IntentUtil.showMessageRes(R.string.video_error, -1, 0);
+        // No finish callback comes, so the dialog shown above is closed here.
+        progressDlg.dismissAllowingStateLoss();
       }
     }
   }

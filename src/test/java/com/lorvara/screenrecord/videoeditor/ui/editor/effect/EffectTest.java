@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -24,9 +26,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +103,24 @@ public class EffectTest {
             assertEquals(effect[0], 0, difference(out, video, effect[2]), Double.parseDouble(effect[3]));
             assertTrue(out.delete());
         }
+    }
+
+    /** The recording is gone (deleted elsewhere) when its effect editor opens: the error shows and the screen closes. */
+    @Test
+    public void aVideoThatCannotBeOpenedShowsTheErrorAndClosesTheScreen() throws Exception {
+        File video = TestMedia.video(folder.getRoot(), "gone.mp4", 160, 120, 1, false);
+        Intent intent = Editor2Hub.clickInHub(video, R.id.btn_add_effect);
+        assertTrue(video.delete());
+        // What a device's media stack then says of it.
+        ShadowMediaMetadataRetriever.reset();
+        ShadowMediaPlayer.resetStaticState();
+        for (DataSource source : new DataSource[]{DataSource.toDataSource(video.getPath()),
+                DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(video))}) {
+            ShadowMediaPlayer.addException(source, new FileNotFoundException(video.getPath()));
+        }
+        EffectActivity editor = Robolectric.buildActivity(EffectActivity.class, intent).setup().get();
+        assertEquals(editor.getString(R.string.video_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isFinishing());
     }
 
     private static EffectActivity open(File video) {
