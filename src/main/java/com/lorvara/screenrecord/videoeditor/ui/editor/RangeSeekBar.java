@@ -66,7 +66,7 @@ public class RangeSeekBar extends AppCompatImageView {
 			leftThumbX = thumbPadding;
 			rightThumbX = getWidth() - thumbPadding;
 		}
-		minDiffPx = progressToX(minProgressDiff) - thumbPadding * 2;
+		minDiffPx = progressToX(minProgressDiff) - thumbPadding;
 
 		barTop = getHeight() / 2 - barHalfHeight;
 		barBottom = getHeight() / 2 + barHalfHeight;
@@ -188,10 +188,10 @@ public class RangeSeekBar extends AppCompatImageView {
 					leftThumbSelected = false;
 					activeThumb = 2;
 				} else {
-					if (mx - leftThumbX + thumbHalfWidth < rightThumbX - thumbHalfWidth - mx) {
+					if (mx - leftThumbX - thumbHalfWidth < rightThumbX - thumbHalfWidth - mx) {
 						leftThumbSelected = true;
 						activeThumb = 1;
-					} else if (mx - leftThumbX + thumbHalfWidth > rightThumbX - thumbHalfWidth - mx) {
+					} else if (mx - leftThumbX - thumbHalfWidth > rightThumbX - thumbHalfWidth - mx) {
 						leftThumbSelected = false;
 						activeThumb = 2;
 					}
@@ -240,8 +240,9 @@ public class RangeSeekBar extends AppCompatImageView {
 	}
 
 	public void setLeftProgress(int progress) {
-		// The comparison is against rightProgress, which only computeProgress updates.
-		// leftProgress itself is not updated here.
+		// The comparison is against the right thumb's current progress. leftProgress itself keeps
+		// the thumb's place before this move.
+		computeProgress();
 		if (progress < rightProgress - minProgressDiff) {
 			leftThumbX = progressToX(progress);
 		}
@@ -266,12 +267,12 @@ public class RangeSeekBar extends AppCompatImageView {
 
 	public void setProgressMinDiff(int minDiff) {
 		minProgressDiff = minDiff;
-		// The next layoutThumbs overwrites this with its own formula, which subtracts twice the
-		// padding.
-		minDiffPx = progressToX(minDiff);
+		// The pixel length of minDiff, as layoutThumbs computes it again.
+		minDiffPx = progressToX(minDiff) - thumbPadding;
 	}
 
 	public void setRightProgress(int progress) {
+		computeProgress();
 		if (progress > leftProgress + minProgressDiff) {
 			rightThumbX = progressToX(progress);
 		}

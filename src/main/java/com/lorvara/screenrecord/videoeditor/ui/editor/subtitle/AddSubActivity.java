@@ -393,7 +393,8 @@ public class AddSubActivity extends BaseAdActivity implements SubtitleContract.S
 
                 float fontSize = mAddTextTv.getTextSize();
 
-                float srcW = 1.0f * size.first / mVideoView.getWidth() * fontSize;
+                // When the size cannot be read (null), the text size is kept unscaled.
+                float srcW = size == null ? fontSize : 1.0f * size.first / mVideoView.getWidth() * fontSize;
                 subtitleConfig.style.fontSize = srcW ;
 
                 int[] textViewLocations = new int[2];

@@ -212,6 +212,8 @@ public class AddSubtitlePresenter implements SubtitleContract.SubtitlePresenter 
             e.printStackTrace();
             AnalyticsUtil.logException(e);
             IntentUtil.showMessageRes(R.string.video_error, -1, 0);
+            // No finish callback comes, so the dialog shown above is closed here.
+            progressFragment.dismiss();
         }
     }
 
@@ -241,9 +243,9 @@ public class AddSubtitlePresenter implements SubtitleContract.SubtitlePresenter 
                 File folder = new File(FileUtil.getFontDir());
                 File[] fonts = folder.listFiles();
                 List<TextStyle> fontList = new ArrayList<>();
-                // listFiles returns null when the font directory is missing or unreadable, and
-                // this loop then throws. The order of the files is not defined.
-                for (File font : fonts) {
+                // listFiles returns null when the font directory is missing or unreadable; the
+                // list is then empty. The order of the files is not defined.
+                for (File font : fonts == null ? new File[0] : fonts) {
                     TextStyle item = new TextStyle();
                     item.fontName = font.getName();
                     item.fontPath = font.getPath();

@@ -90,8 +90,8 @@ public class SubtitleEditor {
                     case MotionEvent.ACTION_UP:
                         Logger.log("Action up, moving = " + movingFlag);
                         if (!movingFlag) {
-                            // movingFlag reflects only the last move event, so a drag that ends
-                            // back within 10 px of its start still fires the click.
+                            // movingFlag stays set once any move passed the slop, so a drag that
+                            // ends back within 10 px of its start fires no click.
                             view.callOnClick();
                         }
                         return false;
@@ -103,7 +103,7 @@ public class SubtitleEditor {
                         // Slop is 10 raw pixels on either axis. For example, a move of (6, 12)
                         // counts as motion.
                         boolean motionDectected = Math.abs(diffX) > 10 || Math.abs(diffY) > 10;
-                        movingFlag = motionDectected;
+                        movingFlag = movingFlag || motionDectected;
                         break;
                     default:
                         return false;

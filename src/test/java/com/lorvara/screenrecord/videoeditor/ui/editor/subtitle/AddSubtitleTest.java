@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,9 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +117,50 @@ public class AddSubtitleTest {
         assertArrayEquals(litBox(reference, 0.5), litBox(out, 2));
         assertNull(litBox(out, 0.5));
         assertNull(litBox(out, 3.5));
+    }
+
+    /** The video's size cannot be read when OK is tapped: the caption is still burned in, unscaled. */
+    @Test
+    public void aCaptionIsBurnedInWhenTheVideoSizeCannotBeRead() throws Exception {
+        File video = TestMedia.video(folder.getRoot(), "clip.mp4", 320, 240, 2, false);
+        AddSubActivity editor = open(video, "Hello");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(editor, Uri.fromFile(video)), 18, null);
+        shadowOf(editor).clickMenuItem(R.id.action_ok);
+        assertTrue(TestMedia.probe(EditorFixture.awaitSaved(editor).getPath()).video);
+    }
+
+    /** With the font folder gone the editor opens with no fonts to pick, and nothing crashes. */
+    @Test
+    public void theEditorOpensWithoutTheFontFolder() throws Exception {
+        assertTrue(font.delete() && font.getParentFile().delete());
+        File video = TestMedia.video(folder.getRoot(), "clip.mp4", 320, 240, 1, false);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler device = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
+        try {
+            AddSubActivity editor = Robolectric.buildActivity(AddSubActivity.class,
+                    Editor2Hub.clickInHub(video, R.id.btn_add_subtitle)).setup().get();
+            RecyclerView fonts = editor.findViewById(R.id.fonts_rv);
+            TestMedia.await(() -> !crashes.isEmpty() || fonts.getLayoutManager() instanceof GridLayoutManager);
+            assertEquals(new ArrayList<>(), crashes);
+            assertEquals(0, fonts.getAdapter().getItemCount());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(device);
+        }
+    }
+
+    /** Both thumbs of the time range move when set from code before any touch. */
+    @Test
+    public void theTimeRangeCanBeSetFromCode() throws Exception {
+        AddSubActivity editor = Robolectric.buildActivity(AddSubActivity.class, Editor2Hub.clickInHub(
+                TestMedia.video(folder.getRoot(), "clip.mp4", 320, 240, 6, false), R.id.btn_add_subtitle))
+                .setup().windowFocusChanged(true).get();
+        RangeSeekBar bar = editor.findViewById(R.id.select_time_sb);
+        int pad = editor.getResources().getDimensionPixelOffset(R.dimen.default_margin);
+        bar.setRightProgress(5);
+        bar.setLeftProgress(1);
+        assertEquals((int) ((bar.getWidth() - 2.0 * pad) / 6 * 5) + pad, (int) ReflectionHelpers.getField(bar, "rightThumbX"));
+        assertEquals((int) ((bar.getWidth() - 2.0 * pad) / 6) + pad, (int) ReflectionHelpers.getField(bar, "leftThumbX"));
     }
 
     /** The editor as the hub opens it, with the text typed and the caption box dragged 40 px right, 30 px down. */
