@@ -44,6 +44,8 @@ public class VideoCropPresenter implements CropPresenter {
         // FragmentActivity hosting the progress dialog, and the Activity finished on cancel.
         this.context = (CropVideoActivity) cropView;
         inputPath = videoInfo.path;
+        // Fixed here, so every save from this screen targets the same path; "-y" lets a later save
+        // overwrite it.
         outputPath = FileUtil.getStoragePath() + "/" + FileUtil.createEditedName(".mp4");
         ffmpeg = FFmpeg.getInstance(context);
         startTime = 0;
@@ -123,7 +125,7 @@ public class VideoCropPresenter implements CropPresenter {
             Log.e("duration", duration + "");
             // ffmpeg's crop filter takes width:height:x:y, a different order from this method's
             // parameters. Audio is copied without re-encoding.
-            String cmd[] = new String[]{"-i", inputPath, "-vf", "crop=" + width + ":" + height + ":" + x + ":" + y,
+            String cmd[] = new String[]{"-y", "-i", inputPath, "-vf", "crop=" + width + ":" + height + ":" + x + ":" + y,
                     "-preset", "ultrafast", "-c:a", "copy", "-vsync", "2",
                     outputPath};
             ffmpeg.execute(cmd, new FFmpegExecuteResponseHandler() {

@@ -51,7 +51,7 @@ public class RotatePresenter implements MediaPlayer.OnCompletionListener, Rotate
 
         inputPath = this.videoData.path;
         // The output name is created once per presenter, so every save from this screen targets
-        // the same path.
+        // the same path; "-y" lets a later save overwrite it.
         outputPath = FileUtil.getStoragePath() + "/" + FileUtil.createEditedName(".mp4");
 
         ffmpeg = FFmpeg.getInstance(activity);
@@ -135,7 +135,7 @@ public class RotatePresenter implements MediaPlayer.OnCompletionListener, Rotate
         try {
             // Audio is copied unchanged and only the video passes through the filter. ultrafast
             // favours speed over file size, and -vsync 2 keeps frame timestamps as they are.
-            String[] cmd = new String[]{"-i", inputPath, "-vf", value, "-preset", "ultrafast", "-c:a", "copy", "-vsync", "2", outputPath};
+            String[] cmd = new String[]{"-y", "-i", inputPath, "-vf", value, "-preset", "ultrafast", "-c:a", "copy", "-vsync", "2", outputPath};
 
             ffmpeg.execute(cmd, new FFmpegExecuteResponseHandler() {
                 @Override
