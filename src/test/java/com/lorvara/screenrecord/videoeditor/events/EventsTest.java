@@ -224,4 +224,16 @@ public class EventsTest {
         timer.stop();
         assertEquals("[1, 2, 3, 4, 1]", calls.toString());
     }
+
+    @Test
+    public void unregisteringARunningTimerEndsItsTicks() {
+        TimerImpl timer = new TimerImpl();
+        timer.register(this, value -> calls.add(String.valueOf(value)));
+        timer.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        timer.unregister(this);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        timer.reset();
+        assertEquals("[1, 2]", calls.toString());
+    }
 }

@@ -33,9 +33,9 @@ public class TimerImpl implements TimerEvents {
 
     @Override
     public void render(Object tag) {
-        // Zeroes the count and drops the handler, which start, stop and reset all rely on.
+        // Zeroes the count and halts ticking, as reset does; the handler stays for a later start.
         elapsedSeconds = 0;
-        handler = null;
+        handler.removeCallbacks(tickRunnable);
     }
 
     @Override
