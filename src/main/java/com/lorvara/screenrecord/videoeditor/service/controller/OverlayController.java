@@ -206,6 +206,7 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
 
     private void openVideoPreview(String path) {
         Intent service = new Intent(contextProvider.getContext(), ProxyActivity.class);
+        service.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         service.setAction("show_video_preview");
         service.putExtra("data", path);
         // preview_type is 4096 here and 1024 on the screenshot path.
@@ -350,6 +351,7 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
         }
         stateMachine.unregister(this);
         screenshotHelper.unregister(this);
+        elapsedTimer.unregister(this);
     }
 
     public b.a.a.a.a.c_2 createBubble() {
