@@ -137,12 +137,16 @@ public class BasicScreenRecorder implements ScreenRecorder {
     }
 
     /**
-     * stop throws IllegalStateException if recording never started. reset returns the recorder to
-     * its initial state so configureRecorder can run again.
+     * stop throws IllegalStateException if recording never started, and RuntimeException if no
+     * data arrived yet. reset runs either way and returns the recorder to its initial state so
+     * configureRecorder can run again.
      */
     private void resetRecorder() {
-        mediaRecorder.stop();
-        mediaRecorder.reset();
+        try {
+            mediaRecorder.stop();
+        } finally {
+            mediaRecorder.reset();
+        }
     }
 
     /**
@@ -158,7 +162,7 @@ public class BasicScreenRecorder implements ScreenRecorder {
             try {
                 resetRecorder();
                 ret = true;
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             }
         }
@@ -167,9 +171,13 @@ public class BasicScreenRecorder implements ScreenRecorder {
 
     @Override
     public boolean start(Intent projectionIntent) {
-        // A missing result_code falls back to RESULT_CANCELED.
+        // A missing result_code falls back to RESULT_CANCELED. The projection manager then returns
+        // null, so start returns false.
         int resultCode = projectionIntent.getIntExtra("result_code", Activity.RESULT_CANCELED);
         mediaProjection = projectionManager.getMediaProjection(resultCode, projectionIntent);
+        if (null == mediaProjection) {
+            return false;
+        }
         boolean success = true;
         try {
             configureRecorder();

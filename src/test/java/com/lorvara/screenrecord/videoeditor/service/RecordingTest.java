@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvara.screenrecord.videoeditor.R;
+import com.lorvara.screenrecord.videoeditor.recorder.RecordMode;
 import com.lorvara.screenrecord.videoeditor.service.recorder.RecorderService;
 
 import org.junit.Rule;
@@ -92,6 +93,15 @@ public class RecordingTest {
         String[] files = folder.getRoot().list((dir, name) -> name.endsWith(".mp4"));
         assertEquals(1, files.length);
         assertTrue(files[0].matches("\\d{4}_\\d\\d_\\d\\d_\\d\\d_\\d\\d_\\d\\d\\.mp4"));
+    }
+
+    @Test
+    public void theScreenRecorderReportsAFailedStartWhenTheGrantHoldsNoProjection() {
+        App.config(config -> config.setMode(RecordMode.BASIC));
+        App app = new App(folder.getRoot());
+        app.record(new Intent());
+        assertEquals(Arrays.asList(64, 4), app.info);
+        assertEquals(app.app.getString(R.string.error_common), ShadowToast.getTextOfLatestToast());
     }
 
     private static Notification notification(App app) {
