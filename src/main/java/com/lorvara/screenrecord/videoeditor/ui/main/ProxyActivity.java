@@ -68,8 +68,10 @@ public class ProxyActivity extends Activity implements ActivityHost {
     public void onStop() {
         super.onStop();
         // The preview is dismissed whenever the activity stops, so it does not stay attached to a
-        // window that is no longer shown.
+        // window that is no longer shown. Its listener goes first: only a user's close sends the
+        // task back, not a screen opened over it.
         if (previewDialog != null) {
+            previewDialog.setOnDismissListener(null);
             previewDialog.dismiss();
         }
     }

@@ -5,21 +5,34 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.display.DisplayManager;
 import android.view.Display;
 import android.view.View;
 
+import com.lorvara.screenrecord.videoeditor.R;
+import com.lorvara.screenrecord.videoeditor.TestMedia;
 import com.lorvara.screenrecord.videoeditor.service.App;
 import com.lorvara.screenrecord.videoeditor.service.DeviceSide;
+import com.lorvara.screenrecord.videoeditor.ui.player.ImageActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Arrays;
 
 /**
@@ -52,5 +65,20 @@ public class ScreenshotTest {
         assertNotNull(device.surfaces.get(0));
         assertEquals(Arrays.asList("start"), device.projectionCalls);
         assertFalse(bubble.isShown());
+    }
+
+    @Test
+    public void openingThePictureFromItsPreviewKeepsTheTaskInFront() throws Exception {
+        File shot = TestMedia.image(folder.getRoot(), "shot.jpg", 320, 470);
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<ProxyActivity> proxy = Robolectric.buildActivity(ProxyActivity.class, new Intent(app, ProxyActivity.class)
+                .setAction("show_video_preview").putExtra("data", shot.getPath()).putExtra("preview_type", 1024)).setup();
+        Dialog preview = ShadowDialog.getLatestDialog();
+        App.tap(preview.findViewById(R.id.play_bt));
+        assertEquals(ImageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        proxy.pause().stop(); // the picture's screen covers it
+        App.idle();
+        assertFalse(preview.isShowing());
+        assertFalse(shadowOf(proxy.get()).isTaskMovedToBack());
     }
 }
