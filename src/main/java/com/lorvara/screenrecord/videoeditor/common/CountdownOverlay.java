@@ -67,7 +67,11 @@ public class CountdownOverlay {
             public void run() {
                 if (count == 0) {
                     textView.clearAnimation();
-                    windowManager.removeViewImmediate(layout);
+                    // Only a shown overlay is removed: addView may have failed, or an earlier
+                    // countdown of a repeated start removed it already.
+                    if (layout.getParent() != null) {
+                        windowManager.removeViewImmediate(layout);
+                    }
                     // Drops any pending repost of this runnable.
                     handler.removeCallbacks(this);
                     listener.onFinished();

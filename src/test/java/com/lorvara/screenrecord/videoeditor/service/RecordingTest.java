@@ -104,6 +104,25 @@ public class RecordingTest {
         assertEquals(app.app.getString(R.string.error_common), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aSecondRecordTapDuringTheCountdownStillEndsItAndRecords() {
+        App app = new App(folder.getRoot());
+        App.tap(app.bubble());
+        App.tap(app.window("Record"));
+        app.deliver();
+        app.answer(Activity.RESULT_OK, device.consent());
+        app.deliver();
+        app.tap(shadowOf(app.controller.get()).getLastForegroundNotification(), R.id.record_bt);
+        app.answer(Activity.RESULT_OK, device.consent());
+        app.deliver();
+        App.idleFor(4);
+        // The countdown's overlay is gone and the recording runs.
+        for (View window : app.windows()) {
+            assertFalse(window.findViewById(R.id.time_lapse_tv) != null && window.isAttachedToWindow());
+        }
+        assertEquals(R.layout.layout_notification_recording_collapse, notification(app).contentView.getLayoutId());
+    }
+
     private static Notification notification(App app) {
         return shadowOf(app.recorder.get()).getLastForegroundNotification();
     }
