@@ -76,10 +76,11 @@ public abstract class BaseAdActivity extends android.support.v7.app.AppCompatAct
     }
 
     /**
-     * Each call adds a new banner view to adContainer, which setContentView looks up first.
+     * Adds a banner view to adContainer, which setContentView looks up first, unless the container
+     * holds this activity's banner already: setContentView and then onCreate both call this.
      */
     public void loadBanner() {
-        if (adContainer != null) {
+        if (adContainer != null && adContainer.indexOfChild(bannerAd) < 0) {
             bannerAd = new e(this);
             bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
             bannerAd.setAdSize(AdSize.SMART_BANNER);
@@ -144,34 +145,35 @@ public abstract class BaseAdActivity extends android.support.v7.app.AppCompatAct
     }
 
     public void loadInterstitial() {
-        // Only the first activity creates the interstitial. Later ones reuse it and just request a
-        // load if none is ready.
+        // Only the first activity creates the interstitial, on the application context. Later ones
+        // reuse it and request a load if none is ready. Each one sets its own listener, so a close
+        // calls back the latest activity, and an earlier one is not kept by the static.
         if (interstitialAd == null) {
-            interstitialAd = new InterstitialAd(this);
+            interstitialAd = new InterstitialAd(getApplicationContext());
             interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-            interstitialAd.setAdListener(new AdListener() {
-                @Override
-                public void onAdLoaded() {
-                    Log.e("AdsDebug", "onAdLoaded");
-                    interstitialLoading = false;
-                }
-
-                @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
-                    interstitialLoading = false;
-                    Log.e("AdsDebug", "onAdFailedToLoad");
-                }
-
-                @Override
-                public void onAdClosed() {
-                    // A new ad is requested right after one closes, so the next show has one
-                    // ready.
-                    requestNewInterstitial();
-                    onInterstitialClosed();
-                }
-            });
         }
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                Log.e("AdsDebug", "onAdLoaded");
+                interstitialLoading = false;
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
+                interstitialLoading = false;
+                Log.e("AdsDebug", "onAdFailedToLoad");
+            }
+
+            @Override
+            public void onAdClosed() {
+                // A new ad is requested right after one closes, so the next show has one
+                // ready.
+                requestNewInterstitial();
+                onInterstitialClosed();
+            }
+        });
 
         requestNewInterstitial();
     }
