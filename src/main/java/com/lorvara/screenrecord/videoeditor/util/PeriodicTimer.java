@@ -11,7 +11,8 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class PeriodicTimer {
     private volatile boolean running = false;
-    private ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    /** One thread for every timer, so discarded timers leave no thread behind. */
+    private static final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private Future<?> future = null;
     private long      intervalMs;   //for timer ticking, millisecond unit
     private long      maxElapsedMs; //maximum time for timer elapsed
@@ -37,7 +38,7 @@ public abstract class PeriodicTimer {
 
     protected abstract void onFinish(); // on finished (only called if maxTime > 0)
 
-    public void start() {
+    public synchronized void start() {
         if (!running) {
             running = true;
             // With an initial delay of 0, the first tick runs at once. Each delay starts after the
@@ -56,8 +57,10 @@ public abstract class PeriodicTimer {
                     if (maxElapsedMs > 0 && elapsedMs >= maxElapsedMs) {
                         onFinish();
                         // Cancelling here leaves running true, so start() does nothing until
-                        // stop() or reset().
-                        future.cancel(false);
+                        // stop() or reset(). The lock waits for start() to have set future.
+                        synchronized (PeriodicTimer.this) {
+                            future.cancel(false);
+                        }
                     }
                 }
             }, 0, intervalMs, TimeUnit.MILLISECONDS);
