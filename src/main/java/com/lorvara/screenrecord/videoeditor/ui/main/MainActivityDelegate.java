@@ -38,6 +38,7 @@ import common.log.Logger;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -227,6 +228,16 @@ public class MainActivityDelegate implements ActivityDelegate {
                                     fileName
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
+                                    // A save disposed by destroy() reaches neither callback,
+                                    // so the display, projection and reader are released here.
+                                    .doOnDispose(new Action() {
+                                        @Override
+                                        public void run() {
+                                            display.release();
+                                            projection.stop();
+                                            imageReader.close();
+                                        }
+                                    })
                                     .subscribe(new Consumer<String>() {
                                 @Override
                                 public void accept(String result) {
