@@ -69,7 +69,8 @@ public class FileUtil
             }
         });
         FileUtil.storage.saveConfig(config);
-        return file.mkdirs() && branded2.mkdirs() && mkdirs;
+        // The base folder exists by now: the fonts folder's mkdirs made it.
+        return file.mkdirs() && branded2.isDirectory() && mkdirs;
     }
 
     public static boolean moveFile(final String s, final String s2, final String s3) {
