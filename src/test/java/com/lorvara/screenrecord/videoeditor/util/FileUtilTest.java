@@ -37,11 +37,11 @@ public class FileUtilTest {
         assertTrue(new File(FileUtil.getScreenshotDir()).isDirectory());
 
         File font = new File(FileUtil.getFontDir(), "Arimo-Regular.ttf");
-        for (int i = 0; i < 100 && font.length() == 0; i++) {
+        byte[] asset = Files.readAllBytes(Paths.get("src/main/assets/font/Arimo-Regular.ttf"));
+        for (int i = 0; i < 100 && font.length() < asset.length; i++) {
             Thread.sleep(50);
         }
-        assertArrayEquals(Files.readAllBytes(Paths.get("src/main/assets/font/Arimo-Regular.ttf")),
-                Files.readAllBytes(font.toPath()));
+        assertArrayEquals(asset, Files.readAllBytes(font.toPath()));
     }
 
     @Test
