@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvara.screenrecord.videoeditor.R;
+import com.lorvara.screenrecord.videoeditor.recorder.RecordMode;
 import com.lorvara.screenrecord.videoeditor.service.recorder.RecorderService;
 
 import org.junit.Rule;
@@ -92,6 +93,34 @@ public class RecordingTest {
         String[] files = folder.getRoot().list((dir, name) -> name.endsWith(".mp4"));
         assertEquals(1, files.length);
         assertTrue(files[0].matches("\\d{4}_\\d\\d_\\d\\d_\\d\\d_\\d\\d_\\d\\d\\.mp4"));
+    }
+
+    @Test
+    public void theScreenRecorderReportsAFailedStartWhenTheGrantHoldsNoProjection() {
+        App.config(config -> config.setMode(RecordMode.BASIC));
+        App app = new App(folder.getRoot());
+        app.record(new Intent());
+        assertEquals(Arrays.asList(64, 4), app.info);
+        assertEquals(app.app.getString(R.string.error_common), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSecondRecordTapDuringTheCountdownStillEndsItAndRecords() {
+        App app = new App(folder.getRoot());
+        App.tap(app.bubble());
+        App.tap(app.window("Record"));
+        app.deliver();
+        app.answer(Activity.RESULT_OK, device.consent());
+        app.deliver();
+        app.tap(shadowOf(app.controller.get()).getLastForegroundNotification(), R.id.record_bt);
+        app.answer(Activity.RESULT_OK, device.consent());
+        app.deliver();
+        App.idleFor(4);
+        // The countdown's overlay is gone and the recording runs.
+        for (View window : app.windows()) {
+            assertFalse(window.findViewById(R.id.time_lapse_tv) != null && window.isAttachedToWindow());
+        }
+        assertEquals(R.layout.layout_notification_recording_collapse, notification(app).contentView.getLayoutId());
     }
 
     private static Notification notification(App app) {
