@@ -57,6 +57,8 @@ public class FileUtil
         final File fontsDir = new File(config.getWatermark() + "/" + ".font");
         final File branded2 = new File(config.getWatermark());
         final boolean mkdirs = fontsDir.mkdirs();
+        // Saved before the copy starts, as the copy reads the fonts folder from the stored config.
+        FileUtil.storage.saveConfig(config);
         copyFontsFromAssets("font").subscribeOn(Schedulers.io()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(final Boolean b) {
@@ -68,7 +70,6 @@ public class FileUtil
                 throw new Exception(t);
             }
         });
-        FileUtil.storage.saveConfig(config);
         // The base folder exists by now: the fonts folder's mkdirs made it.
         return file.mkdirs() && branded2.isDirectory() && mkdirs;
     }
