@@ -79,7 +79,7 @@ public class TrimVideoActivity extends BaseAdActivity
         // Expects a VideoInfo under the key "data". Both the presenter and the player fragment are
         // built from it.
         videoInfo = getIntent().getParcelableExtra("data");
-        presenter = new TrimPresenter2(this, videoInfo);
+        presenter = new VideoTrimPresenter(this, videoInfo);
 
         playerFragment = FragmentPlay.newInstance(videoInfo);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, playerFragment).commit();

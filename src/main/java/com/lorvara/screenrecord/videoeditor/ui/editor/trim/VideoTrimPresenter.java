@@ -27,7 +27,7 @@ import java.io.IOException;
  * Presenter for trimming one clip. It holds the selected range in milliseconds and writes the
  * trimmed copy to a new file in app storage.
  */
-public class TrimPresenter2 implements TrimPresenter {
+public class VideoTrimPresenter implements TrimPresenter {
     private TrimView view;
     private VideoInfo clip;
     private Context context;
@@ -38,7 +38,7 @@ public class TrimPresenter2 implements TrimPresenter {
     private String outputPath;
     private FFmpeg ffmpeg;
 
-    public TrimPresenter2(final TrimView view, VideoInfo clip) {
+    public VideoTrimPresenter(final TrimView view, VideoInfo clip) {
         this.clip = clip;
         this.view = view;
         // The view must be a TrimVideoActivity; any other TrimView makes this cast throw
