@@ -148,7 +148,7 @@ public class TrimVideoActivity extends BaseAdActivity
         new Thread(new Runnable() {
             @Override
             public void run() {
-                requestNewInterstitial();
+                loadFrames();
             }
         }).start();
     }
@@ -196,7 +196,7 @@ public class TrimVideoActivity extends BaseAdActivity
     }
 
     // Grabs ten evenly spaced frames of the video for the slide view.
-    void requestNewInterstitial() {
+    void loadFrames() {
         Logger.e("ongetFrame");
 
         final ArrayList<Bitmap> frames = new ArrayList<>();
