@@ -125,7 +125,7 @@ public class MergeVideoActivity extends SelectVideoActivity implements MergeView
   }
 
   @Override
-  public void requestNewInterstitial() {
+  public void reloadVideos() {
     // Clears every item, adds the header back, then reloads the videos.
     for (Object o : mVideoRv.getAllViewResolvers()) {
       mVideoRv.removeView(o);

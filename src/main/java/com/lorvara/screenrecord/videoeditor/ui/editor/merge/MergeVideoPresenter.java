@@ -191,7 +191,7 @@ public class MergeVideoPresenter extends DisposableManager implements MergePrese
             progressDlg.dismissAllowingStateLoss();
             // The selection is cleared and the list rebuilt, so the menu count returns to zero.
             selectedVideos.clear();
-            view.requestNewInterstitial();
+            view.reloadVideos();
             view.refreshOptionsMenu();
           }
 

@@ -7,6 +7,6 @@ import com.lorvara.screenrecord.videoeditor.base.callback.ContextProvider;
  */
 public interface MergeView extends ContextProvider {
   void openPlayer(String path);
-  void requestNewInterstitial();
+  void reloadVideos();
   void refreshOptionsMenu();
 }
