@@ -32,20 +32,20 @@ import java.util.Locale;
 public class MergeVideoPresenter extends DisposableManager implements MergePresenter {
   private MergeView view;
   private FFmpeg ffmpeg;
-  private FileEvents videoLoader;
+  private FileEvents fileEvents;
   private List<VideoInfo> selectedVideos;
 
   public MergeVideoPresenter(MergeView view) {
     this.view = view;
     selectedVideos = new ArrayList<>();
-    loadVideos();
+    listenForSelection();
     ffmpeg = FFmpeg.getInstance(this.view.getContext());
   }
 
-  private void loadVideos() {
-    videoLoader = new FileEventsImpl();
+  private void listenForSelection() {
+    fileEvents = new FileEventsImpl();
     // The selection follows add and remove events, and each change refreshes the menu count.
-    videoLoader.register(this, new FileEvents.FileListener() {
+    fileEvents.register(this, new FileEvents.FileListener() {
       @Override
       public void onFileAdded(VideoInfo info) {
         selectedVideos.add(info);
@@ -63,7 +63,7 @@ public class MergeVideoPresenter extends DisposableManager implements MergePrese
   @Override
   public void onComplete() {
     disposeAll();
-    videoLoader.unregister(this);
+    fileEvents.unregister(this);
     // No merge may start after this, since ffmpeg is null from here on.
     ffmpeg = null;
   }
