@@ -65,7 +65,7 @@ public class SpeedProcessor implements MediaPlayer.OnCompletionListener, SpeedCo
         public void run() {
             // Reposts itself before doing its work, so it repeats every 500 ms until removed.
             handler.postDelayed(this, 500);
-            view.requestNewInterstitial();
+            view.updateProgress();
         }
     };
 

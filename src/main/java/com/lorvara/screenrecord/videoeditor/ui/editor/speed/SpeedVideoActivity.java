@@ -191,7 +191,7 @@ public class SpeedVideoActivity extends BaseAdActivity implements SpeedView {
     }
 
     @Override
-    public void requestNewInterstitial() {
+    public void updateProgress() {
 
     }
 

@@ -3,8 +3,8 @@ package com.lorvara.screenrecord.videoeditor.ui.editor.speed;
 import com.lorvara.screenrecord.videoeditor.base.callback.ContextProvider;
 
 /**
- * Callbacks for SpeedProcessor. The implementation must also be an Activity and of type j, because
- * startProcessing casts it to both.
+ * Callbacks for SpeedProcessor. The implementation must also be an Activity and a FragmentActivity,
+ * because startProcessing casts it to both.
  */
 public interface SpeedView extends ContextProvider {
 
@@ -14,7 +14,7 @@ public interface SpeedView extends ContextProvider {
 
     void setPlaying(boolean playing);
 
-    void requestNewInterstitial();
+    void updateProgress();
 
     void resetPlayer();
 }
