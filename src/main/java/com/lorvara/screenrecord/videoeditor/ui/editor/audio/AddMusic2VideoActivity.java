@@ -82,7 +82,7 @@ public class AddMusic2VideoActivity extends BaseAdActivity
 
     private VideoInfo videoData;
 
-    private MusicEditorView musicEditor;
+    private AudioEditController musicEditor;
 
     private AudioTrack selectedSong;
 

@@ -28,7 +28,7 @@ import java.util.List;
  * Presenter that builds and runs the FFmpeg commands putting a selected audio track onto the
  * video. All times held here are whole seconds.
  */
-public class AudioEditPresenter implements MusicEditorView {
+public class AudioEditPresenter implements AudioEditController {
     private AudioEditView view;
     private String audioPath, videoPath, outputPath, audioFilter, videoVolumeFilter, filterGraph, trimmedAudioPath;
     private List<String> commandArgs;

@@ -6,7 +6,7 @@ import com.lorvara.screenrecord.videoeditor.model.AudioTrack;
  * Volumes passed here are fractions from getVolumeFraction: 1.0 at bar 50, rising to 2.0 at bar
  * 100.
  */
-public interface MusicEditorView {
+public interface AudioEditController {
     void seekAudioTo(int duration);
 
     void saveAudio();
