@@ -123,8 +123,8 @@ public class AddMusic2VideoActivity extends BaseAdActivity
     }
 
     @Override
-    public void onSeek(int position, boolean isLeft) {
-        musicEditor.updateSeekPosition(position, isLeft);
+    public void onSeek(int position, boolean fromUser) {
+        musicEditor.updateSeekPosition(position, fromUser);
     }
 
     @Override
@@ -136,8 +136,8 @@ public class AddMusic2VideoActivity extends BaseAdActivity
      * audio volume is sent again after the start moves.
      */
     @Override
-    public void onStartChanged(RangeSlider slider, int index, boolean isLeft) {
-        musicEditor.updateStartTime(index, isLeft);
+    public void onStartChanged(RangeSlider slider, int index, boolean fromUser) {
+        musicEditor.updateStartTime(index, fromUser);
         musicEditor.setAudioVolume(audioVolume);
     }
 
@@ -201,8 +201,8 @@ public class AddMusic2VideoActivity extends BaseAdActivity
     }
 
     @Override
-    public void onEndChanged(RangeSlider slider, int index, boolean isLeft) {
-        musicEditor.updateEndTime(index, isLeft);
+    public void onEndChanged(RangeSlider slider, int index, boolean fromUser) {
+        musicEditor.updateEndTime(index, fromUser);
         musicEditor.setAudioVolume(audioVolume);
     }
 

@@ -15,13 +15,13 @@ public interface AudioEditController {
 
     void setVideoVolume(float videoVolume);
 
-    void updateStartTime(int progress, boolean left);
+    void updateStartTime(int progress, boolean fromUser);
 
     void seekVideoTo(int progress);
 
-    void updateEndTime(int progress, boolean left);
+    void updateEndTime(int progress, boolean fromUser);
 
-    void updateSeekPosition(int position, boolean begin);
+    void updateSeekPosition(int position, boolean fromUser);
 
     void release();
 

@@ -6,7 +6,7 @@ public interface AudioEditView extends ContextProvider {
 
     void updateLeftTime(boolean fromUser, int value, String leftThumbLabel, String timeLabel);
 
-    void updateRightTime(boolean fromUser, int value, String leftThumbLabel, String timeLabel);
+    void updateRightTime(boolean fromUser, int value, String rightThumbLabel, String timeLabel);
 
     void setTimeRange(String minLabel, String timeLabel, String maxLabel, long max);
 
