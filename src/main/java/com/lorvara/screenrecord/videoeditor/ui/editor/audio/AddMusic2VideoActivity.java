@@ -336,7 +336,7 @@ public class AddMusic2VideoActivity extends BaseAdActivity
         musicEditor.setAudioVolume(audioVolume);
         musicEditor.setVideoVolume(videoVolume);
         player = FragmentPlay.newInstance(videoData);
-        player.setPlaybackListener((PlaybackListener) this);
+        player.setPlaybackListener(this);
         getSupportFragmentManager().beginTransaction().replace(R.id.frm, player).commit();
     }
 

@@ -344,7 +344,7 @@ public class AudioEditPresenter implements AudioEditController {
         // what remains up to the end thumb, e.g. 60 - 15 -> 45.
         leftOffset = leftValue;
         playDuration = (int) (audioDuration - leftOffset);
-        view.updateLeftTime(fromUser, leftValue, formatTime((long) leftValue), formatTime(audioDuration - leftOffset));
+        view.updateLeftTime(fromUser, leftValue, formatTime(leftValue), formatTime(audioDuration - leftOffset));
         Log.d("time", "onLeftChange: " + leftOffset);
     }
 
@@ -425,7 +425,7 @@ public class AudioEditPresenter implements AudioEditController {
         // audioDuration is the end thumb's second, not the audio file's length.
         audioDuration = rightValue;
         playDuration = (int) (audioDuration - leftOffset);
-        view.updateRightTime(fromUser, rightValue, formatTime((long) rightValue), formatTime(audioDuration - leftOffset));
+        view.updateRightTime(fromUser, rightValue, formatTime(rightValue), formatTime(audioDuration - leftOffset));
         Log.d("time", "onRightChange: " + audioDuration);
     }
 

@@ -110,7 +110,7 @@ public class AddBackgroundActivity extends BaseAdActivity implements MediaPlayer
             // Bundled images load by resource id, and the rest by file path.
             if (item.isResource) {
                 com.bumptech.glide.Glide.with(this)
-                        .load((item.resourceId)).into(mImageBg);
+                        .load(item.resourceId).into(mImageBg);
             } else {
                 com.bumptech.glide.Glide.with(this)
                         .asBitmap()

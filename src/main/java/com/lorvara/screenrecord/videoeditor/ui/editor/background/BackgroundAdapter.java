@@ -50,7 +50,7 @@ class BackgroundAdapter extends RecyclerView.Adapter {
         // Resource items load by id. Other items need a non-null path, because new File(null)
         // throws NullPointerException.
         if(imageItem.isResource) {
-            com.bumptech.glide.Glide.with(context).load(Integer.valueOf(imageItem.resourceId)).into(holder.backgroundImage);
+            com.bumptech.glide.Glide.with(context).load(imageItem.resourceId).into(holder.backgroundImage);
         }else{
             com.bumptech.glide.Glide.with(context).asBitmap().load(new File(path)).into(holder.backgroundImage);
         }
@@ -108,8 +108,8 @@ class BackgroundAdapter extends RecyclerView.Adapter {
 
         public BackgroundViewHolder(View itemView) {
             super(itemView);
-            this.backgroundImage = (ImageView) itemView.findViewById(R.id.img_background);
-            this.chooseImage = (ImageView) itemView.findViewById(R.id.img_choose);
+            this.backgroundImage = itemView.findViewById(R.id.img_background);
+            this.chooseImage = itemView.findViewById(R.id.img_choose);
 
         }
     }

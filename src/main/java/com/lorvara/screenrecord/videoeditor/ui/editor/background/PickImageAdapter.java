@@ -64,7 +64,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType
         private ImageView imageView;
         public ImageViewHolder(View itemView) {
             super(itemView);
-            this.imageView =  (ImageView) itemView.findViewById(R.id.img);
+            this.imageView = itemView.findViewById(R.id.img);
         }
     }
 

@@ -30,11 +30,11 @@ public class PickPictureActivity extends BaseAdActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         images = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.rcv);
+        recyclerView = findViewById(R.id.rcv);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new PickImageAdapter(this, images);
         recyclerView.setAdapter(adapter);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class SlideView extends View {
     public void setFrames(List<Bitmap> bitmaps) {
         frames.clear();
         frames.addAll(bitmaps);
-        SlideView.this.invalidate();
+        invalidate();
     }
 
 
