@@ -79,10 +79,10 @@ public class VideoEditorActivity extends BaseAdActivity {
 		Intent intent = new Intent(this, TrimVideoActivity.class);
 		intent.putExtra("data", videoItem);
 		startActivity(intent);
-		// The ad is shown after the editor starts. Any exception from showAd is swallowed, so
+		// The ad is shown after the editor starts. Any exception from the ad is swallowed, so
 		// navigation never depends on the ad.
 		try {
-			showAd();
+			showInterstitialIfReady();
 		} catch (Exception ex) {
 		}
 	}
@@ -93,7 +93,7 @@ public class VideoEditorActivity extends BaseAdActivity {
 		intent.putExtra("data", videoItem);
 		startActivity(intent);
 		try {
-			showAd();
+			showInterstitialIfReady();
 		} catch (Exception ex) {
 		}
 	}
@@ -104,7 +104,7 @@ public class VideoEditorActivity extends BaseAdActivity {
 		intent.putExtra("data", videoItem);
 		startActivity(intent);
 		try {
-			showAd();
+			showInterstitialIfReady();
 		} catch (Exception ex) {
 		}
 	}
@@ -115,7 +115,7 @@ public class VideoEditorActivity extends BaseAdActivity {
 		intent.putExtra("data", videoItem);
 		startActivity(intent);
 		try {
-			showAd();
+			showInterstitialIfReady();
 		} catch (Exception ex) {
 		}
 	}
@@ -127,7 +127,7 @@ public class VideoEditorActivity extends BaseAdActivity {
 		intent.putExtra("data", videoItem);
 		startActivity(intent);
 		try {
-			showAd();
+			showInterstitialIfReady();
 		} catch (Exception ex) {
 		}
 	}
@@ -145,7 +145,7 @@ public class VideoEditorActivity extends BaseAdActivity {
 		intent.putExtra("data", videoItem);
 		startActivity(intent);
 		try {
-			showAd();
+			showInterstitialIfReady();
 		} catch (Exception ex) {
 		}
 	}
@@ -157,7 +157,7 @@ public class VideoEditorActivity extends BaseAdActivity {
 		intent.putExtra("data", videoItem);
 		startActivity(intent);
 		try {
-			showAd();
+			showInterstitialIfReady();
 		} catch (Exception ex) {
 		}
 	}
@@ -168,7 +168,7 @@ public class VideoEditorActivity extends BaseAdActivity {
 		intent.putExtra("data", videoItem);
 		startActivity(intent);
 		try {
-			showAd();
+			showInterstitialIfReady();
 		} catch (Exception ex) {
 		}
 	}}

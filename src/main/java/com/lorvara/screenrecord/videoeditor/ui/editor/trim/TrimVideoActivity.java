@@ -190,7 +190,7 @@ public class TrimVideoActivity extends BaseAdActivity
         playVideoIntent.putExtra("video_url", path);
         startActivity(playVideoIntent);
         try {
-            showInterstitialAd();
+            showInterstitialIfReady();
         } catch (Exception ignore) {
         }
     }
