@@ -146,8 +146,8 @@ public class BackgroundPresenter implements BackgroundController {
         // 1280, which needs no padding.
         int mod = imgWidth % 16;
         if (mod != 0) {
-            int thieu = 16 - mod;
-            imgWidth += thieu;
+            int padding = 16 - mod;
+            imgWidth += padding;
         }
         // Stretched to exactly this size, whatever the image's own aspect ratio.
         bmImage = Bitmap.createScaledBitmap(bmImage, imgWidth, height, false);
