@@ -20,7 +20,7 @@ import com.lorvara.screenrecord.videoeditor.TestMedia;
 import com.lorvara.screenrecord.videoeditor.base.ProgressDialogFragment;
 import com.lorvara.screenrecord.videoeditor.custom.CrystalRangeSeekbar;
 import com.lorvara.screenrecord.videoeditor.model.AudioTrack;
-import com.lorvara.screenrecord.videoeditor.ui.editor.Editor2Hub;
+import com.lorvara.screenrecord.videoeditor.ui.editor.EditorHub;
 import com.lorvara.screenrecord.videoeditor.ui.editor.EditorFixture;
 import com.lorvara.screenrecord.videoeditor.ui.editor.trim.RangeSlider;
 import com.lorvara.screenrecord.videoeditor.util.FileUtil;
@@ -63,14 +63,14 @@ public class AddMusicTest {
     public void aSongPickedWithItsRangeAndLoopIsMixedIntoTheVideoFromTheChosenSecond() throws Exception {
         File video = TestMedia.video(folder.getRoot(), "clip.mp4", 320, 240, 6, true);
         File song = TestMedia.song(folder.getRoot(), "tone.mp3", 8);
-        Editor2Hub.mediaStore().song("Tone", song);
+        EditorHub.mediaStore().song("Tone", song);
         // The music starts at second 1 of the video; both volumes start at 100 %.
         AddMusic2VideoActivity editor = open(video, 1);
         assertEquals("00:01", ((TextView) editor.findViewById(R.id.txt_audio_start_time)).getText().toString());
         assertEquals("100%", ((TextView) editor.findViewById(R.id.txt_audio_progress)).getText().toString());
         assertEquals("100%", ((TextView) editor.findViewById(R.id.txt_music_progress)).getText().toString());
 
-        Editor2Hub.click(editor.findViewById(R.id.txt_music_choose));
+        EditorHub.click(editor.findViewById(R.id.txt_music_choose));
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         // The list shows the song's length, wherever the device is (here a half-hour zone).
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
@@ -81,11 +81,11 @@ public class AddMusicTest {
         assertEquals("Tone", ((TextView) row.findViewById(R.id.txt_song_name)).getText().toString());
         assertEquals("00:08", ((TextView) row.findViewById(R.id.txt_song_duration)).getText().toString());
         row.findViewById(R.id.txt_song_name).performClick();
-        Editor2Hub.frame();
+        EditorHub.frame();
         row = list.findViewHolderForAdapterPosition(0).itemView;
         MediaPlayer player = ReflectionHelpers.getField(picker, "mediaPlayer");
         row.findViewById(R.id.lin_play_pause_music).performClick();
-        Editor2Hub.frame();
+        EditorHub.frame();
         assertTrue(player.isPlaying());
         row.findViewById(R.id.lin_play_pause_music).performClick();
         assertFalse(player.isPlaying());
@@ -93,8 +93,8 @@ public class AddMusicTest {
         // The range bar counts milliseconds: 2 s to 5 s of the song.
         CrystalRangeSeekbar range = row.findViewById(R.id.sb_select_audio);
         float left = range.getPaddingLeft() + 10, width = range.getWidth() - range.getPaddingRight() - 10 - left;
-        Editor2Hub.drag(range, left, 5, left + width * 2.4f / 8, 5);
-        Editor2Hub.drag(range, left + width, 5, left + width * 5.4f / 8, 5);
+        EditorHub.drag(range, left, 5, left + width * 2.4f / 8, 5);
+        EditorHub.drag(range, left + width, 5, left + width * 5.4f / 8, 5);
         assertEquals("00:02", ((TextView) row.findViewById(R.id.txt_music_start_time)).getText().toString());
         assertEquals("00:05", ((TextView) row.findViewById(R.id.txt_music_end_time)).getText().toString());
         row.findViewById(R.id.lin_container_add).performClick();
@@ -125,7 +125,7 @@ public class AddMusicTest {
     public void theRangeIsCutFromTheSongAndDelayedToTheChosenSecond() throws Exception {
         File video = TestMedia.video(folder.getRoot(), "clip.mp4", 320, 240, 6, true);
         File out = save(video, burst("burst.mp3"), 2000, 4000, false, 1);
-        assertEquals("1.0-2.0/6.0", Editor2Hub.sound(out));
+        assertEquals("1.0-2.0/6.0", EditorHub.sound(out));
     }
 
     /** Loop mode cuts the range out first, then repeats it to the end of the video; any song format. */
@@ -133,7 +133,7 @@ public class AddMusicTest {
     public void loopModeRepeatsTheRangeToTheEndOfTheVideo() throws Exception {
         File video = TestMedia.video(folder.getRoot(), "mute.mp4", 320, 240, 6, false);
         File out = save(video, burst("burst.m4a"), 2000, 4000, true, 0);
-        assertEquals("0.0-1.0 2.0-3.0 4.0-5.0/6.0", Editor2Hub.sound(out));
+        assertEquals("0.0-1.0 2.0-3.0 4.0-5.0/6.0", EditorHub.sound(out));
     }
 
     /** In loop mode a range as long as the music's time on the video is placed once. */
@@ -141,7 +141,7 @@ public class AddMusicTest {
     public void loopModeWithARangeAsLongAsTheVideoPlacesItOnce() throws Exception {
         File video = TestMedia.video(folder.getRoot(), "mute.mp4", 320, 240, 6, false);
         File out = save(video, burst("burst.mp3"), 1000, 7000, true, 0);
-        assertEquals("1.0-2.0/6.0", Editor2Hub.sound(out));
+        assertEquals("1.0-2.0/6.0", EditorHub.sound(out));
     }
 
     /** Loop mode with a range under a second loops one whole second of the song. */
@@ -149,7 +149,7 @@ public class AddMusicTest {
     public void loopModeWithARangeUnderASecondLoopsOneSecond() throws Exception {
         File video = TestMedia.video(folder.getRoot(), "mute.mp4", 320, 240, 6, false);
         File out = save(video, burst("burst.mp3"), 2000, 2500, true, 0);
-        assertEquals("0.0-6.0/6.0", Editor2Hub.sound(out));
+        assertEquals("0.0-6.0/6.0", EditorHub.sound(out));
     }
 
     /** A loop whose song cannot be cut shows the error and closes its progress dialog. */
@@ -157,7 +157,7 @@ public class AddMusicTest {
     public void aLoopWhoseCutFailsClosesItsProgressDialog() throws Exception {
         File video = TestMedia.video(folder.getRoot(), "mute.mp4", 320, 240, 6, false);
         AddMusic2VideoActivity editor = open(video, 0);
-        Editor2Hub.click(editor.findViewById(R.id.txt_music_choose));
+        EditorHub.click(editor.findViewById(R.id.txt_music_choose));
         Intent picked = new Intent().putExtra("left progress", 2000).putExtra("right progress", 4000).putExtra("is loop", true)
                 .putExtra("song selected", new AudioTrack("gone", "Test", 8000, Uri.parse(dir.getPath() + "/gone.mp3"), 1));
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, 21, picked);
@@ -171,7 +171,7 @@ public class AddMusicTest {
     /** A song that sounds only from 2 s to 3 s of its 8 s, registered as a device would know it. */
     private File burst(String name) throws Exception {
         File song = new File(folder.getRoot(), name);
-        Editor2Hub.ffmpeg("-f", "lavfi", "-i", "aevalsrc=if(between(t\\,2\\,3)\\,0.5*sin(2*PI*660*t)\\,0):d=8:s=44100",
+        EditorHub.ffmpeg("-f", "lavfi", "-i", "aevalsrc=if(between(t\\,2\\,3)\\,0.5*sin(2*PI*660*t)\\,0):d=8:s=44100",
                 song.getPath());
         TestMedia.register(song);
         return song;
@@ -183,11 +183,11 @@ public class AddMusicTest {
      */
     private File save(File video, File song, int fromMs, int toMs, boolean loop, int second) throws Exception {
         AddMusic2VideoActivity editor = open(video, second);
-        Editor2Hub.click(editor.findViewById(R.id.lin_music_setting));
+        EditorHub.click(editor.findViewById(R.id.lin_music_setting));
         SeekBar volume = editor.findViewById(R.id.sb_volume_video);
-        Editor2Hub.drag(volume, volume.getWidth() / 2f, 5, 0, 5);
+        EditorHub.drag(volume, volume.getWidth() / 2f, 5, 0, 5);
         assertEquals("0%", ((TextView) editor.findViewById(R.id.txt_music_progress)).getText().toString());
-        Editor2Hub.click(editor.findViewById(R.id.txt_music_choose));
+        EditorHub.click(editor.findViewById(R.id.txt_music_choose));
         Intent picked = new Intent()
                 .putExtra("song selected", new AudioTrack(song.getName(), "Test", 8000, Uri.parse(song.getPath()), 1))
                 .putExtra("left progress", fromMs).putExtra("right progress", toMs).putExtra("is loop", loop);
@@ -202,11 +202,11 @@ public class AddMusicTest {
     /** The editor as the hub opens it, its time tab's left thumb dragged to the given second of the 6 s video. */
     private static AddMusic2VideoActivity open(File video, int second) {
         AddMusic2VideoActivity editor = Robolectric.buildActivity(AddMusic2VideoActivity.class,
-                Editor2Hub.clickInHub(video, R.id.btn_add_audio)).setup().get();
-        Editor2Hub.click(editor.findViewById(R.id.rel_time_setting));
+                EditorHub.clickInHub(video, R.id.btn_add_audio)).setup().get();
+        EditorHub.click(editor.findViewById(R.id.rel_time_setting));
         RangeSlider slider = editor.findViewById(R.id.sb_audio_time);
         float thumb = slider.getChildAt(0).getWidth();
-        Editor2Hub.drag(slider, thumb / 2, 10, thumb / 2 + (slider.getWidth() - thumb) * second / 6, 10);
+        EditorHub.drag(slider, thumb / 2, 10, thumb / 2 + (slider.getWidth() - thumb) * second / 6, 10);
         return editor;
     }
 }

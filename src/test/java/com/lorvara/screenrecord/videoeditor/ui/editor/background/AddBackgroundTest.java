@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.TestMedia;
-import com.lorvara.screenrecord.videoeditor.ui.editor.Editor2Hub;
+import com.lorvara.screenrecord.videoeditor.ui.editor.EditorHub;
 import com.lorvara.screenrecord.videoeditor.ui.editor.EditorFixture;
 import com.lorvara.screenrecord.videoeditor.util.FileUtil;
 
@@ -53,33 +53,33 @@ public class AddBackgroundTest {
     public void aPickedPictureIsRememberedAndTheVideoIsComposedOverIt() throws Exception {
         File video = TestMedia.video(folder.getRoot(), "portrait.mp4", 180, 320, 4, true);
         File picture = TestMedia.image(folder.getRoot(), "picture.jpg", 400, 300);
-        Editor2Hub.mediaStore().image(picture);
+        EditorHub.mediaStore().image(picture);
         AddBackgroundActivity editor = open(video);
         RecyclerView list = editor.findViewById(R.id.rcv_image);
         assertEquals("recommended images", 5, list.getAdapter().getItemCount());
-        Editor2Hub.click(list.findViewHolderForAdapterPosition(2).itemView);
+        EditorHub.click(list.findViewHolderForAdapterPosition(2).itemView);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.img_bg).getVisibility());
         // Tapped again, the chosen row is bound anew and keeps its check mark.
-        Editor2Hub.click(list.findViewHolderForAdapterPosition(2).itemView);
+        EditorHub.click(list.findViewHolderForAdapterPosition(2).itemView);
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_choose).getVisibility());
 
         // Another list drops the choice shown; its first entry opens the picture picker.
-        Editor2Hub.click(editor.findViewById(R.id.btn_on_device));
+        EditorHub.click(editor.findViewById(R.id.btn_on_device));
         assertEquals(View.GONE, editor.findViewById(R.id.img_bg).getVisibility());
         assertEquals(1, list.getAdapter().getItemCount());
-        Editor2Hub.click(list.findViewHolderForAdapterPosition(0).itemView);
+        EditorHub.click(list.findViewHolderForAdapterPosition(0).itemView);
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         PickPictureActivity picker = Robolectric.buildActivity(PickPictureActivity.class, pick.intent).setup().get();
         RecyclerView pictures = picker.findViewById(R.id.rcv);
         TestMedia.await(() -> pictures.getAdapter().getItemCount() == 1
                 && picker.findViewById(R.id.progress).getVisibility() == View.GONE);
-        Editor2Hub.click(pictures.findViewHolderForAdapterPosition(0).itemView);
+        EditorHub.click(pictures.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(picker.isFinishing());
         shadowOf(editor).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Editor2Hub.frame();
+        EditorHub.frame();
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(Collections.singletonList(picture.getPath()), Paper.book().read("backgroung", new ArrayList<String>()));
-        Editor2Hub.click(list.findViewHolderForAdapterPosition(1).itemView);
+        EditorHub.click(list.findViewHolderForAdapterPosition(1).itemView);
 
         shadowOf(editor).clickMenuItem(R.id.btn_save);
         File out = EditorFixture.awaitSaved(editor);
@@ -92,7 +92,7 @@ public class AddBackgroundTest {
 
         // The next visit lists the saved picture after the picker entry.
         editor = open(video);
-        Editor2Hub.click(editor.findViewById(R.id.btn_on_device));
+        EditorHub.click(editor.findViewById(R.id.btn_on_device));
         assertEquals(2, ((RecyclerView) editor.findViewById(R.id.rcv_image)).getAdapter().getItemCount());
     }
 
@@ -101,7 +101,7 @@ public class AddBackgroundTest {
     public void aTallVideoIsComposedOverA16To9ImageScaledTo1152x640() throws Exception {
         File video = TestMedia.video(folder.getRoot(), "tall.mp4", 360, 720, 3, false);
         AddBackgroundActivity editor = open(video);
-        Editor2Hub.click(((RecyclerView) editor.findViewById(R.id.rcv_image)).findViewHolderForAdapterPosition(0).itemView);
+        EditorHub.click(((RecyclerView) editor.findViewById(R.id.rcv_image)).findViewHolderForAdapterPosition(0).itemView);
         shadowOf(editor).clickMenuItem(R.id.btn_save);
         TestMedia.Probe probe = TestMedia.probe(EditorFixture.awaitSaved(editor).getPath());
         assertEquals(1152, probe.width);
@@ -114,7 +114,7 @@ public class AddBackgroundTest {
     @Test
     public void twoLoadsAtOnceListEachPictureOnce() throws Exception {
         CountDownLatch both = new CountDownLatch(2);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Editor2Hub.MediaStoreRows() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new EditorHub.MediaStoreRows() {
             @Override
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
                 both.countDown();
@@ -130,7 +130,7 @@ public class AddBackgroundTest {
         picker.pause().resume();
         TestMedia.await(() -> both.getCount() == 0 && picker.get().findViewById(R.id.progress).getVisibility() == View.GONE);
         Thread.sleep(300);
-        Editor2Hub.frame();
+        EditorHub.frame();
         assertEquals(1, ((RecyclerView) picker.get().findViewById(R.id.rcv)).getAdapter().getItemCount());
     }
 
@@ -138,7 +138,7 @@ public class AddBackgroundTest {
     @Test
     public void anExportAfterAFailedOneReplacesItsFile() throws Exception {
         AddBackgroundActivity editor = open(TestMedia.video(folder.getRoot(), "long.mp4", 180, 320, 20, true));
-        Editor2Hub.click(((RecyclerView) editor.findViewById(R.id.rcv_image)).findViewHolderForAdapterPosition(0).itemView);
+        EditorHub.click(((RecyclerView) editor.findViewById(R.id.rcv_image)).findViewHolderForAdapterPosition(0).itemView);
         shadowOf(editor).clickMenuItem(R.id.btn_save);
         ProcessHandle ffmpeg = ProcessHandle.current().children()
                 .filter(p -> p.info().command().orElse("").endsWith("ffmpeg")).findFirst().get();
@@ -154,6 +154,6 @@ public class AddBackgroundTest {
 
     private static AddBackgroundActivity open(File video) {
         return Robolectric.buildActivity(AddBackgroundActivity.class,
-                Editor2Hub.clickInHub(video, R.id.btn_add_background)).setup().get();
+                EditorHub.clickInHub(video, R.id.btn_add_background)).setup().get();
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.lorvara.screenrecord.videoeditor.EffectRegistry;
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.TestMedia;
-import com.lorvara.screenrecord.videoeditor.ui.editor.Editor2Hub;
+import com.lorvara.screenrecord.videoeditor.ui.editor.EditorHub;
 import com.lorvara.screenrecord.videoeditor.ui.editor.EditorFixture;
 import com.lorvara.screenrecord.videoeditor.util.FileUtil;
 
@@ -51,7 +51,7 @@ public class EffectTest {
     public void anAdjustedEffectIsSavedWithItsFilter() throws Exception {
         File video = TestMedia.video(folder.getRoot(), "clip.mp4", 320, 240, 3, true);
         EffectActivity editor = open(video);
-        Editor2Hub.frame();
+        EditorHub.frame();
         assertTrue("the preview plays", ((MediaPlayer) ReflectionHelpers.getField(editor, "mediaPlayer")).isPlaying());
         assertEquals(EffectRegistry.effects.size(), ((RecyclerView) editor.findViewById(R.id.effect_rv)).getAdapter().getItemCount());
         pick(editor, "Contrast");
@@ -109,7 +109,7 @@ public class EffectTest {
     @Test
     public void aVideoThatCannotBeOpenedShowsTheErrorAndClosesTheScreen() throws Exception {
         File video = TestMedia.video(folder.getRoot(), "gone.mp4", 160, 120, 1, false);
-        Intent intent = Editor2Hub.clickInHub(video, R.id.btn_add_effect);
+        Intent intent = EditorHub.clickInHub(video, R.id.btn_add_effect);
         assertTrue(video.delete());
         // What a device's media stack then says of it.
         ShadowMediaMetadataRetriever.reset();
@@ -124,7 +124,7 @@ public class EffectTest {
     }
 
     private static EffectActivity open(File video) {
-        return Robolectric.buildActivity(EffectActivity.class, Editor2Hub.clickInHub(video, R.id.btn_add_effect)).setup().get();
+        return Robolectric.buildActivity(EffectActivity.class, EditorHub.clickInHub(video, R.id.btn_add_effect)).setup().get();
     }
 
     /** Taps the effect of this title in the list. */
@@ -135,15 +135,15 @@ public class EffectTest {
             position++;
         }
         list.scrollToPosition(position);
-        Editor2Hub.frame();
-        Editor2Hub.click(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.effect_iv));
+        EditorHub.frame();
+        EditorHub.click(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.effect_iv));
     }
 
     /** Mean difference (0-255) of the output's pixels from the source's run through the filter, all frames. */
     private double difference(File out, File source, String filter) throws Exception {
         File a = new File(folder.getRoot(), "a.rgb"), b = new File(folder.getRoot(), "b.rgb");
-        Editor2Hub.ffmpeg("-i", out.getPath(), "-f", "rawvideo", "-pix_fmt", "rgb24", a.getPath());
-        Editor2Hub.ffmpeg("-i", source.getPath(), "-vf", filter, "-f", "rawvideo", "-pix_fmt", "rgb24", b.getPath());
+        EditorHub.ffmpeg("-i", out.getPath(), "-f", "rawvideo", "-pix_fmt", "rgb24", a.getPath());
+        EditorHub.ffmpeg("-i", source.getPath(), "-vf", filter, "-f", "rawvideo", "-pix_fmt", "rgb24", b.getPath());
         byte[] x = Files.readAllBytes(a.toPath()), y = Files.readAllBytes(b.toPath());
         assertEquals(y.length, x.length);
         long sum = 0;

@@ -11,7 +11,7 @@ import android.view.MenuItem;
 
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.TestMedia;
-import com.lorvara.screenrecord.videoeditor.ui.editor.Editor2Hub;
+import com.lorvara.screenrecord.videoeditor.ui.editor.EditorHub;
 import com.lorvara.screenrecord.videoeditor.ui.editor.EditorFixture;
 
 import org.junit.Rule;
@@ -89,10 +89,10 @@ public class MergeVideoTest {
         TestMedia.await(() -> grid.getAdapter().getItemCount() == 18 && grid.getChildCount() > 0);
         tap(0);
         grid.scrollToPosition(17);
-        Editor2Hub.frame();
+        EditorHub.frame();
         assertFalse(grid.getChildAt(0).findViewById(R.id.choose_iv).isSelected());
         grid.scrollToPosition(0);
-        Editor2Hub.frame();
+        EditorHub.frame();
         assertTrue(grid.getChildAt(0).findViewById(R.id.choose_iv).isSelected());
         tap(0);
         assertEquals("Merge", mergeItem().getTitle().toString());

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.TestMedia;
-import com.lorvara.screenrecord.videoeditor.ui.editor.Editor2Hub;
+import com.lorvara.screenrecord.videoeditor.ui.editor.EditorHub;
 import com.lorvara.screenrecord.videoeditor.ui.editor.EditorFixture;
 import com.lorvara.screenrecord.videoeditor.ui.editor.RangeSeekBar;
 import com.lorvara.screenrecord.videoeditor.util.FileUtil;
@@ -59,14 +59,14 @@ public class AddSubtitleTest {
         AddSubActivity editor = open(video, "Hello");
         TextView caption = editor.findViewById(R.id.add_text_tv);
         float size = caption.getTextSize();
-        Editor2Hub.drag(editor.findViewById(R.id.resize_iv), 5, 5, 45, 5);
+        EditorHub.drag(editor.findViewById(R.id.resize_iv), 5, 5, 45, 5);
         assertEquals(size + 6, caption.getTextSize(), 0.01);
 
-        Editor2Hub.click(editor.findViewById(R.id.font_color_bt));
+        EditorHub.click(editor.findViewById(R.id.font_color_bt));
         View colors = editor.findViewById(R.id.color_slider);
-        Editor2Hub.drag(colors, colors.getWidth() - 1, 20, colors.getWidth() - 1, 20);
+        EditorHub.drag(colors, colors.getWidth() - 1, 20, colors.getWidth() - 1, 20);
         assertEquals(0xFF000000, caption.getCurrentTextColor());
-        Editor2Hub.click(editor.findViewById(R.id.font_bt));
+        EditorHub.click(editor.findViewById(R.id.font_bt));
         RecyclerView fonts = editor.findViewById(R.id.fonts_rv);
         TextView arimo = fonts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.font_name_tv);
         assertEquals("Arimo", arimo.getText().toString());
@@ -91,7 +91,7 @@ public class AddSubtitleTest {
     @Test
     public void theCaptionIsDrawnLiterallyWhereThePreviewShowsItDuringItsRange() throws Exception {
         File video = new File(folder.getRoot(), "black.mp4");
-        Editor2Hub.ffmpeg("-f", "lavfi", "-i", "color=c=black:s=320x240:d=4", "-c:v", "libx264", "-pix_fmt", "yuv420p",
+        EditorHub.ffmpeg("-f", "lavfi", "-i", "color=c=black:s=320x240:d=4", "-c:v", "libx264", "-pix_fmt", "yuv420p",
                 video.getPath());
         TestMedia.register(video);
         String text = "it's 50%: a\\b";
@@ -110,7 +110,7 @@ public class AddSubtitleTest {
         File textFile = folder.newFile("text.txt");
         Files.write(textFile.toPath(), text.getBytes("UTF-8"));
         File reference = new File(folder.getRoot(), "reference.mp4");
-        Editor2Hub.ffmpeg("-f", "lavfi", "-i", "color=c=black:s=320x240:d=1", "-vf", String.format(Locale.US,
+        EditorHub.ffmpeg("-f", "lavfi", "-i", "color=c=black:s=320x240:d=1", "-vf", String.format(Locale.US,
                 "drawtext=textfile=%s:expansion=none:x=%f:y=%f:fontfile=%s:fontsize=%f:fontcolor=#ffffff",
                 textFile.getPath(), (at[0] - origin[0] + padding) * scaleX, (at[1] - origin[1] + padding) * scaleY,
                 font.getPath(), caption.getTextSize() * scaleX), "-c:v", "libx264", "-pix_fmt", "yuv420p", reference.getPath());
@@ -139,7 +139,7 @@ public class AddSubtitleTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crashes.add(error));
         try {
             AddSubActivity editor = Robolectric.buildActivity(AddSubActivity.class,
-                    Editor2Hub.clickInHub(video, R.id.btn_add_subtitle)).setup().get();
+                    EditorHub.clickInHub(video, R.id.btn_add_subtitle)).setup().get();
             RecyclerView fonts = editor.findViewById(R.id.fonts_rv);
             TestMedia.await(() -> !crashes.isEmpty() || fonts.getLayoutManager() instanceof GridLayoutManager);
             assertEquals(new ArrayList<>(), crashes);
@@ -152,7 +152,7 @@ public class AddSubtitleTest {
     /** Both thumbs of the time range move when set from code before any touch. */
     @Test
     public void theTimeRangeCanBeSetFromCode() throws Exception {
-        AddSubActivity editor = Robolectric.buildActivity(AddSubActivity.class, Editor2Hub.clickInHub(
+        AddSubActivity editor = Robolectric.buildActivity(AddSubActivity.class, EditorHub.clickInHub(
                 TestMedia.video(folder.getRoot(), "clip.mp4", 320, 240, 6, false), R.id.btn_add_subtitle))
                 .setup().windowFocusChanged(true).get();
         RangeSeekBar bar = editor.findViewById(R.id.select_time_sb);
@@ -166,12 +166,12 @@ public class AddSubtitleTest {
     /** The editor as the hub opens it, with the text typed and the caption box dragged 40 px right, 30 px down. */
     private static AddSubActivity open(File video, String text) throws Exception {
         AddSubActivity editor = Robolectric.buildActivity(AddSubActivity.class,
-                Editor2Hub.clickInHub(video, R.id.btn_add_subtitle)).setup().windowFocusChanged(true).get();
+                EditorHub.clickInHub(video, R.id.btn_add_subtitle)).setup().windowFocusChanged(true).get();
         RecyclerView fonts = editor.findViewById(R.id.fonts_rv);
         TestMedia.await(() -> fonts.getAdapter() != null && fonts.getAdapter().getItemCount() == 1);
-        Editor2Hub.click(editor.findViewById(R.id.subtitle_tv));
+        EditorHub.click(editor.findViewById(R.id.subtitle_tv));
         ((EditText) editor.findViewById(R.id.add_text_et)).setText(text);
-        Editor2Hub.frame();
+        EditorHub.frame();
         TextView caption = editor.findViewById(R.id.add_text_tv);
         assertEquals(text, caption.getText().toString());
         // The box wraps the caption (its handles at the caption's corners).
@@ -180,7 +180,7 @@ public class AddSubtitleTest {
         assertEquals(margins.leftMargin + caption.getWidth() + margins.rightMargin, box.getWidth());
         float x = box.getX(), y = box.getY();
         float cx = caption.getLeft() + caption.getWidth() / 2f, cy = caption.getTop() + caption.getHeight() / 2f;
-        Editor2Hub.drag(box, cx, cy, cx + 40, cy + 30);
+        EditorHub.drag(box, cx, cy, cx + 40, cy + 30);
         assertEquals(x + 40, box.getX(), 0.01);
         assertEquals(y + 30, box.getY(), 0.01);
         return editor;
@@ -188,18 +188,18 @@ public class AddSubtitleTest {
 
     /** Drags the time range bar's thumbs to the given seconds of the video. */
     private static void time(AddSubActivity editor, int from, int to) {
-        Editor2Hub.click(editor.findViewById(R.id.edit_time_iv));
+        EditorHub.click(editor.findViewById(R.id.edit_time_iv));
         RangeSeekBar bar = editor.findViewById(R.id.select_time_sb);
         int pad = editor.getResources().getDimensionPixelOffset(R.dimen.default_margin);
         float second = (bar.getWidth() - 2f * pad) / editor.videoData.duration;
-        Editor2Hub.drag(bar, pad, 10, pad + second * from + 1, 10);
-        Editor2Hub.drag(bar, bar.getWidth() - pad, 10, pad + second * to + 1, 10);
+        EditorHub.drag(bar, pad, 10, pad + second * from + 1, 10);
+        EditorHub.drag(bar, bar.getWidth() - pad, 10, pad + second * to + 1, 10);
     }
 
     /** The box {left, top, right, bottom} of a frame's lit pixels at the given second, or null if it is black. */
     private int[] litBox(File video, double second) throws Exception {
         File frame = new File(folder.getRoot(), "frame.gray");
-        Editor2Hub.ffmpeg("-ss", String.valueOf(second), "-i", video.getPath(), "-frames:v", "1", "-f", "rawvideo",
+        EditorHub.ffmpeg("-ss", String.valueOf(second), "-i", video.getPath(), "-frames:v", "1", "-f", "rawvideo",
                 "-pix_fmt", "gray", frame.getPath());
         byte[] pixels = Files.readAllBytes(frame.toPath());
         int[] box = null;

@@ -33,12 +33,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * What the editor II tests share: the hub opened on a video the way the video list opens it, taps
- * and drags, a device's MediaStore with the songs and pictures a test registers, ffmpeg, and where
- * a file's audio sounds.
+ * What the music, subtitle, background, effect and merge tests share: the hub opened on a video
+ * the way the video list opens it, taps and drags, a device's MediaStore with the songs and
+ * pictures a test registers, ffmpeg, and where a file's audio sounds.
  */
-public final class Editor2Hub {
-    private Editor2Hub() {
+public final class EditorHub {
+    private EditorHub() {
     }
 
     /** Opens the hub on the video as the video list does, clicks one button, returns the editor started. */
