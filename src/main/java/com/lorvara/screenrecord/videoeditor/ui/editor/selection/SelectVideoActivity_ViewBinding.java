@@ -3,6 +3,7 @@ package com.lorvara.screenrecord.videoeditor.ui.editor.selection;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.mindorks.placeholderview.PlaceHolderView;
 import com.lorvara.screenrecord.videoeditor.R;
@@ -16,7 +17,7 @@ public class SelectVideoActivity_ViewBinding implements Unbinder {
     public SelectVideoActivity_ViewBinding(SelectVideoActivity target, View source) {
         this.target = target;
 
-        target.mVideoRv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.video_rv, "field 'mVideoRv'", PlaceHolderView.class);
+        target.mVideoRv = Utils.findRequiredViewAsType(source, R.id.video_rv, "field 'mVideoRv'", PlaceHolderView.class);
     }
 
     public void unbind() {

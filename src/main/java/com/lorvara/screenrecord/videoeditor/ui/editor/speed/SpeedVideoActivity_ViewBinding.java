@@ -5,6 +5,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.lorvara.screenrecord.videoeditor.R;
 
@@ -17,8 +18,8 @@ public class SpeedVideoActivity_ViewBinding implements Unbinder {
     public SpeedVideoActivity_ViewBinding(SpeedVideoActivity target, View source) {
         this.target = target;
 
-        target.mSbSpeed = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.speed_seekbar, "field 'mSbSpeed'", SeekBar.class);
-        target.mTxtSpeed = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_speed, "field 'mTxtSpeed'", TextView.class);
+        target.mSbSpeed = Utils.findRequiredViewAsType(source, R.id.speed_seekbar, "field 'mSbSpeed'", SeekBar.class);
+        target.mTxtSpeed = Utils.findRequiredViewAsType(source, R.id.txt_speed, "field 'mTxtSpeed'", TextView.class);
     }
 
     public void unbind() {

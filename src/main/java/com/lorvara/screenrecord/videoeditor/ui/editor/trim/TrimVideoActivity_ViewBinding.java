@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.lorvara.screenrecord.videoeditor.R;
 
@@ -17,11 +18,11 @@ public class TrimVideoActivity_ViewBinding implements Unbinder {
     public TrimVideoActivity_ViewBinding(TrimVideoActivity target, View source) {
         this.target = target;
 
-        target.mTxtStartTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_start_time, "field 'mTxtStartTime'", TextView.class);
-        target.mTxtElapseTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_elapse_time, "field 'mTxtElapseTime'", TextView.class);
-        target.mTxtEndTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_end_time, "field 'mTxtEndTime'", TextView.class);
-        target.mSbTrimVideo = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.sb_trim_video, "field 'mSbTrimVideo'", RangeSlider.class);
-        target.mSlideView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.slideview, "field 'mSlideView'", SlideView.class);
+        target.mTxtStartTime = Utils.findRequiredViewAsType(source, R.id.txt_start_time, "field 'mTxtStartTime'", TextView.class);
+        target.mTxtElapseTime = Utils.findRequiredViewAsType(source, R.id.txt_elapse_time, "field 'mTxtElapseTime'", TextView.class);
+        target.mTxtEndTime = Utils.findRequiredViewAsType(source, R.id.txt_end_time, "field 'mTxtEndTime'", TextView.class);
+        target.mSbTrimVideo = Utils.findRequiredViewAsType(source, R.id.sb_trim_video, "field 'mSbTrimVideo'", RangeSlider.class);
+        target.mSlideView = Utils.findRequiredViewAsType(source, R.id.slideview, "field 'mSlideView'", SlideView.class);
     }
 
     @Override
