@@ -128,9 +128,9 @@ public class AudioEditPresenter implements AudioEditController {
      * The retriever reports milliseconds as a string. Integer division truncates, e.g. 65900 ->
      * 65.
      */
-    private long readDurationSeconds(String audioPath) {
+    private long readDurationSeconds(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(view.getContext(), Uri.parse(audioPath));
+        retriever.setDataSource(view.getContext(), Uri.parse(path));
         return Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
     }
 

@@ -202,8 +202,8 @@ public class MergeVideoPresenter extends DisposableManager implements MergePrese
             if (s.indexOf("time=") != -1) {
               // Needs total in seconds. The value is capped at 99 so the bar never reads full
               // before the run ends.
-              int time = (int) (IntentUtil.parseTimeToSeconds(s) * 1f / total * 100);
-              progressDlg.setProgress(time >= 100 ? 99 : time);
+              int percent = (int) (IntentUtil.parseTimeToSeconds(s) * 1f / total * 100);
+              progressDlg.setProgress(percent >= 100 ? 99 : percent);
             }
           }
 

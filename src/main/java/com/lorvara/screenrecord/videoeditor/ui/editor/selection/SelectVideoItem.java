@@ -88,7 +88,7 @@ public class SelectVideoItem {
             public void onClick(View view) {
                 if (!selectable) {
                     Intent intent = new Intent(view.getContext(), VideoEditorActivity.class);
-                    // The VideoInfo goes under "data", the same key SpeedVideoActivity reads with
+                    // The VideoInfo goes under "data", the same key VideoEditorActivity reads with
                     // getParcelableExtra.
                     intent.putExtra("data", videoInfo);
                     view.getContext().startActivity(intent);

@@ -87,8 +87,8 @@ public class SpeedProcessor implements MediaPlayer.OnCompletionListener, SpeedCo
                 public void onCancel() {
                     ffmpeg.killRunningProcesses();
 
-                    File fileCopy = new File(outputPath);
-                    if (fileCopy.delete()) {
+                    File outputFile = new File(outputPath);
+                    if (outputFile.delete()) {
                         Timber.e("delete Ok");
                     }
 

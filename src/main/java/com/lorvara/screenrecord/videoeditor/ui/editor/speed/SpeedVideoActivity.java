@@ -105,8 +105,8 @@ public class SpeedVideoActivity extends BaseAdActivity implements SpeedView {
                 }
                 float p = progress;
                 // Float division. With integers, 75/100 would give 0.
-                float temp = p/100;
-                mTxtSpeed.setText(temp + "x");
+                float speed = p/100;
+                mTxtSpeed.setText(speed + "x");
             }
 
             @Override
