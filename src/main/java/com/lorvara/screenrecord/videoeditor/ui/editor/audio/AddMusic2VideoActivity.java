@@ -233,7 +233,7 @@ public class AddMusic2VideoActivity extends BaseAdActivity
     void clearSong() {
         mTxtSongSelected.setText("");
         selectedSong = null;
-        musicEditor.refreshControls();
+        musicEditor.clearSelection();
     }
 
     @OnClick

@@ -25,7 +25,7 @@ public interface AudioEditController {
 
     void release();
 
-    void refreshControls();
+    void clearSelection();
 
     void setAudioTrack(AudioTrack track, float leftProgress, float rightProgress, boolean loop);
 }

@@ -430,7 +430,7 @@ public class AudioEditPresenter implements AudioEditController {
     }
 
     @Override
-    public void refreshControls() {
+    public void clearSelection() {
         hasSelection = false;
     }
 
