@@ -108,7 +108,7 @@ public class MergeVideoActivity extends SelectVideoActivity implements MergeView
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    boolean rt;
+    boolean handled;
 
     if (item.getItemId() == R.id.action_merge) {
       AnalyticsUtil.sendEventWithLabel(getString(R.string.category_merge_video),
@@ -116,12 +116,12 @@ public class MergeVideoActivity extends SelectVideoActivity implements MergeView
           getString(R.string.label_save_video));
       presenter.startMerge();
 
-      rt = true;
+      handled = true;
     } else {
-      rt = super.onOptionsItemSelected(item);
+      handled = super.onOptionsItemSelected(item);
     }
 
-    return rt;
+    return handled;
   }
 
   @Override
