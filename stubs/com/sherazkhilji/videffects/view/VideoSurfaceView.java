@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.sherazkhilji.videffects.a.a_2;
+import com.sherazkhilji.videffects.interfaces.ShaderInterface;
 
 import java.io.IOException;
 
@@ -38,7 +38,7 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
      * Takes the player and the effect to show; the effect is not drawn here (no GL). A new player
      * is prepared and started again; the same player keeps playing.
      */
-    public void init(MediaPlayer mediaPlayer, a_2 effect) {
+    public void init(MediaPlayer mediaPlayer, ShaderInterface effect) {
         if (this.mediaPlayer != mediaPlayer) {
             started = false;
         }

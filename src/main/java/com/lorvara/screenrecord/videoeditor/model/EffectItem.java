@@ -5,9 +5,9 @@ package com.lorvara.screenrecord.videoeditor.model;
  */
 public class EffectItem {
     public String title;
-    public com.sherazkhilji.videffects.a.a_2 effect;
+    public com.sherazkhilji.videffects.interfaces.ShaderInterface effect;
     public int iconRes;
-    public EffectItem(String title, int iconRes, com.sherazkhilji.videffects.a.a_2 effect) {
+    public EffectItem(String title, int iconRes, com.sherazkhilji.videffects.interfaces.ShaderInterface effect) {
         this.title = title;
         this.iconRes = iconRes;
         this.effect = effect;

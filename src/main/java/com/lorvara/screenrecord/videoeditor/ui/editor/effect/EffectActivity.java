@@ -25,6 +25,7 @@ import com.mindorks.placeholderview.PlaceHolderView;
 import com.sherazkhilji.videffects.g;
 import com.sherazkhilji.videffects.h;
 import com.sherazkhilji.videffects.k;
+import com.sherazkhilji.videffects.interfaces.ShaderInterface;
 import com.sherazkhilji.videffects.view.VideoSurfaceView;
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.base.BaseAdActivity;
@@ -73,7 +74,7 @@ public class EffectActivity extends BaseAdActivity implements EffectContract.Vie
      * Current effect. It is null until an item is picked, and it is rebuilt on every settings
      * change rather than mutated.
      */
-    private com.sherazkhilji.videffects.a.a_2 effect;
+    private ShaderInterface effect;
     private VideoEffectProcessor presenter;
 
     /**

@@ -2,15 +2,15 @@ package com.lorvara.screenrecord.videoeditor.ui.editor.effect;
 
 import android.opengl.GLSurfaceView;
 
-import com.sherazkhilji.videffects.a.a_2;
+import com.sherazkhilji.videffects.interfaces.ShaderInterface;
 
 /**
  * Fragment shader for a 15x15 Gaussian blur over the external video texture.
  */
-public class GaussianBlurShader implements a_2 {
+public class GaussianBlurShader implements ShaderInterface {
 
     @Override
-    public String a(GLSurfaceView surfaceView) {
+    public String getShader(GLSurfaceView surfaceView) {
         // The kernel is filled from the centre outward, so it is symmetric with 7 taps on each
         // side at sigma 7. Each pixel reads 225 texture samples, and the weights are divided by
         // Z*Z so that they sum to 1. Java prints the first float as 7.8125E-4, which GLSL accepts.

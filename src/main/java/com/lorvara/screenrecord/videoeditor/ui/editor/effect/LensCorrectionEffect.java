@@ -2,16 +2,16 @@ package com.lorvara.screenrecord.videoeditor.ui.editor.effect;
 
 import android.opengl.GLSurfaceView;
 
-import com.sherazkhilji.videffects.a.a_2;
+import com.sherazkhilji.videffects.interfaces.ShaderInterface;
 
 /**
  * Fragment shader for a radial lens correction over the external video texture, with the same
  * coefficients as the saved filter (k1 = -0.56, k2 = 0.3).
  */
-public class LensCorrectionEffect implements a_2 {
+public class LensCorrectionEffect implements ShaderInterface {
 
     @Override
-    public String a(GLSurfaceView surfaceView) {
+    public String getShader(GLSurfaceView surfaceView) {
         // r2 is the squared distance from the centre, 1 at the corners. Each pixel samples the
         // source at centre + offset * (1 + k1*r2 + k2*r2*r2); samples outside the frame are black.
         return "#extension GL_OES_EGL_image_external : require\n" +

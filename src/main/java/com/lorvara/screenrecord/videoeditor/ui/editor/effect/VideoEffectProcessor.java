@@ -7,6 +7,7 @@ import com.sherazkhilji.videffects.h;
 import com.sherazkhilji.videffects.i;
 import com.sherazkhilji.videffects.j;
 import com.sherazkhilji.videffects.k;
+import com.sherazkhilji.videffects.interfaces.ShaderInterface;
 import com.lorvara.screenrecord.videoeditor.EffectRegistry;
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.model.VideoInfo;
@@ -37,7 +38,7 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
     ffmpeg.killRunningProcesses();
   }
 
-  public void processEffect(final VideoInfo videoInfo, com.sherazkhilji.videffects.a.a_2 effect) {
+  public void processEffect(final VideoInfo videoInfo, ShaderInterface effect) {
     final String outputPath = FileUtil.getStoragePath() + "/" + FileUtil.createEditedName(".mp4");
     String[] cmd = null;
 

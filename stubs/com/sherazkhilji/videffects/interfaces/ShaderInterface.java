@@ -1,12 +1,12 @@
-package com.sherazkhilji.videffects.a;
+package com.sherazkhilji.videffects.interfaces;
 
 import android.opengl.GLSurfaceView;
 
 /**
- * Stand-in for VidEffects' shader interface (named as the code names it). a() gives the fragment
- * shader of an effect; this stand-in renders no shader, the effects only keep their values.
+ * Stand-in for VidEffects' ShaderInterface. getShader gives the fragment shader of an effect;
+ * this stand-in renders no shader, the effects only keep their values.
  */
-public interface a_2 {
+public interface ShaderInterface {
     /** Draws the external video texture unchanged. */
     String PASS_THROUGH = "#extension GL_OES_EGL_image_external : require\n"
             + "precision mediump float;\n"
@@ -16,5 +16,5 @@ public interface a_2 {
             + "    gl_FragColor = texture2D(sTexture, vTextureCoord);\n"
             + "}\n";
 
-    String a(GLSurfaceView surfaceView);
+    String getShader(GLSurfaceView surfaceView);
 }
