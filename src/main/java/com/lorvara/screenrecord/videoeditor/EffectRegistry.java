@@ -3,13 +3,16 @@ package com.lorvara.screenrecord.videoeditor;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.sherazkhilji.videffects.d;
-import com.sherazkhilji.videffects.e;
-import com.sherazkhilji.videffects.f;
-import com.sherazkhilji.videffects.h;
-import com.sherazkhilji.videffects.i;
-import com.sherazkhilji.videffects.j;
-import com.sherazkhilji.videffects.k;
+import com.sherazkhilji.videffects.BlackAndWhiteEffect;
+import com.sherazkhilji.videffects.BrightnessEffect;
+import com.sherazkhilji.videffects.ContrastEffect;
+import com.sherazkhilji.videffects.GammaEffect;
+import com.sherazkhilji.videffects.GrainEffect;
+import com.sherazkhilji.videffects.GreyScaleEffect;
+import com.sherazkhilji.videffects.SaturationEffect;
+import com.sherazkhilji.videffects.SepiaEffect;
+import com.sherazkhilji.videffects.SharpnessEffect;
+import com.sherazkhilji.videffects.VignetteEffect;
 import com.lorvara.screenrecord.videoeditor.model.EffectItem;
 import com.lorvara.screenrecord.videoeditor.util.IntentUtil;
 import com.lorvara.screenrecord.videoeditor.recorder.RecordMode;
@@ -46,15 +49,15 @@ public final class EffectRegistry {
         // This first entry has a null effect, so consumers must check for null.
         effects.add(new EffectItem(IntentUtil.getContext().getString(R.string.normal), R.drawable.normal, null));
         effects.add(new EffectItem(IntentUtil.getContext().getString(R.string.black_white), R.drawable.black_and_white,
-                new com.sherazkhilji.videffects.a_2()));
+                new BlackAndWhiteEffect()));
         effects.add(new EffectItem(IntentUtil.getContext().getString(R.string.brightness), R.drawable.vignette,
-                new com.sherazkhilji.videffects.b_2(1.0f)));
+                new BrightnessEffect(1.0f)));
         effects.add(new EffectItem(IntentUtil.getContext().getString(R.string.blur), R.drawable.blur,
                 new GaussianBlurShader()));
         effects.add(new EffectItem(IntentUtil.getContext().getString(R.string.contrast), R.drawable.contrast,
-                new com.sherazkhilji.videffects.c_2(1.0f)));
+                new ContrastEffect(1.0f)));
         effects.add(new EffectItem(IntentUtil.getContext().getString(R.string.gamma), R.drawable.gamma,
-                new d(1.0f)));
+                new GammaEffect(1.0f)));
         // Lowercased so the manufacturer check below matches regardless of case.
         String nameDevice = (Build.MANUFACTURER + " " + Build.MODEL).toLowerCase();
         Timber.w(nameDevice);
@@ -63,18 +66,18 @@ public final class EffectRegistry {
                 !nameDevice.contains("samsung")) {
             // When skipped, gray scale and every later entry move up one position.
             effects.add(new EffectItem(IntentUtil.getContext().getString(R.string.grain), R.drawable.grain,
-                    new e(1.0f)));
+                    new GrainEffect(1.0f)));
         }
         effects.add(new EffectItem(IntentUtil.getContext().getString(R.string.grey_scale), R.drawable.grayscale,
-                new f()));
+                new GreyScaleEffect()));
         effects.add(new EffectItem(IntentUtil.getContext().getString(R.string.vignette), R.drawable.vignette,
-                new k(0f)));
+                new VignetteEffect(0f)));
         effects.add(new EffectItem(IntentUtil.getContext().getString(R.string.saturation), R.drawable.saturation,
-                new h(0f)));
+                new SaturationEffect(0f)));
         effects.add(new EffectItem(IntentUtil.getContext().getString(R.string.sepia), R.drawable.sepia,
-                new i()));
+                new SepiaEffect()));
         effects.add(new EffectItem(IntentUtil.getContext().getString(R.string.sharpness), R.drawable.sharpness,
-                new j(0f)));
+                new SharpnessEffect(0f)));
     }
 
 

@@ -22,9 +22,13 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.mindorks.placeholderview.PlaceHolderView;
-import com.sherazkhilji.videffects.g;
-import com.sherazkhilji.videffects.h;
-import com.sherazkhilji.videffects.k;
+import com.sherazkhilji.videffects.BrightnessEffect;
+import com.sherazkhilji.videffects.ContrastEffect;
+import com.sherazkhilji.videffects.GammaEffect;
+import com.sherazkhilji.videffects.NoEffect;
+import com.sherazkhilji.videffects.SaturationEffect;
+import com.sherazkhilji.videffects.SharpnessEffect;
+import com.sherazkhilji.videffects.VignetteEffect;
 import com.sherazkhilji.videffects.interfaces.ShaderInterface;
 import com.sherazkhilji.videffects.view.VideoSurfaceView;
 import com.lorvara.screenrecord.videoeditor.R;
@@ -90,9 +94,9 @@ public class EffectActivity extends BaseAdActivity implements EffectContract.Vie
     };
 
     /**
-     * Maps an effect value onto the settings bar in tenths. For h, 0 sits at progress 10, so -1..1
-     * maps to 0..20 (0.5 becomes 15). For the others the value is multiplied by 10, so 1.2 becomes
-     * 12.
+     * Maps an effect value onto the settings bar in tenths. For SaturationEffect, 0 sits at
+     * progress 10, so -1..1 maps to 0..20 (0.5 becomes 15). For the others the value is multiplied
+     * by 10, so 1.2 becomes 12.
      */
     private void showEffectSettings(String name, int max, float effectSize) {
         mEffectRv.setVisibility(View.GONE);
@@ -102,7 +106,7 @@ public class EffectActivity extends BaseAdActivity implements EffectContract.Vie
         mSettingSb.setMax(max);
         mLabelTv.setText(name);
         mMaxTv.setText(String.valueOf(effectSize));
-        if (effect instanceof h) {
+        if (effect instanceof SaturationEffect) {
             // setProgress also fires the settings bar listener, which rebuilds the effect from
             // this value.
             mSettingSb.setProgress((int) ((1 + effectSize) * 10));
@@ -198,24 +202,24 @@ public class EffectActivity extends BaseAdActivity implements EffectContract.Vie
                 // fromUser is not checked, so programmatic setProgress calls in showEffectSettings
                 // land here too.
                 float show = progress / 10F;
-                if (effect instanceof h) {
+                if (effect instanceof SaturationEffect) {
                     // Inverse of the mapping in showEffectSettings: progress 15 gives (15 - 10) /
                     // 10 = 0.5.
                     float size = (progress - 10) / 10F;
-                    effect = new h(size);
+                    effect = new SaturationEffect(size);
                     mMaxTv.setText(String.valueOf(size));
                 } else {
                     mMaxTv.setText(String.valueOf(show));
-                    if (effect instanceof com.sherazkhilji.videffects.c_2) {
-                        effect = new com.sherazkhilji.videffects.c_2(show);
-                    } else if (effect instanceof k) {
-                        effect = new k(show);
-                    } else if (effect instanceof com.sherazkhilji.videffects.b_2) {
-                        effect = new com.sherazkhilji.videffects.b_2(show);
-                    } else if (effect instanceof com.sherazkhilji.videffects.d) {
-                        effect = new com.sherazkhilji.videffects.d(show);
-                    } else if (effect instanceof com.sherazkhilji.videffects.j) {
-                        effect = new com.sherazkhilji.videffects.j(show);
+                    if (effect instanceof ContrastEffect) {
+                        effect = new ContrastEffect(show);
+                    } else if (effect instanceof VignetteEffect) {
+                        effect = new VignetteEffect(show);
+                    } else if (effect instanceof BrightnessEffect) {
+                        effect = new BrightnessEffect(show);
+                    } else if (effect instanceof GammaEffect) {
+                        effect = new GammaEffect(show);
+                    } else if (effect instanceof SharpnessEffect) {
+                        effect = new SharpnessEffect(show);
                     }
                 }
                 // The effect is rebound on every change. A type not listed above is rebound
@@ -262,23 +266,23 @@ public class EffectActivity extends BaseAdActivity implements EffectContract.Vie
                     // The effect is assigned before showEffectSettings, because its setProgress
                     // call reads the effect's type in the listener.
                     EffectActivity.this.effect = item.effect;
-                    if (effect instanceof com.sherazkhilji.videffects.c_2) {
-                        float effectSize = ((com.sherazkhilji.videffects.c_2) EffectActivity.this.effect).a();
+                    if (effect instanceof ContrastEffect) {
+                        float effectSize = ((ContrastEffect) EffectActivity.this.effect).a();
                         showEffectSettings(getString(R.string.contrast), 20, effectSize);
-                    } else if (effect instanceof k) {
-                        float effectSize = ((k) EffectActivity.this.effect).a();
+                    } else if (effect instanceof VignetteEffect) {
+                        float effectSize = ((VignetteEffect) EffectActivity.this.effect).a();
                         showEffectSettings(getString(R.string.vignette), 10, effectSize);
-                    } else if (effect instanceof h) {
-                        float effectSize = ((h) EffectActivity.this.effect).a();
+                    } else if (effect instanceof SaturationEffect) {
+                        float effectSize = ((SaturationEffect) EffectActivity.this.effect).a();
                         showEffectSettings(getString(R.string.saturation), 20, effectSize);
-                    } else if (effect instanceof com.sherazkhilji.videffects.d) {
-                        float effectSize = ((com.sherazkhilji.videffects.d) EffectActivity.this.effect).a();
+                    } else if (effect instanceof GammaEffect) {
+                        float effectSize = ((GammaEffect) EffectActivity.this.effect).a();
                         showEffectSettings(getString(R.string.gamma), 20, effectSize);
-                    } else if (effect instanceof com.sherazkhilji.videffects.b_2) {
-                        float effectSize = ((com.sherazkhilji.videffects.b_2) EffectActivity.this.effect).a();
+                    } else if (effect instanceof BrightnessEffect) {
+                        float effectSize = ((BrightnessEffect) EffectActivity.this.effect).a();
                         showEffectSettings(getString(R.string.brightness), 20, effectSize);
-                    } else if (effect instanceof com.sherazkhilji.videffects.j) {
-                        float effectSize = ((com.sherazkhilji.videffects.j) EffectActivity.this.effect).a();
+                    } else if (effect instanceof SharpnessEffect) {
+                        float effectSize = ((SharpnessEffect) EffectActivity.this.effect).a();
                         showEffectSettings(getString(R.string.sharpness), 10, effectSize);
                     }
                     try {
@@ -327,8 +331,8 @@ public class EffectActivity extends BaseAdActivity implements EffectContract.Vie
         } else {
             mEffectRv.setVisibility(View.VISIBLE);
             mSeekBarView.setVisibility(View.GONE);
-            // Leaving the settings bar replaces the effect with a fresh g instance.
-            effect = new g();
+            // Leaving the settings bar replaces the effect with a fresh NoEffect.
+            effect = new NoEffect();
             mVideoView.init(mediaPlayer, effect);
             mVideoView.onResume();
         }

@@ -3,10 +3,16 @@ package com.lorvara.screenrecord.videoeditor.ui.editor.effect;
 import android.app.Activity;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
-import com.sherazkhilji.videffects.h;
-import com.sherazkhilji.videffects.i;
-import com.sherazkhilji.videffects.j;
-import com.sherazkhilji.videffects.k;
+import com.sherazkhilji.videffects.BlackAndWhiteEffect;
+import com.sherazkhilji.videffects.BrightnessEffect;
+import com.sherazkhilji.videffects.ContrastEffect;
+import com.sherazkhilji.videffects.GammaEffect;
+import com.sherazkhilji.videffects.GrainEffect;
+import com.sherazkhilji.videffects.GreyScaleEffect;
+import com.sherazkhilji.videffects.SaturationEffect;
+import com.sherazkhilji.videffects.SepiaEffect;
+import com.sherazkhilji.videffects.SharpnessEffect;
+import com.sherazkhilji.videffects.VignetteEffect;
 import com.sherazkhilji.videffects.interfaces.ShaderInterface;
 import com.lorvara.screenrecord.videoeditor.EffectRegistry;
 import com.lorvara.screenrecord.videoeditor.R;
@@ -43,10 +49,10 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
     String[] cmd = null;
 
     // Saturation 0 turns the picture grayscale, and the audio is copied without re-encoding.
-    if (effect instanceof com.sherazkhilji.videffects.a_2) {
+    if (effect instanceof BlackAndWhiteEffect) {
       cmd = new String[] { "-y", "-i", videoInfo.path, "-strict", "experimental", "-vf", "hue=s=0",
           "-c:a", "copy", "-vsync", "2", outputPath };
-    } else if (effect instanceof i) {
+    } else if (effect instanceof SepiaEffect) {
       // Standard sepia matrix. "0:a?" maps audio only if the input has any, so clips without sound
       // still succeed.
       cmd = new String[] {
@@ -60,25 +66,25 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
           "-map", "[v0]", "-map", "0:a?", "-c:v", "mpeg4", "-vsync", "2", "-preset", "ultrafast",
           outputPath
       };
-    } else if (effect instanceof com.sherazkhilji.videffects.c_2) {
+    } else if (effect instanceof ContrastEffect) {
       // %.1f keeps one decimal, so 1.25 becomes "1.3". Locale.US keeps a dot separator that ffmpeg
       // can parse.
-      float contraV = ((com.sherazkhilji.videffects.c_2) effect).a();
+      float contraV = ((ContrastEffect) effect).a();
       cmd = new String[] {
           "-y", "-i", videoInfo.path, "-strict", "experimental", "-vf", String.format(Locale.US,
               "eq=contrast=%.1f", contraV), "-c:a", "copy", "-vsync", "2", outputPath
       };
-    } else if (effect instanceof com.sherazkhilji.videffects.e) {
+    } else if (effect instanceof GrainEffect) {
       cmd = new String[] { "-i", videoInfo.path, "-vf", "noise=alls=50:allf=t", "-c:v", "libx264",
           "-preset", "ultrafast", "-c:a", "copy", "-vsync", "2", outputPath };
-    } else if (effect instanceof k) {
-      float value = ((k) effect).a();
+    } else if (effect instanceof VignetteEffect) {
+      float value = ((VignetteEffect) effect).a();
       // Example: 0.5 gives PI * 0.25 ≈ 0.785, which is written as "0.8".
       double vieValue = Math.PI * (value * 0.5f);
       cmd = new String[] { "-i", videoInfo.path, "-vf",
           String.format(Locale.US, "vignette=%.1f", vieValue), "-c:v", "libx264", "-preset",
           "ultrafast", "-c:a", "copy", "-vsync", "2", outputPath };
-    } else if (effect instanceof com.sherazkhilji.videffects.f) {
+    } else if (effect instanceof GreyScaleEffect) {
       // Every output channel gets the same .3/.4/.3 mix, which gives a gray image.
       cmd = new String[] {
           "-y",
@@ -91,8 +97,8 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
           "-map", "[v0]", "-map", "0:a?", "-c:v", "mpeg4", "-vsync", "2", "-preset", "ultrafast",
           outputPath
       };
-    } else if (effect instanceof com.sherazkhilji.videffects.d) {
-      Float value = ((com.sherazkhilji.videffects.d) effect).a() * 5;
+    } else if (effect instanceof GammaEffect) {
+      Float value = ((GammaEffect) effect).a() * 5;
       // A zero product is raised to 0.1 so gammaval never receives 0. Example: 0.2 * 5 = 1.0.
       if (value.floatValue() == 0) {
         value = 0.1f;
@@ -103,17 +109,17 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
 
           "-c:v", "libx264", "-preset", "ultrafast", "-c:a", "copy", "-vsync", "2", outputPath
       };
-    } else if (effect instanceof h) {
+    } else if (effect instanceof SaturationEffect) {
       // Shifted up by one, so 0.5 becomes saturation 1.5.
-      Float value = ((h) effect).a() + 1;
+      Float value = ((SaturationEffect) effect).a() + 1;
       cmd = new String[] { "-i", videoInfo.path, "-vf",
           String.format(Locale.US, "eq=saturation=%.1f", value),
 
           "-c:v", "libx264", "-preset", "ultrafast", "-c:a", "copy", "-vsync", "2", outputPath
       };
-    } else if (effect instanceof com.sherazkhilji.videffects.b_2) {
+    } else if (effect instanceof BrightnessEffect) {
       // Shifted down by one, so 1.0 becomes brightness 0.0.
-      final Float value = ((com.sherazkhilji.videffects.b_2) effect).a() - 1;
+      final Float value = ((BrightnessEffect) effect).a() - 1;
       cmd = new String[] { "-i", videoInfo.path, "-vf",
           String.format(Locale.US, "eq=brightness=%.1f", value),
 
@@ -125,9 +131,9 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
           "-c:v", "libx264", "-preset", "ultrafast", "-c:a", "copy", "-vsync", "2", "-preset",
           "ultrafast", outputPath
       };
-    } else if (effect instanceof j) {
+    } else if (effect instanceof SharpnessEffect) {
       // Example: 1.0 becomes luma_amount 1.5.
-      final Float value = ((j) effect).a() * 1.5f;
+      final Float value = ((SharpnessEffect) effect).a() * 1.5f;
 
       cmd = new String[] { "-i", videoInfo.path, "-vf",
           String.format(Locale.US, "unsharp=luma_amount=%.1f", value),
