@@ -140,16 +140,16 @@ public class EffectActivity extends BaseAdActivity implements EffectContract.Vie
         int statusBarHeight = com.common.screen.util.ScreenUtils.getStatusBarHeight(this);
         // Height left for the video after the status bar, the effect list and the toolbar. For
         // example, 1920 - 60 - 200 - 160 = 1500.
-        int fixedHeight = ((Integer) screenSize.second).intValue() - statusBarHeight
+        int fixedHeight = screenSize.second - statusBarHeight
                 - getResources().getDimensionPixelSize(R.dimen.effect_list_height)
                 - getResources().getDimensionPixelSize(R.dimen.toolbar_height);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mVideoView.getLayoutParams();
-        if (((Integer) videoSize.first).intValue() > ((Integer) videoSize.second).intValue()) {
-            params.height = (int) ((((Integer) screenSize.first).intValue() * 1.0f * ((Integer) videoSize.second).intValue())
-                    / ((Integer) videoSize.first).intValue());
+        if (videoSize.first > videoSize.second) {
+            params.height = (int) ((screenSize.first * 1.0f * videoSize.second)
+                    / videoSize.first);
         } else {
             // For example, a 720x1280 video with a fixedHeight of 1500 gets a width of 843.
-            params.width = (int) ((1.0f * ((Integer) videoSize.first).intValue()) / ((Integer) videoSize.second).intValue()
+            params.width = (int) ((1.0f * videoSize.first) / videoSize.second
                     * fixedHeight);
         }
         mVideoView.requestLayout();
@@ -365,23 +365,19 @@ public class EffectActivity extends BaseAdActivity implements EffectContract.Vie
         }
         handler = new Handler();
         presenter = new VideoEffectProcessor(this);
-        presenter.openSavedVideo();
+        presenter.loadEffects();
         // This needs videoData, so it must follow the block above.
         adjustVideoSize();
         mediaPlayer = new MediaPlayer();
         try {
-            try {
-                mediaPlayer.setDataSource(this, Uri.fromFile(new File(videoData.path)));
-                // The surface is bound with a null effect until the user picks one.
-                mVideoView.init(mediaPlayer, null);
-            } catch (IOException e) {
-                // A video that cannot be opened closes the screen with the error message.
-                e.printStackTrace();
-                IntentUtil.showMessageRes(R.string.video_error, -1, 0);
-                finish();
-            }
-        } catch (Throwable t) {
-            throw t;
+            mediaPlayer.setDataSource(this, Uri.fromFile(new File(videoData.path)));
+            // The surface is bound with a null effect until the user picks one.
+            mVideoView.init(mediaPlayer, null);
+        } catch (IOException e) {
+            // A video that cannot be opened closes the screen with the error message.
+            e.printStackTrace();
+            IntentUtil.showMessageRes(R.string.video_error, -1, 0);
+            finish();
         }
         // Must run after the player and handler exist, since it sets listeners on the player and
         // posts to the handler.

@@ -69,10 +69,10 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
     } else if (effect instanceof ContrastEffect) {
       // %.1f keeps one decimal, so 1.25 becomes "1.3". Locale.US keeps a dot separator that ffmpeg
       // can parse.
-      float contraV = ((ContrastEffect) effect).a();
+      float contrast = ((ContrastEffect) effect).a();
       cmd = new String[] {
           "-y", "-i", videoInfo.path, "-strict", "experimental", "-vf", String.format(Locale.US,
-              "eq=contrast=%.1f", contraV), "-c:a", "copy", "-vsync", "2", outputPath
+              "eq=contrast=%.1f", contrast), "-c:a", "copy", "-vsync", "2", outputPath
       };
     } else if (effect instanceof GrainEffect) {
       cmd = new String[] { "-i", videoInfo.path, "-vf", "noise=alls=50:allf=t", "-c:v", "libx264",
@@ -80,9 +80,9 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
     } else if (effect instanceof VignetteEffect) {
       float value = ((VignetteEffect) effect).a();
       // Example: 0.5 gives PI * 0.25 ≈ 0.785, which is written as "0.8".
-      double vieValue = Math.PI * (value * 0.5f);
+      double vignetteAngle = Math.PI * (value * 0.5f);
       cmd = new String[] { "-i", videoInfo.path, "-vf",
-          String.format(Locale.US, "vignette=%.1f", vieValue), "-c:v", "libx264", "-preset",
+          String.format(Locale.US, "vignette=%.1f", vignetteAngle), "-c:v", "libx264", "-preset",
           "ultrafast", "-c:a", "copy", "-vsync", "2", outputPath };
     } else if (effect instanceof GreyScaleEffect) {
       // Every output channel gets the same .3/.4/.3 mix, which gives a gray image.
@@ -220,7 +220,7 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
     }
   }
 
-  public void openSavedVideo() {
+  public void loadEffects() {
     view.showEffects(EffectRegistry.effects);
   }
 }
