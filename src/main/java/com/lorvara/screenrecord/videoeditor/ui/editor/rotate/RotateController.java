@@ -7,7 +7,7 @@ import android.media.MediaPlayer;
  */
 public interface RotateController {
     void startPlayback();
-    void rotateVideo(int index);
+    void rotateVideo(int turns);
     void seekTo(int progress);
 
     boolean togglePlayPause();

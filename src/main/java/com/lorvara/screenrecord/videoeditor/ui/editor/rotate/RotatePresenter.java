@@ -93,7 +93,7 @@ public class RotatePresenter implements MediaPlayer.OnCompletionListener, Rotate
     }
 
     @Override
-    public void rotateVideo(int r) {
+    public void rotateVideo(int turns) {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
@@ -103,7 +103,7 @@ public class RotatePresenter implements MediaPlayer.OnCompletionListener, Rotate
         // The preview turns clockwise. transpose=1 is 90 degrees clockwise and transpose=2 is 90
         // degrees counterclockwise, so 3 turns equal one counterclockwise turn and 2 turns equal
         // two.
-        switch (r % 4) {
+        switch (turns % 4) {
             case 0:
                 // Four turns bring the video back to its start, so nothing is encoded.
                 IntentUtil.showMessageRes(R.string.mss_no_change_rotation, 2, 0);
@@ -263,7 +263,7 @@ public class RotatePresenter implements MediaPlayer.OnCompletionListener, Rotate
         public void run() {
             // The loop reschedules itself first and stops only through removeCallbacks.
             progressHandler.postDelayed(progressRunnable, 100);
-            view.requestNewInterstitial();
+            view.updateProgress();
         }
     };
 }

@@ -134,7 +134,7 @@ public class RotateVideoActivity extends BaseAdActivity implements TextureView.S
      * the seek bar, whose max is the duration, so both use the same unit.
      */
     @Override
-    public void requestNewInterstitial() {
+    public void updateProgress() {
         final int position = recorder.getMediaPlayer().getCurrentPosition();
         mSbTrim.setProgress(position);
     }
@@ -258,8 +258,7 @@ public class RotateVideoActivity extends BaseAdActivity implements TextureView.S
             newHeight = (int) ((float) surfaceWidth * videoProportion);
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(newWidth, newHeight);
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mVideoView.setLayoutParams(params);
     }
 
