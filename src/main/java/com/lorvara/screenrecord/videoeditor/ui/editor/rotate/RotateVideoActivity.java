@@ -53,7 +53,7 @@ public class RotateVideoActivity extends BaseAdActivity implements TextureView.S
      */
     private int mSavedPosition = -1;
 
-    private RotateController recorder;
+    private RotateController controller;
     private Surface mSurface;
 
     @Override
@@ -123,10 +123,10 @@ public class RotateVideoActivity extends BaseAdActivity implements TextureView.S
         // The presenter reads the path from this object in its constructor, so the "data" extra
         // must be set before the next line.
         videoData = getIntent().getParcelableExtra("data");
-        recorder = new RotatePresenter(this, videoData);
+        controller = new RotatePresenter(this, videoData);
         // Playback is prepared synchronously and onPrepared runs before this returns, so the seek
         // bar max is set during onCreate.
-        recorder.startPlayback();
+        controller.startPlayback();
     }
 
     /**
@@ -135,7 +135,7 @@ public class RotateVideoActivity extends BaseAdActivity implements TextureView.S
      */
     @Override
     public void updateProgress() {
-        final int position = recorder.getMediaPlayer().getCurrentPosition();
+        final int position = controller.getMediaPlayer().getCurrentPosition();
         mSbTrim.setProgress(position);
     }
 
@@ -149,7 +149,7 @@ public class RotateVideoActivity extends BaseAdActivity implements TextureView.S
     protected void onDestroy() {
         super.onDestroy();
         // After release, getMediaPlayer returns null and the progress loop is stopped.
-        recorder.release();
+        controller.release();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class RotateVideoActivity extends BaseAdActivity implements TextureView.S
                     getString(R.string.label_save_video));
             // The raw count is passed; only its value modulo 4 matters, and a multiple of 4 shows
             // a message instead of encoding.
-            recorder.rotateVideo(rotateCount);
+            controller.rotateVideo(rotateCount);
             // rotateVideo pauses a playing video, so the icon switches to play.
             mBtnPlayPause.setImageDrawable(getDrawable(R.drawable.play));
             return true;
@@ -180,11 +180,11 @@ public class RotateVideoActivity extends BaseAdActivity implements TextureView.S
         // again, so the surface is reattached here. The saved position is restored only when the
         // player is not playing.
         if (mVideoView != null && mVideoView.isAvailable()) {
-            if (recorder.getMediaPlayer() != null) {
+            if (controller.getMediaPlayer() != null) {
                 mSurface = new Surface(mVideoView.getSurfaceTexture());
-                recorder.getMediaPlayer().setSurface(mSurface);
-                if (!recorder.getMediaPlayer().isPlaying() && mSavedPosition != -1) {
-                    recorder.getMediaPlayer().seekTo(mSavedPosition);
+                controller.getMediaPlayer().setSurface(mSurface);
+                if (!controller.getMediaPlayer().isPlaying() && mSavedPosition != -1) {
+                    controller.getMediaPlayer().seekTo(mSavedPosition);
                 }
             }
         }
@@ -194,7 +194,7 @@ public class RotateVideoActivity extends BaseAdActivity implements TextureView.S
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Stops the loop while dragging so progress updates do not move the thumb under the
         // finger.
-        recorder.pauseProgressUpdates();
+        controller.pauseProgressUpdates();
     }
 
     @Override
@@ -202,8 +202,8 @@ public class RotateVideoActivity extends BaseAdActivity implements TextureView.S
         super.onStop();
         try {
             // The position is read before pausing so onResume can seek back to it.
-            mSavedPosition = recorder.getMediaPlayer().getCurrentPosition();
-            recorder.getMediaPlayer().pause();
+            mSavedPosition = controller.getMediaPlayer().getCurrentPosition();
+            controller.getMediaPlayer().pause();
             mBtnPlayPause.setImageDrawable(getDrawable(R.drawable.play));
         } catch (Exception ex) {
             Timber.e(ex.getMessage());
@@ -214,13 +214,13 @@ public class RotateVideoActivity extends BaseAdActivity implements TextureView.S
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The progress value is in the player's millisecond units, because the seek bar max is the
         // duration.
-        recorder.seekTo(seekBar.getProgress());
-        recorder.resumeProgressUpdates();
+        controller.seekTo(seekBar.getProgress());
+        controller.resumeProgressUpdates();
     }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        final MediaPlayer mediaPlayer = recorder.getMediaPlayer();
+        final MediaPlayer mediaPlayer = controller.getMediaPlayer();
         if (mediaPlayer != null) {
             updateVideoLayout();
         }
@@ -232,7 +232,7 @@ public class RotateVideoActivity extends BaseAdActivity implements TextureView.S
 
     @OnClick(R.id.play_bt)
     void clickPlayPause() {
-        updatePlayPauseIcon(recorder.togglePlayPause());
+        updatePlayPauseIcon(controller.togglePlayPause());
     }
 
     /**
@@ -241,7 +241,7 @@ public class RotateVideoActivity extends BaseAdActivity implements TextureView.S
      * video the proportion is 0.5625, so with a surface width of 1080 the height is 607.
      */
     private void updateVideoLayout() {
-        MediaPlayer mp = recorder.getMediaPlayer();
+        MediaPlayer mp = controller.getMediaPlayer();
         int videoHeight = mp.getVideoHeight();
         int videoWidth = mp.getVideoWidth();
         int surfaceHeight = mVideoView.getHeight();
