@@ -188,8 +188,7 @@ public class AddSubActivity extends BaseAdActivity implements SubtitleContract.S
             h = (int) (w * ratio);
         }
         RelativeLayout.LayoutParams relativeLayoutLayoutParams = new RelativeLayout.LayoutParams(w, h);
-        // CENTER_IN_PARENT needs a non-zero subject, and -1 equals RelativeLayout.TRUE.
-        relativeLayoutLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        relativeLayoutLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mFrame.setLayoutParams(relativeLayoutLayoutParams);
         // The cast assumes mEditSubView sits directly in a FrameLayout. Its gravity centers it
         // over the resized video.
@@ -376,7 +375,7 @@ public class AddSubActivity extends BaseAdActivity implements SubtitleContract.S
     }
 
     @Override
-    public void requestNewInterstitial() {
+    public void closeEditor() {
         finish();
     }
 
@@ -394,8 +393,8 @@ public class AddSubActivity extends BaseAdActivity implements SubtitleContract.S
                 float fontSize = mAddTextTv.getTextSize();
 
                 // When the size cannot be read (null), the text size is kept unscaled.
-                float srcW = size == null ? fontSize : 1.0f * size.first / mVideoView.getWidth() * fontSize;
-                subtitleConfig.style.fontSize = srcW ;
+                float scaledFontSize = size == null ? fontSize : 1.0f * size.first / mVideoView.getWidth() * fontSize;
+                subtitleConfig.style.fontSize = scaledFontSize;
 
                 int[] textViewLocations = new int[2];
                 int[] videoLocations = new int[2];

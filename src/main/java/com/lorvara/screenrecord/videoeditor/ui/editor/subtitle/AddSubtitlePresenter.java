@@ -173,7 +173,7 @@ public class AddSubtitlePresenter implements SubtitleContract.SubtitlePresenter 
                     Intent intent = new Intent(view.getContext(), VideoPlayerActivity.class);
                     intent.putExtra("video_url", outputPath);
                     view.getContext().startActivity(intent);
-                    view.requestNewInterstitial();
+                    view.closeEditor();
                     try {
                         ((BaseAdActivity) view.getContext()).onVideoSaved();
                     } catch (Exception ignored) { }
@@ -184,12 +184,11 @@ public class AddSubtitlePresenter implements SubtitleContract.SubtitlePresenter 
                 @Override
                 public void onProgress(String s) {
                     Logger.log(s);
-                    String lastLog = s;
-                    if (lastLog.indexOf("time=") != -1) {
+                    if (s.indexOf("time=") != -1) {
                         // Percentage of videoInfo.duration reached by the log's time= value, e.g.
                         // 30 s of a 60 s video gives 50. Capped at 99 so the log alone never
                         // reports completion. A zero duration yields 99 or 0 rather than an error.
-                        int percent = (int) (IntentUtil.parseTimeToSeconds(lastLog) * 1.0f / videoInfo.duration * 100);
+                        int percent = (int) (IntentUtil.parseTimeToSeconds(s) * 1.0f / videoInfo.duration * 100);
                         if (percent >= 100) percent = 99;
                         progressFragment.setProgress(percent);
                     }

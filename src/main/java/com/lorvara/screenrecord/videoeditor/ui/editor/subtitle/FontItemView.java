@@ -35,8 +35,8 @@ public class FontItemView {
         fontNameTv.setText(fontName);
         // Loads by file name from the app's font/ assets rather than from fontPath, so each listed
         // file needs an asset of the same name.
-        Typeface custom_font = Typeface.createFromAsset(placeHolderView.getContext().getAssets(), String.format("font/%s", fontItem.fontName));
-        fontNameTv.setTypeface(custom_font);
+        Typeface typeface = Typeface.createFromAsset(placeHolderView.getContext().getAssets(), String.format("font/%s", fontItem.fontName));
+        fontNameTv.setTypeface(typeface);
         fontNameTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

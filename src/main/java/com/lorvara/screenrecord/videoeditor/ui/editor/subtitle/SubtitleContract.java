@@ -12,7 +12,7 @@ public interface SubtitleContract {
 
         void onPlaybackStateChanged();
 
-        void requestNewInterstitial();
+        void closeEditor();
     }
 
     interface SubtitlePresenter extends com.lorvara.screenrecord.videoeditor.base.callback.Callback {
