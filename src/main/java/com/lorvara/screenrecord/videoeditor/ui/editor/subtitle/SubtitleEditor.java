@@ -102,8 +102,8 @@ public class SubtitleEditor {
                         float diffY = event.getRawY() - startY;
                         // Slop is 10 raw pixels on either axis. For example, a move of (6, 12)
                         // counts as motion.
-                        boolean motionDectected = Math.abs(diffX) > 10 || Math.abs(diffY) > 10;
-                        movingFlag = movingFlag || motionDectected;
+                        boolean motionDetected = Math.abs(diffX) > 10 || Math.abs(diffY) > 10;
+                        movingFlag = movingFlag || motionDetected;
                         break;
                     default:
                         return false;
@@ -136,11 +136,11 @@ public class SubtitleEditor {
                 int keyboardHeight = screenHeight - r.bottom;
 
                 // The keyboard is hidden when the visible frame reaches the bottom of the screen
-                boolean isVisible = keyboardHeight == 0;
+                boolean keyboardHidden = keyboardHeight == 0;
 
                 // isOpened limits each branch to the transition: the show branch runs once per
                 // opening, and the hide branch only after a show.
-                if (!isVisible) {
+                if (!keyboardHidden) {
                     if (!isOpened) {
                         Logger.d("OnKeyboard show: ");
                         activity.mAddTextTv.setVisibility(View.INVISIBLE);
@@ -167,7 +167,7 @@ public class SubtitleEditor {
     @SuppressLint("ClickableViewAccessibility")
     private void setupResizeHandle() {
         activity.mResizeIv.setOnTouchListener(new View.OnTouchListener() {
-            float dX, dY;
+            float downX, downY;
 
             @Override
             public boolean onTouch(final View v, MotionEvent event) {
@@ -175,17 +175,15 @@ public class SubtitleEditor {
                 final float y = event.getY();
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        dX = event.getX();
-                        dY = event.getY();
+                        downX = event.getX();
+                        downY = event.getY();
                         break;
                     case MotionEvent.ACTION_MOVE:
 
                         // Measured from the ACTION_DOWN point. Once the finger is more than 10 px
                         // to one side, every further move event keeps resizing.
-                        float deltaX = x - dX;
-                        float deltaY = y - dY;
-
-                        activity.mAddTextTv.getLayoutParams();
+                        float deltaX = x - downX;
+                        float deltaY = y - downY;
 
                         float textSize = activity.mAddTextTv.getTextSize();
                         Logger.log("Text size: " + textSize);
@@ -261,7 +259,7 @@ public class SubtitleEditor {
         activity.subtitleConfig.color = (int) activity.videoData.duration;
         activity.mSelectTimeSb.setSeekBarChangeListener(new RangeSeekBar.RangeChangeListener() {
             @Override
-            public void onRangeChanged(int minValue, int startValue, int endValue) {
+            public void onRangeChanged(int thumbId, int startValue, int endValue) {
                 updateTimeLabels(startValue, endValue);
                 activity.subtitleConfig.duration = startValue;
                 activity.subtitleConfig.color = endValue;
@@ -278,7 +276,7 @@ public class SubtitleEditor {
         activity.mColorSlider.setBarMargin(10.0F);
         activity.mColorSlider.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void onColorChangeListener(int position, int value, int color) {
+            public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
                 // The stored style drops alpha, e.g. 0x80FF0000 gives "#FF0000". The text view
                 // itself still gets the colour with its alpha.
                 String hexColor = String.format("#%06X", (0xFFFFFF & color));
