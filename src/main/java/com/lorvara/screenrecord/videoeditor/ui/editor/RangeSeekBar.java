@@ -288,7 +288,7 @@ public class RangeSeekBar extends AppCompatImageView {
 		changeListener = listener;
 	}
 
-	public void setmThumbNomal(Bitmap bitmap) {
+	public void setNormalThumb(Bitmap bitmap) {
 		markOutBitmap = bitmap;
 		layoutThumbs();
 	}
