@@ -110,14 +110,14 @@ public class CropVideoActivity extends BaseAdActivity
 
         // The video and the crop overlay share one size, so the crop rates cover the same area as
         // the picture.
-        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(width,height);
-        mVideoView.setLayoutParams(layoutParams1);
-        mCropView.setLayoutParams(layoutParams1);
+        FrameLayout.LayoutParams videoParams = new FrameLayout.LayoutParams(width,height);
+        mVideoView.setLayoutParams(videoParams);
+        mCropView.setLayoutParams(videoParams);
 
 
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width,height);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 
         // The frame shrinks to the same box and is centred. Later calls measure this shrunk frame.
         mFrl.setLayoutParams(layoutParams);
@@ -147,9 +147,9 @@ public class CropVideoActivity extends BaseAdActivity
     }
 
     @Override
-    public void setTimeRange(String leftTime, String rightTime, String length, long timeMax) {
+    public void setTimeRange(String startTime, String duration, String endTime, long endTimeMillis) {
         mSbTrim.setOnSeekBarChangeListener(this);
-        mSbTrim.setMax((int) timeMax);
+        mSbTrim.setMax((int) endTimeMillis);
 
     }
 

@@ -9,9 +9,9 @@ public interface CropVideoView {
     void showOutput(String outputPath);
 
     /**
-     * The three strings are mm:ss text; the long is the raw end value.
+     * The three strings are mm:ss text; the long is the end in milliseconds.
      */
-    void setTimeRange(String startTime, String duration, String endTime, long endTimeSeconds);
+    void setTimeRange(String startTime, String duration, String endTime, long endTimeMillis);
 
     void updateProgress();
 

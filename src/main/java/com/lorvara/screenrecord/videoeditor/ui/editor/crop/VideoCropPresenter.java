@@ -150,11 +150,11 @@ public class VideoCropPresenter implements CropPresenter {
                     //frame=   12 fps=0.0 q=-1.0 size=     304kB time=00:00:00.83 bitrate=2990.8kbits/s speed=1.77x
                     if (message.indexOf("time=") != -1) {
 
-                        float progress = IntentUtil.parseTimeToSeconds(message);
+                        float seconds = IntentUtil.parseTimeToSeconds(message);
 
                         // Float division avoids integer truncation; capped at 99 so the bar never
                         // reads full before onFinish dismisses the dialog.
-                        int percent = (int) (progress * 1.0f / videoInfo.duration * 100);
+                        int percent = (int) (seconds * 1.0f / videoInfo.duration * 100);
                         percent = percent >= 100 ? 99 : percent;
                         progressDialog.setProgress(percent);
                     }
