@@ -101,7 +101,7 @@ public class SettingsActivity extends BaseAdActivity implements SettingsContract
         super.onResume();
         // Runs on every resume, so returning from the overlay permission screen either starts the
         // service or asks again.
-        presenter.startRecording();
+        presenter.startControllerService();
     }
 
     private void setupTabIcons() {
@@ -166,7 +166,7 @@ public class SettingsActivity extends BaseAdActivity implements SettingsContract
     }
 
     @Override
-    public void requestNewInterstitial() {
+    public void requestOverlayPermission() {
         // Shows a non-cancelable dialog asking for the draw-overlay permission. OK opens the
         // system screen for this package.
         permissionDialog = new AlertDialog.Builder(this).setTitle(R.string.draw_overlay_permission)

@@ -15,7 +15,7 @@ public interface SettingsContract {
 
         void sendToBack(boolean sendToBack);
 
-        void requestNewInterstitial();
+        void requestOverlayPermission();
 
         void showDeleteConfirmDialog();
 
@@ -24,7 +24,7 @@ public interface SettingsContract {
 
     interface SettingsPresenter extends Callback{
 
-        void startRecording();
+        void startControllerService();
 
         void deleteSelected();
     }

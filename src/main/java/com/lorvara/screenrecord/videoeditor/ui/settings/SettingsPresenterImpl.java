@@ -102,7 +102,7 @@ public class SettingsPresenterImpl implements SettingsContract.SettingsPresenter
     }
 
     @Override
-    public void startRecording() {
+    public void startControllerService() {
         Context context = view.getContext();
         Intent intent = new Intent(context, ControllerService.class);
         intent.setAction("start");
@@ -119,7 +119,7 @@ public class SettingsPresenterImpl implements SettingsContract.SettingsPresenter
             } else {
                 Logger.e("No draw overlay permission");
                 // ASK FOR PERMISSION
-                view.requestNewInterstitial();
+                view.requestOverlayPermission();
             }
         }
     }
