@@ -121,11 +121,11 @@ public class SettingsActivity extends BaseAdActivity implements SettingsContract
     @OnClick(R.id.reload_iv)
     void clickRefresh() {
         // Posts the same resume event to both state buses.
-        StateEvents secondaryEvents = new StateEventsSecondaryImpl();
+        StateEvents videoSelectionEvents = new StateEventsSecondaryImpl();
         StateEvents.StateEvent event = StateEvents.StateEvent.resumeEvent();
-        secondaryEvents.post(event);
-        StateEventsImpl pingEvents = new StateEventsImpl();
-        pingEvents.post(event);
+        videoSelectionEvents.post(event);
+        StateEventsImpl imageSelectionEvents = new StateEventsImpl();
+        imageSelectionEvents.post(event);
     }
 
     @Override
@@ -257,11 +257,11 @@ public class SettingsActivity extends BaseAdActivity implements SettingsContract
     public void clearSelection() {
         // Hides the bottom bar, then posts a start event to both buses.
         mBottomView.setVisibility(View.GONE);
-        StateEvents secondaryEvents = new StateEventsSecondaryImpl();
+        StateEvents videoSelectionEvents = new StateEventsSecondaryImpl();
         StateEvents.StateEvent event = StateEvents.StateEvent.startEvent();
-        secondaryEvents.post(event);
-        StateEventsImpl pingEvents = new StateEventsImpl();
-        pingEvents.post(event);
+        videoSelectionEvents.post(event);
+        StateEventsImpl imageSelectionEvents = new StateEventsImpl();
+        imageSelectionEvents.post(event);
     }
 
 

@@ -29,15 +29,15 @@ public class SettingsPresenterImpl implements SettingsContract.SettingsPresenter
      * Both state buses get identical listeners, so events from either one update the selection the
      * same way.
      */
-    private StateEventsSecondaryImpl mediaLoader;
-    private StateEventsImpl mediaUpdater;
+    private StateEventsSecondaryImpl videoSelectionEvents;
+    private StateEventsImpl imageSelectionEvents;
     private int selectedCount;
 
     public SettingsPresenterImpl(SettingsContract.SettingsView view) {
         this.view = view;
         setupMonitor();
-        setupMediaLoader();
-        setupMediaUpdater();
+        setupVideoSelectionEvents();
+        setupImageSelectionEvents();
     }
 
     private void setupMonitor()
@@ -52,19 +52,19 @@ public class SettingsPresenterImpl implements SettingsContract.SettingsPresenter
         });
     }
 
-    private void setupMediaLoader()
+    private void setupVideoSelectionEvents()
     {
-        mediaLoader = new StateEventsSecondaryImpl();
-        mediaLoader.subscribe(this,  createMediaListener());
+        videoSelectionEvents = new StateEventsSecondaryImpl();
+        videoSelectionEvents.subscribe(this,  createSelectionListener());
     }
 
-    private void setupMediaUpdater()
+    private void setupImageSelectionEvents()
     {
-        mediaUpdater = new StateEventsImpl();
-        mediaUpdater.subscribe(this,  createMediaListener());
+        imageSelectionEvents = new StateEventsImpl();
+        imageSelectionEvents.subscribe(this,  createSelectionListener());
     }
 
-    private StateEvents.StateListener createMediaListener()
+    private StateEvents.StateListener createSelectionListener()
     {
         return new StateEvents.StateListener() {
             @Override
@@ -97,8 +97,8 @@ public class SettingsPresenterImpl implements SettingsContract.SettingsPresenter
     @Override
     public void onComplete() {
         monitor.unsubscribe(this);
-        mediaLoader.unsubscribe(this);
-        mediaUpdater.unsubscribe(this);
+        videoSelectionEvents.unsubscribe(this);
+        imageSelectionEvents.unsubscribe(this);
     }
 
     @Override
