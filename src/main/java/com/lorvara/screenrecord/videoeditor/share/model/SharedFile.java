@@ -8,13 +8,13 @@ public class SharedFile
     @SerializedName("c")
     public String date;
     @SerializedName("e")
-    public String duration;
+    public String sizeText;
     @SerializedName("a")
     public String name;
     @SerializedName("b")
     public String path;
     @SerializedName("f")
-    public String resolution;
+    public String type;
     @SerializedName("d")
     public long size;
 }

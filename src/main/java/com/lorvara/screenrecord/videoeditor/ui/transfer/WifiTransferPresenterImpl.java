@@ -154,15 +154,15 @@ public class WifiTransferPresenterImpl implements WifiTransferPresenter {
             sharedFile.path = realFile.getPath();
             sharedFile.date = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(realFile.lastModified());
             // The type is matched anywhere in the path, not just the extension. Files that match
-            // neither leave resolution unset.
+            // neither leave the type unset.
             if (realFile.getPath().contains("mp4")) {
-                sharedFile.resolution = "video";
+                sharedFile.type = "video";
             } else if (realFile.getPath().contains("png") || realFile.getPath().contains("jpg")) {
-                sharedFile.resolution = "image";
+                sharedFile.type = "image";
             }
             long size = realFile.length();
             sharedFile.size = size;
-            // Size text for the duration field. For example, 500 gives "500 bytes", 2048 gives
+            // Size text for the web page. For example, 500 gives "500 bytes", 2048 gives
             // "2.00 KB", and 3145728 (3072 KB) gives "3.00 MB".
             long fileSizeInKB = size / 1024;
             String fileSizeStr;
@@ -173,7 +173,7 @@ public class WifiTransferPresenterImpl implements WifiTransferPresenter {
             } else {
                 fileSizeStr = String.format("%.02f MB", (float) size / 1024 / 1024);
             }
-            sharedFile.duration = fileSizeStr;
+            sharedFile.sizeText = fileSizeStr;
             mapOfFiles.put(realFile.lastModified(), sharedFile);
         }
 

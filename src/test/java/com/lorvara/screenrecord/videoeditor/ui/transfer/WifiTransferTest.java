@@ -102,7 +102,7 @@ public class WifiTransferTest {
             listed = file.name.equals("shot.png") ? file : listed;
         }
         assertEquals(shot.getPath(), listed.path);
-        assertEquals("image", listed.resolution);
+        assertEquals("image", listed.type);
         assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, (byte[]) get(port, "/file/open_day.mp4")[1]);
         assertArrayEquals(Files.readAllBytes(shot.toPath()), (byte[]) get(port, "/file/shot.png")[1]);
         assertEquals(403, get(port, "/file/none.mp4")[0]);
@@ -145,8 +145,8 @@ public class WifiTransferTest {
             SharedFile file = listed.get(i);
             assertEquals(new File(tmp.getRoot(), files[i][0]).getPath(), file.path);
             assertEquals(Long.parseLong(files[i][1]), file.size);
-            assertEquals(files[i][2], file.duration);
-            assertEquals(files[i][3], file.resolution);
+            assertEquals(files[i][2], file.sizeText);
+            assertEquals(files[i][3], file.type);
         }
     }
 
