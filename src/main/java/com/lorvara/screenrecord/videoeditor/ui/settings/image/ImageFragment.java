@@ -77,9 +77,9 @@ public class ImageFragment extends Fragment implements ImageListView {
     public int removeItem(ParcelableItem item) {
         // Placeholder rows (progress, no-data) are skipped; only image rows can match.
         List<Object> resolvers = mImageRv.getAllViewResolvers();
-        for (Object electro : resolvers) {
-            if (!(electro instanceof ImageItem)) continue;
-            ImageItem resolver = (ImageItem) electro;
+        for (Object row : resolvers) {
+            if (!(row instanceof ImageItem)) continue;
+            ImageItem resolver = (ImageItem) row;
             if (item.equals(resolver.file)) {
                 mImageRv.removeView(resolver);
                 // resolvers was read before the removal, so one is subtracted; for example, 3 rows
@@ -122,10 +122,10 @@ public class ImageFragment extends Fragment implements ImageListView {
     @Override
     public void setSelectionMode(int mode) {
         List<Object> resolvers = mImageRv.getAllViewResolvers();
-        for (Object electro : resolvers) {
+        for (Object row : resolvers) {
             // Skips placeholder rows such as progress or no-data, which have no selection mode.
-            if (electro instanceof ImageItem) {
-                ImageItem resolver = (ImageItem) electro;
+            if (row instanceof ImageItem) {
+                ImageItem resolver = (ImageItem) row;
                 resolver.setSelectionMode(mode);
             }
 
@@ -136,9 +136,9 @@ public class ImageFragment extends Fragment implements ImageListView {
     public void clearSelection() {
         // Skips placeholder rows such as progress or no-data, as setSelectionMode does.
         List<Object> resolvers = mImageRv.getAllViewResolvers();
-        for (Object electro : resolvers) {
-            if (electro instanceof ImageItem) {
-                ((ImageItem) electro).deselect();
+        for (Object row : resolvers) {
+            if (row instanceof ImageItem) {
+                ((ImageItem) row).deselect();
             }
         }
     }

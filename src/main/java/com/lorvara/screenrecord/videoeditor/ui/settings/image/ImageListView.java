@@ -12,7 +12,7 @@ public interface ImageListView {
      */
     int removeItem(ParcelableItem item);
 
-    void setSelectionMode(int gone);
+    void setSelectionMode(int visibility);
 
     void clearSelection();
 }
