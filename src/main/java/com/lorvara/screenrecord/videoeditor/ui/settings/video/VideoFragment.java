@@ -25,9 +25,9 @@ import timber.log.Timber;
  * list or the no-data text.
  */
 public class VideoFragment extends Fragment implements VideoListCallback {
-    private VideoLoader presenter;
+    private VideoLoader videoLoader;
     private VideoAdapter adapter;
-    private ProgressPlaceholder settingsPresenter;
+    private ProgressPlaceholder progressPlaceholder;
 
     @BindView(R.id.video_rv)
     PlaceHolderView mVideoRv;
@@ -46,8 +46,8 @@ public class VideoFragment extends Fragment implements VideoListCallback {
      * failure path of the loader call it.
      */
     private void loadVideos() {
-        mVideoRv.addView(settingsPresenter);
-        presenter.load(getActivity());
+        mVideoRv.addView(progressPlaceholder);
+        videoLoader.load(getActivity());
     }
 
     @Override
@@ -60,8 +60,8 @@ public class VideoFragment extends Fragment implements VideoListCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new AsyncVideoLoader(this);
-        settingsPresenter = new ProgressPlaceholder();
+        videoLoader = new AsyncVideoLoader(this);
+        progressPlaceholder = new ProgressPlaceholder();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class VideoFragment extends Fragment implements VideoListCallback {
      */
     @Override
     public void onVideosLoaded(List<VideoInfo> videos) {
-        mVideoRv.removeView(settingsPresenter);
+        mVideoRv.removeView(progressPlaceholder);
         if (videos.size() == 0) {
             mNoDataTv.setVisibility(View.VISIBLE);
             if (adapter != null)
