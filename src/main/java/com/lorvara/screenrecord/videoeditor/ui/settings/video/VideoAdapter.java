@@ -47,11 +47,11 @@ import timber.log.Timber;
 class VideoAdapter extends RecyclerView.Adapter {
     private List<VideoInfo> videos;
     private PlaceHolderView videoView;
-    private Context context;
     /**
      * Assigned only in createHolder, so it is null until the first row is inflated. The ad casts
      * rely on their catch blocks in that case.
      */
+    private Context context;
     private boolean selectionMode = false;
 
     private StateEvents selectionController;
