@@ -43,7 +43,7 @@ public class PreviewDialog extends Dialog {
     @BindView(R.id.play_bt)
     ImageView mPlayBt;
     private String videoPath;
-    private Disposable dismissListener;
+    private Disposable subscription;
     private int mode;
 
     public PreviewDialog(Context context,  String videoPath, int mode) {
@@ -116,8 +116,8 @@ public class PreviewDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        if (dismissListener != null) {
-            dismissListener.dispose();
+        if (subscription != null) {
+            subscription.dispose();
         }
     }
 
