@@ -20,7 +20,7 @@ public class ImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image);
         String path = getIntent().getStringExtra("data");
-        ImageView image = (ImageView) findViewById(R.id.image_iv);
+        ImageView image = findViewById(R.id.image_iv);
         Glide.with(this).load(Uri.fromFile(new File(path))).into(image);
     }
 }

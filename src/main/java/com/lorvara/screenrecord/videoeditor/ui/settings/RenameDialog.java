@@ -38,7 +38,7 @@ public class RenameDialog extends AlertDialog
     {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.layout_dialog_rename, null);
 
-        final EditText input = (EditText) v.findViewById(R.id.rename_et);
+        final EditText input = v.findViewById(R.id.rename_et);
 
         // A space is in the forbidden list too, so typed spaces are rejected.
         InputFilter fileNameFilter = new InputFilter() {

@@ -152,7 +152,7 @@ public class SettingsFragment extends Fragment implements SettingsView, Director
             .allowReadOnlyDirectory(true)
             .initialDirectory(FileUtil.getBaseDir())
             .build());
-        dirChooser.setDirectoryChooserListener((DirectoryChooserFragment.OnFragmentInteractionListener) this);
+        dirChooser.setDirectoryChooserListener(this);
         dirChooser.show(getActivity().getFragmentManager(), null);
     }
 
