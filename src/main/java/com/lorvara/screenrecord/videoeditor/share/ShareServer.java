@@ -31,20 +31,20 @@ public class ShareServer extends HttpServer {
     private ShareListener listener;
     private List<SharedFile> sharedFiles;
 
-    public ShareServer(final Context context, final ShareListener listener, final List<SharedFile> sharedFiles, final int n) {
-        this(null, n);
+    public ShareServer(final Context context, final ShareListener listener, final List<SharedFile> sharedFiles, final int port) {
+        this(null, port);
         this.context = context;
         this.listener = listener;
         this.sharedFiles = sharedFiles;
     }
 
-    public ShareServer(final String s, final int n) {
-        super(s, n);
+    public ShareServer(final String hostname, final int port) {
+        super(hostname, port);
     }
 
-    private Response errorResponse(final Status status, final String obj) {
-        Log.e("ShareServer", "error while creating response: " + obj);
-        return new Response(status, "text/plain", obj);
+    private Response errorResponse(final Status status, final String message) {
+        Log.e("ShareServer", "error while creating response: " + message);
+        return new Response(status, "text/plain", message);
     }
 
     private Response streamResponse(final InputStream inputStream) {
@@ -53,22 +53,22 @@ public class ShareServer extends HttpServer {
         return response;
     }
 
-    private Response fileResponse(final String s, final String s2) throws FileNotFoundException {
-        final File file = new File(s);
+    private Response fileResponse(final String path, final String clientIp) throws FileNotFoundException {
+        final File file = new File(path);
         Log.d("ShareServer", "resolve info found, file location: " + file.getAbsolutePath() + ", file length: " + file.length() + ", file name: " + file.getName());
-        final Response response = new Response(Status.OK, "application/force-download", s2, file, this.listener);
+        final Response response = new Response(Status.OK, "application/force-download", clientIp, file, this.listener);
         response.addHeader("Content-Length", file.length() + "");
         response.addHeader("Content-Disposition", "attachment; filename='" + file.getName() + "'");
         return response;
     }
 
-    private Response apkResponse(final String s) throws FileNotFoundException {
+    private Response apkResponse(final String clientIp) throws FileNotFoundException {
         final Intent intent = new Intent("android.intent.action.MAIN", null);
         intent.addCategory("android.intent.category.LAUNCHER");
         intent.setPackage(this.context.getPackageName());
         final ResolveInfo resolveActivity = this.context.getPackageManager().resolveActivity(intent, 0);
         if (resolveActivity != null) {
-            return this.fileResponse(resolveActivity.activityInfo.applicationInfo.publicSourceDir, s);
+            return this.fileResponse(resolveActivity.activityInfo.applicationInfo.publicSourceDir, clientIp);
         }
         return null;
     }
@@ -86,45 +86,45 @@ public class ShareServer extends HttpServer {
 
     private Response indexPage() {
         String line;
-        String s = "";
+        String html = "";
         try {
             final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(this.context.getAssets().open("index.html")));
-            s = "";
+            html = "";
             while (true) {
                 line = bufferedReader.readLine();
                 if (line == null) {
                     break;
                 }
-                s += line;
+                html += line;
             }
         }
         catch (IOException ex) {
             Log.e("NanoHTTPD", ex.toString());
         }
-        return new Response(s);
+        return new Response(html);
     }
 
     private Response logoResponse() {
-        Response forbiddenResponse;
+        Response response;
         try {
             final ByteArrayOutputStream os = new ByteArrayOutputStream();
             BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.ic_launcher).compress(Bitmap.CompressFormat.PNG, 0, os);
             final ByteArrayInputStream inputStream = new ByteArrayInputStream(os.toByteArray());
-            forbiddenResponse = new Response(Status.OK, "image/png", inputStream);
-            forbiddenResponse.addHeader("Accept-Ranges", "bytes");
+            response = new Response(Status.OK, "image/png", inputStream);
+            response.addHeader("Accept-Ranges", "bytes");
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            forbiddenResponse = this.forbiddenResponse();
+            response = this.forbiddenResponse();
         }
-        return forbiddenResponse;
+        return response;
     }
 
     @Override
-    public Response serve(final IHTTPSession ihttpSession) {
+    public Response serve(final IHTTPSession session) {
         Response response = null;
         try {
-            final String uri = ihttpSession.getUri();
+            final String uri = session.getUri();
             Log.d("ShareServer", "request uri: " + uri);
             if (!TextUtils.isEmpty(uri)) {
                 if (!uri.equals("/")) {
@@ -134,26 +134,26 @@ public class ShareServer extends HttpServer {
                             response = new Response(Status.OK, "text/plain", "Available");
                         }
                         else if (uri.equals("/apk")) {
-                            response = this.apkResponse(ihttpSession.getHeaders().get("http-client-ip"));
+                            response = this.apkResponse(session.getHeaders().get("http-client-ip"));
                         }
                         else if (!uri.equals("/logo") && !uri.equals("/favicon.ico")) {
                             if (uri.equals("/files")) {
                                 response = this.filesListResponse();
                             }
                             else if (uri.contains("/file/")) {
-                                final int lastIndex = uri.lastIndexOf(47);
+                                final int lastIndex = uri.lastIndexOf('/');
                                 response = null;
                                 if (lastIndex != -1) {
                                     response = null;
                                     if (lastIndex != uri.length() - 1) {
-                                        final String substring = uri.substring(lastIndex + 1, uri.length());
+                                        final String fileName = uri.substring(lastIndex + 1, uri.length());
                                         final Iterator<SharedFile> iterator = this.sharedFiles.iterator();
                                         while (true) {
                                             response = null;
                                             if (iterator.hasNext()) {
                                                 final SharedFile sharedFile = iterator.next();
-                                                if (sharedFile.name.equals(substring)) {
-                                                    response = this.fileResponse(sharedFile.path, ihttpSession.getHeaders().get("http-client-ip"));
+                                                if (sharedFile.name.equals(fileName)) {
+                                                    response = this.fileResponse(sharedFile.path, session.getHeaders().get("http-client-ip"));
                                                     break;
                                                 }
                                                 continue;
