@@ -98,15 +98,15 @@ public class Formats
         return string;
     }
     
-    public static String formatSize(final long n, final boolean b) {
-        final int n2 = b ? 1024 : 1000;
+    public static String formatSize(final long bytes, final boolean binary) {
+        final int unit = binary ? 1024 : 1000;
         String s;
-        if (n < n2) {
-            s = n + " B";
+        if (bytes < unit) {
+            s = bytes + " B";
         }
         else {
-            final int n3 = (int)(Math.log(n) / Math.log(n2));
-            s = String.format("%.1f %sB", n / Math.pow(n2, n3), (b ? "KMGTPE" : "kMGTPE").charAt(n3 - 1) + (b ? "i" : ""));
+            final int exponent = (int)(Math.log(bytes) / Math.log(unit));
+            s = String.format("%.1f %sB", bytes / Math.pow(unit, exponent), (binary ? "KMGTPE" : "kMGTPE").charAt(exponent - 1) + (binary ? "i" : ""));
         }
         return s;
     }
