@@ -114,7 +114,7 @@ public class SettingsFragment extends Fragment implements SettingsView, Director
      * writes the same value twice.
      */
     @OnClick
-    void clickShowToches() {
+    void clickShowTouches() {
         mShowTouchSc.setChecked(!mShowTouchSc.isChecked());
         saveShowTouch();
     }

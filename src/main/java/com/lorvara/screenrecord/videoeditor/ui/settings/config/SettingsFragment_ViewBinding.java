@@ -150,12 +150,12 @@ public class SettingsFragment_ViewBinding implements Unbinder {
                 target.clickCountDown();
             }
         });
-        view = Utils.findRequiredView(source, R.id.touch_view, "method 'clickShowToches'");
+        view = Utils.findRequiredView(source, R.id.touch_view, "method 'clickShowTouches'");
         touchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
-                target.clickShowToches();
+                target.clickShowTouches();
             }
         });
     }
