@@ -36,7 +36,7 @@ import java.util.List;
 @NonReusable
 public class ImageItem implements View.OnClickListener {
     ParcelableItem file;
-    PlaceHolderView resolver;
+    PlaceHolderView listView;
     @com.mindorks.placeholderview.annotations.View(R.id.image_name_tv)
     TextView nameText;
     @com.mindorks.placeholderview.annotations.View(R.id.share_iv)
@@ -56,15 +56,15 @@ public class ImageItem implements View.OnClickListener {
     private boolean selectionMode;
     private StateEvents selectionManager;
 
-    public ImageItem(PlaceHolderView resolver, ParcelableItem file, ImagePresenter presenter) {
+    public ImageItem(PlaceHolderView listView, ParcelableItem file, ImagePresenter presenter) {
         this.file = file;
-        this.resolver = resolver;
+        this.listView = listView;
         this.presenter = presenter;
         this.selectionManager = new StateEventsImpl();
     }
 
     private void confirmDelete(final String path) {
-        new android.support.v7.app.AlertDialog.Builder(resolver.getContext())
+        new android.support.v7.app.AlertDialog.Builder(listView.getContext())
                 .setMessage(R.string.delete_image_confirm)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -72,11 +72,11 @@ public class ImageItem implements View.OnClickListener {
                         di.dismiss();
                         if (FileUtil.deleteFile(path)) {
                             //Preventing empty view
-                            if (resolver.getAllViewResolvers().size() == 1) {
-                                String message = resolver.getContext().getString(R.string.no_image);
-                                resolver.addView(new NoDataPlaceholder(message));
+                            if (listView.getAllViewResolvers().size() == 1) {
+                                String message = listView.getContext().getString(R.string.no_image);
+                                listView.addView(new NoDataPlaceholder(message));
                             }
-                            resolver.removeView(ImageItem.this);
+                            listView.removeView(ImageItem.this);
                             IntentUtil.showMessageRes(R.string.delete_image_success, 0, 0);
                         } else {
                             IntentUtil.showMessageRes(R.string.delete_image_error, -1, 0);
@@ -107,7 +107,7 @@ public class ImageItem implements View.OnClickListener {
 
     private void rename() {
         String rootPath = FileUtil.getScreenshotDir();
-        RenameDialog dialog = new RenameDialog(resolver.getContext(), file.label, rootPath);
+        RenameDialog dialog = new RenameDialog(listView.getContext(), file.label, rootPath);
         dialog.setCallback(new RenameDialog.RenameCallback() {
             @Override
             public void onRenamed(boolean ok, String newFileName) {
@@ -164,7 +164,7 @@ public class ImageItem implements View.OnClickListener {
             StateEvents.StateEvent event = StateEvents.StateEvent.valueEvent(0);
             selectionManager.post(event);
             //Update views, skipping placeholder rows
-            List<Object> resolvers = resolver.getAllViewResolvers();
+            List<Object> resolvers = listView.getAllViewResolvers();
             for (Object resolver : resolvers) {
                 if (resolver instanceof ImageItem)
                     ((ImageItem) resolver).setSelectionMode(View.VISIBLE);
@@ -181,13 +181,13 @@ public class ImageItem implements View.OnClickListener {
                 if (selectionMode) {
                     toggleSelection();
                 } else {
-                    Intent intent = new Intent(resolver.getContext(), ImageActivity.class);
+                    Intent intent = new Intent(listView.getContext(), ImageActivity.class);
                     intent.putExtra("data", file.label);
-                    resolver.getContext().startActivity(intent);
+                    listView.getContext().startActivity(intent);
                     // The viewer has already started by now. If the context is not a
                     // BaseAdActivity, the cast throws and the exception is ignored.
                     try {
-                        ((BaseAdActivity) resolver.getContext()).showInterstitialIfReady();
+                        ((BaseAdActivity) listView.getContext()).showInterstitialIfReady();
                     } catch (Exception e) {
 
                     }
