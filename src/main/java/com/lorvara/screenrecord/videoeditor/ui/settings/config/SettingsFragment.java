@@ -47,7 +47,7 @@ public class SettingsFragment extends Fragment implements SettingsView, Director
     @BindView(R.id.touch_setting_sc) SwitchCompat mShowTouchSc;
 
     private SettingsPresenter presenter;
-    private SourceEvents settingsModel;
+    private SourceEvents settingsEvents;
     private DirectoryChooserFragment dirChooser;
 
     @Override
@@ -59,15 +59,15 @@ public class SettingsFragment extends Fragment implements SettingsView, Director
 
     /**
      * Creates the presenter and subscribes to the settings source. onViewCreated needs presenter
-     * to be set, and onDestroy() unregisters settingsModel.
+     * to be set, and onDestroy() unregisters settingsEvents.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = new SettingsPresenterImpl(this);
-        settingsModel = new SourceEventsImpl();
+        settingsEvents = new SourceEventsImpl();
         // Reload the shown settings whenever the source reports a change
-        settingsModel.register(this, new SourceEvents.SourceListener() {
+        settingsEvents.register(this, new SourceEvents.SourceListener() {
             @Override public void onEvent() {
                 presenter.loadSettings();
             }
@@ -240,7 +240,7 @@ public class SettingsFragment extends Fragment implements SettingsView, Director
     @Override
     public void onDestroy() {
         super.onDestroy();
-        settingsModel.unregister(this);
+        settingsEvents.unregister(this);
 
         // The chooser is a framework fragment, detached before this support fragment is
         // destroyed when the activity goes; only one still added can be dismissed.
