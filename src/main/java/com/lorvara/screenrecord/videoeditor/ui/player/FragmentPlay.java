@@ -111,8 +111,7 @@ public class FragmentPlay extends Fragment implements MediaPlayer.OnPreparedList
         } else {
             DisplayMetrics metrics = new DisplayMetrics();
             ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
-            int widthPixels = metrics.widthPixels;
-            params.height = (int) (((float) videoSize.second / videoSize.first) * widthPixels);
+            params.height = (int) (((float) videoSize.second / videoSize.first) * metrics.widthPixels);
         }
         mVideoView.requestLayout();
     }

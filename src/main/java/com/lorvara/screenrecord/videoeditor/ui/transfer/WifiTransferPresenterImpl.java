@@ -50,8 +50,7 @@ public class WifiTransferPresenterImpl implements WifiTransferPresenter {
             if (file.isFile()) {
                 resultList.add(file);
             } else if (file.isDirectory()) {
-                List<File> temp = listFilesRecursively(file);
-                resultList.addAll(temp);
+                resultList.addAll(listFilesRecursively(file));
             }
         }
         return resultList;
@@ -177,8 +176,7 @@ public class WifiTransferPresenterImpl implements WifiTransferPresenter {
             mapOfFiles.put(realFile.lastModified(), sharedFile);
         }
 
-        List<SharedFile> listSharedFiles = new ArrayList<>(mapOfFiles.values());
-        return listSharedFiles;
+        return new ArrayList<>(mapOfFiles.values());
     }
 
 
