@@ -63,8 +63,8 @@ public class ShareServer extends HttpServer {
     }
 
     private Response apkResponse(final String clientIp) throws FileNotFoundException {
-        final Intent intent = new Intent("android.intent.action.MAIN", null);
-        intent.addCategory("android.intent.category.LAUNCHER");
+        final Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setPackage(this.context.getPackageName());
         final ResolveInfo resolveActivity = this.context.getPackageManager().resolveActivity(intent, 0);
         if (resolveActivity != null) {
