@@ -101,7 +101,7 @@ public class SettingsActivity extends BaseAdActivity implements SettingsContract
         super.onResume();
         // Runs on every resume, so returning from the overlay permission screen either starts the
         // service or asks again.
-        presenter.startRecording();
+        presenter.startControllerService();
     }
 
     private void setupTabIcons() {
@@ -121,11 +121,11 @@ public class SettingsActivity extends BaseAdActivity implements SettingsContract
     @OnClick(R.id.reload_iv)
     void clickRefresh() {
         // Posts the same resume event to both state buses.
-        StateEvents secondaryEvents = new StateEventsSecondaryImpl();
+        StateEvents videoSelectionEvents = new StateEventsSecondaryImpl();
         StateEvents.StateEvent event = StateEvents.StateEvent.resumeEvent();
-        secondaryEvents.post(event);
-        StateEventsImpl pingEvents = new StateEventsImpl();
-        pingEvents.post(event);
+        videoSelectionEvents.post(event);
+        StateEventsImpl imageSelectionEvents = new StateEventsImpl();
+        imageSelectionEvents.post(event);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class SettingsActivity extends BaseAdActivity implements SettingsContract
     }
 
     @Override
-    public void requestNewInterstitial() {
+    public void requestOverlayPermission() {
         // Shows a non-cancelable dialog asking for the draw-overlay permission. OK opens the
         // system screen for this package.
         permissionDialog = new AlertDialog.Builder(this).setTitle(R.string.draw_overlay_permission)
@@ -257,11 +257,11 @@ public class SettingsActivity extends BaseAdActivity implements SettingsContract
     public void clearSelection() {
         // Hides the bottom bar, then posts a start event to both buses.
         mBottomView.setVisibility(View.GONE);
-        StateEvents secondaryEvents = new StateEventsSecondaryImpl();
+        StateEvents videoSelectionEvents = new StateEventsSecondaryImpl();
         StateEvents.StateEvent event = StateEvents.StateEvent.startEvent();
-        secondaryEvents.post(event);
-        StateEventsImpl pingEvents = new StateEventsImpl();
-        pingEvents.post(event);
+        videoSelectionEvents.post(event);
+        StateEventsImpl imageSelectionEvents = new StateEventsImpl();
+        imageSelectionEvents.post(event);
     }
 
 
