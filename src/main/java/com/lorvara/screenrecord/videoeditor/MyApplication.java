@@ -9,6 +9,7 @@ import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.lorvara.screenrecord.videoeditor.util.AppContext;
 
+import es.dmoral.toasty.Toasty;
 import io.paperdb.Paper;
 import timber.log.Timber;
 
@@ -23,12 +24,12 @@ public class MyApplication extends Application {
     }
 
     private void configureTheme() {
-        a.a.a.b_2.a_2.a().a(getResources().getColor(R.color.RED))
-                .b(getResources().getColor(R.color.BLUE))
-                .c(getResources().getColor(R.color.colorPrimary))
-                .d(Color.parseColor("#ff9966"))
-                .e(16)
-                .b();
+        Toasty.Config.getInstance().setErrorColor(getResources().getColor(R.color.RED))
+                .setInfoColor(getResources().getColor(R.color.BLUE))
+                .setSuccessColor(getResources().getColor(R.color.colorPrimary))
+                .setWarningColor(Color.parseColor("#ff9966"))
+                .setTextSize(16)
+                .apply();
     }
 
     private void initFfmpeg() {

@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.lorvara.screenrecord.videoeditor.R;
 
+import es.dmoral.toasty.Toasty;
 import io.reactivex.disposables.Disposable;
 import timber.log.Timber;
 
@@ -80,15 +81,15 @@ public final class IntentUtil
     public static void showMessage(final String s, final int n, final int n2) {
         switch (n) {
             case -1: {
-                a.a.a.b_2.c(IntentUtil.appContext, s, n2, true).show();
+                Toasty.error(IntentUtil.appContext, s, n2, true).show();
                 break;
             }
             case 0: {
-                a.a.a.b_2.b(IntentUtil.appContext, s, n2, true).show();
+                Toasty.success(IntentUtil.appContext, s, n2, true).show();
                 break;
             }
             case 2: {
-                a.a.a.b_2.a(IntentUtil.appContext, s, n2, true).show();
+                Toasty.warning(IntentUtil.appContext, s, n2, true).show();
                 break;
             }
             default: {

@@ -1,4 +1,4 @@
-package a.a.a;
+package es.dmoral.toasty;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -7,25 +7,25 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * Stand-in for the Toasty library (named as the code names it): a Toast whose text sits on the
- * colour configured for its kind. c = error, b = success, a = warning; a_2 is the configuration.
+ * Stand-in for the Toasty library: a Toast whose text sits on the colour configured for its kind
+ * (error, success, warning); Config is the configuration.
  */
-public class b_2 {
+public class Toasty {
     private static int errorColor = Color.RED;
     private static int infoColor = Color.BLUE;
     private static int successColor = Color.GREEN;
     private static int warningColor = Color.YELLOW;
     private static int textSize = 16;
 
-    public static Toast c(Context context, CharSequence message, int duration, boolean withIcon) {
+    public static Toast error(Context context, CharSequence message, int duration, boolean withIcon) {
         return make(context, message, duration, errorColor);
     }
 
-    public static Toast b(Context context, CharSequence message, int duration, boolean withIcon) {
+    public static Toast success(Context context, CharSequence message, int duration, boolean withIcon) {
         return make(context, message, duration, successColor);
     }
 
-    public static Toast a(Context context, CharSequence message, int duration, boolean withIcon) {
+    public static Toast warning(Context context, CharSequence message, int duration, boolean withIcon) {
         return make(context, message, duration, warningColor);
     }
 
@@ -42,44 +42,44 @@ public class b_2 {
         return toast;
     }
 
-    /** The configuration: a() starts it; a..d set the error, info, success and warning colours; e the text size; b() applies. */
-    public static class a_2 {
+    /** The configuration: getInstance() starts it, the setters set colours and text size, apply() applies. */
+    public static class Config {
         private int error = errorColor;
         private int info = infoColor;
         private int success = successColor;
         private int warning = warningColor;
         private int size = textSize;
 
-        public static a_2 a() {
-            return new a_2();
+        public static Config getInstance() {
+            return new Config();
         }
 
-        public a_2 a(int color) {
+        public Config setErrorColor(int color) {
             error = color;
             return this;
         }
 
-        public a_2 b(int color) {
+        public Config setInfoColor(int color) {
             info = color;
             return this;
         }
 
-        public a_2 c(int color) {
+        public Config setSuccessColor(int color) {
             success = color;
             return this;
         }
 
-        public a_2 d(int color) {
+        public Config setWarningColor(int color) {
             warning = color;
             return this;
         }
 
-        public a_2 e(int sizeSp) {
+        public Config setTextSize(int sizeSp) {
             size = sizeSp;
             return this;
         }
 
-        public void b() {
+        public void apply() {
             errorColor = error;
             infoColor = info;
             successColor = success;
