@@ -23,6 +23,8 @@ import com.lorvara.screenrecord.videoeditor.ui.main.ProxyActivity;
 import com.lorvara.screenrecord.videoeditor.ui.settings.SettingsActivity;
 import com.lorvara.screenrecord.videoeditor.util.FileUtil;
 
+import jp.co.recruit_lifestyle.android.floatingview.FloatingView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -155,7 +157,7 @@ public class App {
     /** The bubble's content, which takes its taps. */
     public View bubble() {
         for (View window : windows()) {
-            if (window instanceof b.a.a.a.a.a_2) {
+            if (window instanceof FloatingView) {
                 return ((ViewGroup) window).getChildAt(0);
             }
         }

@@ -33,12 +33,15 @@ import com.lorvara.screenrecord.videoeditor.ui.settings.SettingsActivity;
 import com.lorvara.screenrecord.videoeditor.util.IntentUtil;
 import com.lorvara.screenrecord.videoeditor.util.MediaUtils;
 
+import jp.co.recruit_lifestyle.android.floatingview.FloatingView;
+import jp.co.recruit_lifestyle.android.floatingview.FloatingViewListener;
+import jp.co.recruit_lifestyle.android.floatingview.FloatingViewManager;
 import timber.log.Timber;
 
 /**
  * Controller with overlay
  */
-public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener, ServiceDelegate {
+public class OverlayController implements FloatingViewListener, InfoEvents.InfoListener, ServiceDelegate {
     //Delegate container
     private ContextProvider contextProvider;
     //Screen size
@@ -47,7 +50,7 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
     private int             screenHeight;
     private int             menuRadius; //distance from center of bubble to button
     //End screen size
-    private b.a.a.a.a.c_2  bubble;
+    private FloatingViewManager bubble;
     private WindowManager          windowManager;
     private InfoEvents     stateMachine;
     private int                    state;
@@ -97,11 +100,11 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
     }
 
     @Override
-    public void a(boolean flag, int x, int y) {
+    public void onTouchFinished(boolean isFinishing, int x, int y) {
 
     }
 
-    private OnClickListener createMenuDragListener(final b.a.a.a.a.a_2 bubbleMenu, final com.c.a.a.a_2 buttonMenu) {
+    private OnClickListener createMenuDragListener(final FloatingView bubbleMenu, final com.c.a.a.a_2 buttonMenu) {
         return new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -344,7 +347,7 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
     @Override
     public void destroy() {
         if (bubble != null) {
-            bubble.d();
+            bubble.removeAllViewToWindow();
             // Clearing the field lets a later "start" build a new bubble, and stops
             // handleStartCommand from treating the controller as still running.
             bubble = null;
@@ -354,21 +357,21 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
         elapsedTimer.unregister(this);
     }
 
-    public b.a.a.a.a.c_2 createBubble() {
+    public FloatingViewManager createBubble() {
         //Init body
         View      recordingControls = LayoutInflater.from(contextProvider.getContext()).inflate(R.layout.layout_recording_control, null);
         // The controls are looked up before anything else because the timer and onResult use them.
         controlIcon = (ImageView) recordingControls.findViewById(R.id.recording_ctrl_iv);
         timeText = (TextView) recordingControls.findViewById(R.id.recording_time_ctrl_tv);
-        bubble = new b.a.a.a.a.c_2(contextProvider.getContext(), this);
-        bubble.c(R.drawable.ic_trash_fixed);
-        bubble.d(R.drawable.ic_trash_action);
-        b.a.a.a.a.c_2.a_2 config = new b.a.a.a.a.c_2.a_2();
-        config.b = 0;
-        config.c = screenWidth;
+        bubble = new FloatingViewManager(contextProvider.getContext(), this);
+        bubble.setFixedTrashIconImage(R.drawable.ic_trash_fixed);
+        bubble.setActionTrashIconImage(R.drawable.ic_trash_action);
+        FloatingViewManager.Options options = new FloatingViewManager.Options();
+        options.overMargin = 0;
+        options.floatingViewX = screenWidth;
         // The start position uses the full screen width and half the screen height.
-        config.d = screenHeight / 2;
-        b.a.a.a.a.a_2 node = bubble.a(recordingControls, config);
+        options.floatingViewY = screenHeight / 2;
+        FloatingView node = bubble.addViewToWindow(recordingControls, options);
         com.c.a.a.a_2 menu = createButtonMenu(node);
         bubble.a(menu);
         // The listener is attached only after the node and the menu both exist, since it captures
@@ -437,7 +440,7 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
     }
 
     @Override
-    public void e() {
+    public void onFinishFloatingView() {
         // This posts the same exit event as the "exit" action.
         recorderSession.post(new ControllerEvents.ControllerEvent(-1));
     }

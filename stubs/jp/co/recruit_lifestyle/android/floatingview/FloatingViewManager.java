@@ -1,4 +1,4 @@
-package b.a.a.a.a;
+package jp.co.recruit_lifestyle.android.floatingview;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
@@ -10,39 +10,41 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 /**
- * Stand-in for the FloatingView library's manager (named as the code names it). a(View, a_2) puts
- * the view in a draggable overlay window and returns it; while it is dragged a trash target shows
- * at the bottom centre (c = its image, d = its image while the finger is over it). Released over
- * the trash, the bubble is removed and the listener's e() is called; released elsewhere it snaps
- * to the nearer side edge and the listener's a(false, x, y) is called. a(menu) attaches a menu
- * that is closed when the bubble is dragged, hidden or removed. b = hide, c = show, d = remove all,
+ * Stand-in for the FloatingView library's manager. addViewToWindow(View, Options) puts the view in
+ * a draggable overlay window and returns it; while it is dragged a trash target shows at the
+ * bottom centre (setFixedTrashIconImage = its image, setActionTrashIconImage = its image while the
+ * finger is over it). Released over the trash, the bubble is removed and the listener's
+ * onFinishFloatingView() is called; released elsewhere it snaps to the nearer side edge and the
+ * listener's onTouchFinished(false, x, y) is called. a(menu) attaches a menu that is closed when
+ * the bubble is dragged, hidden or removed. b = hide, c = show, removeAllViewToWindow = remove all,
  * e = remove at once.
  */
-public class c_2 {
+public class FloatingViewManager {
 
     /**
-     * Options: b = margin past the screen edge, c = start x, d = start y.
+     * Options: overMargin = margin past the screen edge, floatingViewX = start x,
+     * floatingViewY = start y.
      */
-    public static class a_2 {
-        public int b;
-        public int c;
-        public int d;
+    public static class Options {
+        public int overMargin;
+        public int floatingViewX;
+        public int floatingViewY;
     }
 
     private final WindowManager windowManager;
-    private final b_2 listener;
+    private final FloatingViewListener listener;
     private final ImageView trash;
     private final WindowManager.LayoutParams trashParams;
     private final Context context;
     private int fixedTrashImage;
     private int actionTrashImage;
-    private b.a.a.a.a.a_2 floatingView;
+    private FloatingView floatingView;
     private com.c.a.a.a_2 menu;
     private int overMargin;
     private boolean trashShown;
     private boolean overTrash;
 
-    public c_2(Context context, b_2 listener) {
+    public FloatingViewManager(Context context, FloatingViewListener listener) {
         this.context = context;
         this.listener = listener;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -55,22 +57,22 @@ public class c_2 {
         trashParams.y = (int) (48 * context.getResources().getDisplayMetrics().density);
     }
 
-    public void c(int resId) {
+    public void setFixedTrashIconImage(int resId) {
         fixedTrashImage = resId;
     }
 
-    public void d(int resId) {
+    public void setActionTrashIconImage(int resId) {
         actionTrashImage = resId;
     }
 
-    public b.a.a.a.a.a_2 a(View view, a_2 options) {
-        floatingView = new b.a.a.a.a.a_2(context, this);
+    public FloatingView addViewToWindow(View view, Options options) {
+        floatingView = new FloatingView(context, this);
         floatingView.addView(view);
-        overMargin = options.b;
+        overMargin = options.overMargin;
         floatingView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         WindowManager.LayoutParams params = floatingView.getWindowLayoutParams();
-        params.x = options.c;
-        params.y = options.d;
+        params.x = options.floatingViewX;
+        params.y = options.floatingViewY;
         keepInScreen(params, floatingView.getMeasuredWidth(), floatingView.getMeasuredHeight());
         windowManager.addView(floatingView, params);
         return floatingView;
@@ -93,7 +95,7 @@ public class c_2 {
         }
     }
 
-    public void d() {
+    public void removeAllViewToWindow() {
         remove(false);
     }
 
@@ -111,7 +113,7 @@ public class c_2 {
         }
     }
 
-    void onDrag(b.a.a.a.a.a_2 view, float rawX, float rawY) {
+    void onDrag(FloatingView view, float rawX, float rawY) {
         windowManager.updateViewLayout(view, view.getWindowLayoutParams());
         int[] location = new int[2];
         trash.getLocationOnScreen(location);
@@ -125,12 +127,12 @@ public class c_2 {
         }
     }
 
-    void onDragEnd(b.a.a.a.a.a_2 view) {
+    void onDragEnd(FloatingView view) {
         hideTrash(false);
         if (overTrash) {
             overTrash = false;
             remove(false);
-            listener.e();
+            listener.onFinishFloatingView();
             return;
         }
         WindowManager.LayoutParams params = view.getWindowLayoutParams();
@@ -139,7 +141,7 @@ public class c_2 {
                 : metrics.widthPixels - view.getWidth() + overMargin;
         keepInScreen(params, view.getWidth(), view.getHeight());
         windowManager.updateViewLayout(view, params);
-        listener.a(false, params.x, params.y);
+        listener.onTouchFinished(false, params.x, params.y);
     }
 
     private void keepInScreen(WindowManager.LayoutParams params, int width, int height) {

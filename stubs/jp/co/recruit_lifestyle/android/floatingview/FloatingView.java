@@ -1,4 +1,4 @@
-package b.a.a.a.a;
+package jp.co.recruit_lifestyle.android.floatingview;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
@@ -10,13 +10,12 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the FloatingView library's floating view (named as the code names it): the overlay
- * window holding the bubble content. A tap reaches the content's click listener; a move beyond the
- * touch slop drags the window and is reported to its manager c_2. Window coordinates are from the
- * top left.
+ * Stand-in for the FloatingView library's floating view: the overlay window holding the bubble
+ * content. A tap reaches the content's click listener; a move beyond the touch slop drags the
+ * window and is reported to its FloatingViewManager. Window coordinates are from the top left.
  */
-public class a_2 extends FrameLayout {
-    private final c_2 manager;
+public class FloatingView extends FrameLayout {
+    private final FloatingViewManager manager;
     private final WindowManager.LayoutParams params;
     private final int touchSlop;
     private float downRawX;
@@ -25,7 +24,7 @@ public class a_2 extends FrameLayout {
     private int downY;
     private boolean dragging;
 
-    a_2(Context context, c_2 manager) {
+    FloatingView(Context context, FloatingViewManager manager) {
         super(context);
         this.manager = manager;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
