@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
+
 /**
  * Stand-in for the FloatingView library's manager. addViewToWindow(View, Options) puts the view in
  * a draggable overlay window and returns it; while it is dragged a trash target shows at the
@@ -39,7 +41,7 @@ public class FloatingViewManager {
     private int fixedTrashImage;
     private int actionTrashImage;
     private FloatingView floatingView;
-    private com.c.a.a.a_2 menu;
+    private FloatingActionMenu menu;
     private int overMargin;
     private boolean trashShown;
     private boolean overTrash;
@@ -78,7 +80,7 @@ public class FloatingViewManager {
         return floatingView;
     }
 
-    public void a(com.c.a.a.a_2 menu) {
+    public void a(FloatingActionMenu menu) {
         this.menu = menu;
     }
 
@@ -152,7 +154,7 @@ public class FloatingViewManager {
 
     private void closeMenu() {
         if (menu != null) {
-            menu.b(false);
+            menu.close(false);
         }
     }
 

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.common.screen.util.ScreenUtils;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
+import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.common.config.ConfigRepository;
 import com.lorvara.screenrecord.videoeditor.common.config.ConfigRepositoryImpl;
@@ -104,7 +106,7 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
 
     }
 
-    private OnClickListener createMenuDragListener(final FloatingView bubbleMenu, final com.c.a.a.a_2 buttonMenu) {
+    private OnClickListener createMenuDragListener(final FloatingView bubbleMenu, final FloatingActionMenu buttonMenu) {
         return new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -134,22 +136,22 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
                 // Different arc values are used when the bubble sits at or past the left edge (x
                 // <= 0).
                 if (x <= 0) {
-                    buttonMenu.a(270 + 160);
-                    buttonMenu.b(250 + 40);
+                    buttonMenu.setStartAngle(270 + 160);
+                    buttonMenu.setEndAngle(250 + 40);
                 } else {
-                    buttonMenu.a(90 + 20);
-                    buttonMenu.b(250);
+                    buttonMenu.setStartAngle(90 + 20);
+                    buttonMenu.setEndAngle(250);
                 }
-                buttonMenu.c(true);
+                buttonMenu.toggle(true);
             }
         };
     }
 
-    private OnClickListener createMenuClickListener(final com.c.a.a.a_2 buttonMenu) {
+    private OnClickListener createMenuClickListener(final FloatingActionMenu buttonMenu) {
         return new OnClickListener() {
             @Override
             public void onClick(View view) {
-                buttonMenu.b(true);
+                buttonMenu.close(true);
                 // Only states 4, 8 and 16 act. Any other stored code, such as 64, makes the click
                 // do nothing.
                 switch (state) {
@@ -172,11 +174,11 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
      * The builder is reused for all four buttons. recordIcon is assigned here and onResult
      * dereferences it, so the menu must be built before any state event.
      */
-    private com.c.a.a.a_2 createButtonMenu(View bubbleView) {
+    private FloatingActionMenu createButtonMenu(View bubbleView) {
 
         int                            width      = contextProvider.getContext().getResources().getDimensionPixelSize(R.dimen.control_button_width);
         int                            height     = contextProvider.getContext().getResources().getDimensionPixelSize(R.dimen.control_button_height);
-        com.c.a.a.c_2.a_2 builder    = new com.c.a.a.c_2.a_2(contextProvider.getContext());
+        SubActionButton.Builder builder    = new SubActionButton.Builder(contextProvider.getContext());
         View                           recordView = LayoutInflater.from(contextProvider.getContext()).inflate(R.layout.layout_record_button, null);
         View                           settingView = LayoutInflater.from(contextProvider.getContext()).inflate(R.layout.layout_setting_button, null);
         View                           captureView = LayoutInflater.from(contextProvider.getContext()).inflate(R.layout.layout_capture_button, null);
@@ -184,20 +186,20 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
 
         recordIcon = (ImageView) recordView.findViewById(R.id.record_iv);
 
-        com.c.a.a.c_2 capture = builder.a(captureView).a();
-        com.c.a.a.c_2 setting = builder.a(settingView).a();
-        com.c.a.a.c_2 record = builder.a(recordView).a();
-        com.c.a.a.c_2 viewlist = builder.a(viewList).a();
+        SubActionButton capture = builder.setContentView(captureView).build();
+        SubActionButton setting = builder.setContentView(settingView).build();
+        SubActionButton record = builder.setContentView(recordView).build();
+        SubActionButton viewlist = builder.setContentView(viewList).build();
 
-        com.c.a.a.a_2 buttonMenu = new com.c.a.a.a_2.b_2(contextProvider.getContext())
-            .a(setting, width, height)
-            .a(record, width, height)
-            .a(capture, width, height)
-            .a(viewlist, width, height)
-            .a(bubbleView)
-            .a(menuRadius)
-            .a(true)
-            .a();
+        FloatingActionMenu buttonMenu = new FloatingActionMenu.Builder(contextProvider.getContext())
+            .addSubActionView(setting, width, height)
+            .addSubActionView(record, width, height)
+            .addSubActionView(capture, width, height)
+            .addSubActionView(viewlist, width, height)
+            .attachTo(bubbleView)
+            .setRadius(menuRadius)
+            .setSystemOverlay(true)
+            .build();
 
         record.setOnClickListener(createMenuClickListener(buttonMenu));
         setting.setOnClickListener(createSettingsClickListener(buttonMenu));
@@ -217,11 +219,11 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
         IntentUtil.sendActivityIntent(contextProvider.getContext(), service);
     }
 
-    private OnClickListener createSettingsClickListener(final com.c.a.a.a_2 buttonMenu) {
+    private OnClickListener createSettingsClickListener(final FloatingActionMenu buttonMenu) {
         return new OnClickListener() {
             @Override
             public void onClick(View view) {
-                buttonMenu.b(false);
+                buttonMenu.close(false);
                 Intent settings = new Intent(contextProvider.getContext(), SettingsActivity.class);
                 settings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 settings.setAction("open_settings");
@@ -230,11 +232,11 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
         };
     }
 
-    private OnClickListener createEditorClickListener(final com.c.a.a.a_2 buttonMenu) {
+    private OnClickListener createEditorClickListener(final FloatingActionMenu buttonMenu) {
         return new OnClickListener() {
             @Override
             public void onClick(View view) {
-                buttonMenu.b(false);
+                buttonMenu.close(false);
                 bubble.b(); // auto hide control
 
                 Intent   service = new Intent(contextProvider.getContext(), ProxyActivity.class);
@@ -245,11 +247,11 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
         };
     }
 
-    private OnClickListener createGalleryClickListener(final com.c.a.a.a_2 buttonMenu) {
+    private OnClickListener createGalleryClickListener(final FloatingActionMenu buttonMenu) {
         return new OnClickListener() {
             @Override
             public void onClick(View view) {
-                buttonMenu.b(false);
+                buttonMenu.close(false);
                 Intent gallery = new Intent(contextProvider.getContext(), SettingsActivity.class);
                 gallery.setAction("open_gallery");
                 gallery.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -371,12 +373,12 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
         options.floatingViewX = screenWidth;
         // The start position uses the full screen width and half the screen height.
         options.floatingViewY = screenHeight / 2;
-        FloatingView node = bubble.addViewToWindow(recordingControls, options);
-        com.c.a.a.a_2 menu = createButtonMenu(node);
+        FloatingView bubbleView = bubble.addViewToWindow(recordingControls, options);
+        FloatingActionMenu menu = createButtonMenu(bubbleView);
         bubble.a(menu);
-        // The listener is attached only after the node and the menu both exist, since it captures
+        // The listener is attached only after the bubble and the menu both exist, since it captures
         // both.
-        recordingControls.setOnClickListener(createMenuDragListener(node, menu));
+        recordingControls.setOnClickListener(createMenuDragListener(bubbleView, menu));
 
         return bubble;
     }

@@ -1,4 +1,4 @@
-package com.c.a.a;
+package com.oguzdev.circularfloatingactionmenu.library;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
@@ -10,15 +10,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the circular floating action menu (named as the code names it). Opening puts each
- * sub-action view in its own window on an arc of the given radius around the centre of the attached
- * view; angles are degrees clockwise from the right (a = start angle, b = end angle, default 180 to
- * 270). c(int) moves the centre of the next opening by a vertical offset (the attached window was
- * just moved), c(boolean) toggles, b(boolean) closes. b_2 is its builder: a(View, w, h) adds a
- * sub-action view of that size, a(View) attaches, a(int) radius, a(boolean) system overlay windows
- * (otherwise panels over the attached view's window), a() builds.
+ * Stand-in for the circular floating action menu. Opening puts each sub-action view in its own
+ * window on an arc of the given radius around the centre of the attached view; angles are degrees
+ * clockwise from the right (setStartAngle, setEndAngle, default 180 to 270). c(int) moves the
+ * centre of the next opening by a vertical offset (the attached window was just moved), toggle
+ * opens or closes, close closes. Builder: addSubActionView(View, w, h) adds a sub-action view of
+ * that size, attachTo attaches, setRadius, setSystemOverlay (system overlay windows, otherwise
+ * panels over the attached view's window), build.
  */
-public class a_2 {
+public class FloatingActionMenu {
     private final WindowManager windowManager;
     private final View attachView;
     private final List<View> items;
@@ -30,7 +30,7 @@ public class a_2 {
     private int offsetY;
     private boolean open;
 
-    a_2(Context context, View attachView, List<View> items, List<int[]> sizes, int radius, boolean systemOverlay) {
+    FloatingActionMenu(Context context, View attachView, List<View> items, List<int[]> sizes, int radius, boolean systemOverlay) {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         this.attachView = attachView;
         this.items = items;
@@ -39,11 +39,11 @@ public class a_2 {
         this.systemOverlay = systemOverlay;
     }
 
-    public void a(int angle) {
+    public void setStartAngle(int angle) {
         startAngle = angle;
     }
 
-    public void b(int angle) {
+    public void setEndAngle(int angle) {
         endAngle = angle;
     }
 
@@ -51,15 +51,15 @@ public class a_2 {
         offsetY += offset;
     }
 
-    public void c(boolean animated) {
+    public void toggle(boolean animated) {
         if (open) {
-            b(animated);
+            close(animated);
         } else {
             open();
         }
     }
 
-    public void b(boolean animated) {
+    public void close(boolean animated) {
         if (open) {
             open = false;
             for (View item : items) {
@@ -97,7 +97,7 @@ public class a_2 {
         open = true;
     }
 
-    public static class b_2 {
+    public static class Builder {
         private final Context context;
         private final List<View> items = new ArrayList<>();
         private final List<int[]> sizes = new ArrayList<>();
@@ -105,33 +105,33 @@ public class a_2 {
         private int radius;
         private boolean systemOverlay;
 
-        public b_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public b_2 a(View item, int width, int height) {
+        public Builder addSubActionView(View item, int width, int height) {
             items.add(item);
             sizes.add(new int[]{width, height});
             return this;
         }
 
-        public b_2 a(View attachView) {
+        public Builder attachTo(View attachView) {
             this.attachView = attachView;
             return this;
         }
 
-        public b_2 a(int radius) {
+        public Builder setRadius(int radius) {
             this.radius = radius;
             return this;
         }
 
-        public b_2 a(boolean systemOverlay) {
+        public Builder setSystemOverlay(boolean systemOverlay) {
             this.systemOverlay = systemOverlay;
             return this;
         }
 
-        public a_2 a() {
-            return new a_2(context, attachView, items, sizes, radius, systemOverlay);
+        public FloatingActionMenu build() {
+            return new FloatingActionMenu(context, attachView, items, sizes, radius, systemOverlay);
         }
     }
 }
