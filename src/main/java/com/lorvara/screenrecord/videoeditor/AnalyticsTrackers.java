@@ -2,7 +2,7 @@ package com.lorvara.screenrecord.videoeditor;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public final class AnalyticsTrackers {
             Tracker t;
             switch (trackerName) {
                 case APP:
-                    t = d.a(context).a("UA-XXXXXXXXX-X");
+                    t = GoogleAnalytics.getInstance(context).newTracker("UA-XXXXXXXXX-X");
                     t.enableExceptionReporting(true);
                     t.enableAutoActivityTracking(true);
                     t.enableAdvertisingIdCollection(true);

@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.e;
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.util.PeriodicTimer;
 
@@ -39,7 +39,7 @@ public abstract class BaseAdActivity extends android.support.v7.app.AppCompatAct
     public static boolean showBanner = true;
     public static boolean showInterstitial = true;
     private Context activity;
-    private e bannerAd;
+    private AdView bannerAd;
     private AdRequest adRequest;
 
     private RelativeLayout adContainer;
@@ -81,7 +81,7 @@ public abstract class BaseAdActivity extends android.support.v7.app.AppCompatAct
      */
     public void loadBanner() {
         if (adContainer != null && adContainer.indexOfChild(bannerAd) < 0) {
-            bannerAd = new e(this);
+            bannerAd = new AdView(this);
             bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
             bannerAd.setAdSize(AdSize.SMART_BANNER);
             adContainer.addView(bannerAd);
@@ -105,7 +105,7 @@ public abstract class BaseAdActivity extends android.support.v7.app.AppCompatAct
                 }
             });
             // the previously created AdRequest instance
-            bannerAd.a(adRequest);
+            bannerAd.loadAd(adRequest);
         }
     }
 

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Stand-in for Google Mobile Ads' banner view (named as the code names it). No ad service is
- * reached: a load always ends in a failure, so the banner stays empty.
+ * Stand-in for Google Mobile Ads' banner view. No ad service is reached: a load always ends in a
+ * failure, so the banner stays empty.
  */
-public class e extends View {
+public class AdView extends View {
     private AdListener listener;
 
-    public e(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -24,8 +24,8 @@ public class e extends View {
         this.listener = listener;
     }
 
-    /** loadAd: no ad is served. */
-    public void a(AdRequest request) {
+    /** No ad is served. */
+    public void loadAd(AdRequest request) {
         if (listener != null) {
             listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         }
