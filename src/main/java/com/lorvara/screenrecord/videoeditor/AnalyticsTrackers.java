@@ -19,7 +19,7 @@ public final class AnalyticsTrackers {
      * Must be called exactly once; a second call throws IllegalStateException, and getInstance
      * throws until this has run.
      */
-    public static synchronized void initialize2(Context context) {
+    public static synchronized void initialize(Context context) {
         if (sInstance != null) {
             throw new IllegalStateException("Extra call to initialize analytics trackers");
         }

@@ -76,6 +76,6 @@ public class MyApplication extends Application {
         initFfmpeg();
         configureTheme();
         // This throws if called twice, so it stays in onCreate only.
-        AnalyticsTrackers.initialize2(this);
+        AnalyticsTrackers.initialize(this);
     }
 }

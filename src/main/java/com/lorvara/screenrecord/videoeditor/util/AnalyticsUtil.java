@@ -17,17 +17,17 @@ public class AnalyticsUtil {
         }
     }
 
-    public static void sendScreenView(final String s) {
+    public static void sendScreenView(final String screenName) {
         final Tracker tracker = getTracker();
-        tracker.setScreenName(s);
+        tracker.setScreenName(screenName);
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
-    public static void sendEvent(final String s, final String s2) {
-        getTracker().send(new HitBuilders.EventBuilder().setCategory(s).setAction(s2).build());
+    public static void sendEvent(final String category, final String action) {
+        getTracker().send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).build());
     }
 
-    public static void sendEventWithLabel(final String s, final String s2, final String s3) {
-        getTracker().send(new HitBuilders.EventBuilder().setCategory(s).setAction(s2).setLabel(s3).build());
+    public static void sendEventWithLabel(final String category, final String action, final String label) {
+        getTracker().send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
     }
 }
