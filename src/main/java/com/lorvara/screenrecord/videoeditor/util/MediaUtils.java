@@ -34,7 +34,8 @@ public class MediaUtils {
             mediaMetadataRetriever.setDataSource(context, Uri.fromFile(new File(str)));
             // Keys 18 and 19 are read as width and then height. A missing key makes parseInt throw
             // NumberFormatException, a RuntimeException, so the method returns null.
-            j = new Pair<>(Integer.valueOf(Integer.parseInt(mediaMetadataRetriever.extractMetadata(18))), Integer.valueOf(Integer.parseInt(mediaMetadataRetriever.extractMetadata(19))));
+            j = new Pair<>(Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)),
+                    Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
         } catch (RuntimeException e) {
             Timber.d(e);
         }
@@ -96,14 +97,14 @@ public class MediaUtils {
         return bool.booleanValue();
     }
 
-    public static boolean hasVideoTrack(String str) {
+    public static boolean hasAudioTrack(String path) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         boolean z = false;
         try {
-            mediaMetadataRetriever.setDataSource(str);
+            mediaMetadataRetriever.setDataSource(path);
             // A missing key yields null, and the NullPointerException from equals is caught, so
             // the result is false.
-            if (mediaMetadataRetriever.extractMetadata(16).equals("yes")) {
+            if (mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO).equals("yes")) {
                 z = true;
             }
         } catch (RuntimeException unused) {

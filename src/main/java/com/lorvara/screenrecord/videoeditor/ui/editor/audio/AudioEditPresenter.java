@@ -100,7 +100,7 @@ public class AudioEditPresenter implements MusicEditorView {
         // audioFilter must begin with "," and end in "[a]" here. setAudioVolume produces that form
         // only in replace mode.
         concatPart = concatPart + atrimPart + audioFilter;
-        if (MediaUtils.hasVideoTrack(this.videoPath)) {
+        if (MediaUtils.hasAudioTrack(this.videoPath)) {
             // [v0] comes from videoVolumeFilter, so setVideoVolume must have run first.
             concatPart += ";" + videoVolumeFilter + ";[v0][a]amix=inputs=2[a]";
         }
@@ -161,7 +161,7 @@ public class AudioEditPresenter implements MusicEditorView {
                 // selected audio is shorter than the play duration
                 if (!replaceAudio) {
 
-                    if (MediaUtils.hasVideoTrack(videoPath)) {
+                    if (MediaUtils.hasAudioTrack(videoPath)) {
 
                         // Mixes the trimmed selection [a1] once with the video's own audio [v0].
                         filterGraph = audioFilter + ";" + videoVolumeFilter + ";[v0][a1]amix=inputs=2[a]";
@@ -185,7 +185,7 @@ public class AudioEditPresenter implements MusicEditorView {
                 }
 
             } else {
-                if (MediaUtils.hasVideoTrack(videoPath)) {
+                if (MediaUtils.hasAudioTrack(videoPath)) {
 
                     // duration=first ends the mix with [v0], the video's own audio.
                     filterGraph = audioFilter + ";" + videoVolumeFilter + ";[v0][a1]amix=inputs=2:duration=first[a]";

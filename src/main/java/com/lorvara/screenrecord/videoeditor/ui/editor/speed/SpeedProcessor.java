@@ -102,7 +102,7 @@ public class SpeedProcessor implements MediaPlayer.OnCompletionListener, SpeedCo
             String[] cmd;
             // Must match the same check in changeSpeed. "[a]" is mapped only when filterGraph
             // defines it.
-            if (MediaUtils.hasVideoTrack(videoInfo.path)) {
+            if (MediaUtils.hasAudioTrack(videoInfo.path)) {
                // -vsync 2 passes frames through with their own timestamps and drops duplicates.
                // -preset ultrafast favors encoding speed over file size.
                cmd = new String[] {
@@ -178,7 +178,7 @@ public class SpeedProcessor implements MediaPlayer.OnCompletionListener, SpeedCo
         // setpts scales every timestamp. newPts 0.5 halves the video's length, and 2 doubles it.
         videoFilter = "[0:v]setpts=" + newPts + "*PTS[v]";
 
-        if (MediaUtils.hasVideoTrack(videoInfo.path)) {
+        if (MediaUtils.hasAudioTrack(videoInfo.path)) {
             // atempo gets the factor itself while video gets its inverse, so audio and video end
             // up the same length.
             audioFilter = "[0:a]atempo=" + factor + "[a]";
