@@ -18,7 +18,7 @@ public abstract class BaseDialog {
 
     public abstract android.support.v7.app.AlertDialog createDialog();
 
-    public void disposeAll() {
+    public void show() {
         dialog.show();
     }
 }

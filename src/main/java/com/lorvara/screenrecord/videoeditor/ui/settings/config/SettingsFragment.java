@@ -120,15 +120,15 @@ public class SettingsFragment extends Fragment implements SettingsView, Director
     }
 
     @OnClick void settingResolution() {
-        new ResolutionDialog(getActivity()).disposeAll();
+        new ResolutionDialog(getActivity()).show();
     }
 
     @OnClick void settingQuality() {
-        new BitrateDialog(getActivity()).disposeAll();
+        new BitrateDialog(getActivity()).show();
     }
 
     @OnClick void settingFps() {
-        new FpsDialog(getActivity()).disposeAll();
+        new FpsDialog(getActivity()).show();
     }
 
     @OnClick void clickAudio() {
@@ -181,7 +181,7 @@ public class SettingsFragment extends Fragment implements SettingsView, Director
     }
 
     @OnClick void clickCountDown() {
-        new CountDownDialog(getActivity()).disposeAll();
+        new CountDownDialog(getActivity()).show();
     }
 
     @OnCheckedChanged void changeAudio() {

@@ -32,7 +32,7 @@ public class SettingsDialogsTest {
         Context host = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         Object[] seen = new Object[values.length];
         for (int i = values.length - 1; i >= 0; i--) {
-            dialog.apply(host).disposeAll();
+            dialog.apply(host).show();
             ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
             if (i < values.length - 1) {
                 assertEquals(i + 1, list.getCheckedItemPosition());
