@@ -2,9 +2,9 @@ package com.lorvara.screenrecord.videoeditor.model;
 
 public class OverlayConfig {
     public TextStyle style;
-    public int startTime;
-    public int duration;
-    public int color;
+    public int textWidth;
+    public int startSecond;
+    public int endSecond;
     public float offsetX;
     public float offsetY;
 

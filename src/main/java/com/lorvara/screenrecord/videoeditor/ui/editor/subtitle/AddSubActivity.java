@@ -414,7 +414,7 @@ public class AddSubActivity extends BaseAdActivity implements SubtitleContract.S
                     subtitleConfig.offsetX = 1.0f * size.first * textX / mVideoView.getWidth();
                     subtitleConfig.offsetY = 1.0f * size.second * textY / mVideoView.getHeight();
                     timber.log.Timber.i("Config: " + subtitleConfig.offsetX + ", " + subtitleConfig.offsetY);
-                    subtitleConfig.startTime = (int) (1.0f * size.first * mAddTextTv.getWidth() / mVideoView.getWidth());
+                    subtitleConfig.textWidth = (int) (1.0f * size.first * mAddTextTv.getWidth() / mVideoView.getWidth());
                 }
                 AnalyticsUtil.sendEventWithLabel(getString(R.string.category_add_subtitle_video),
                         getString(R.string.action_click_save_video),

@@ -122,7 +122,7 @@ public class AddSubtitlePresenter implements SubtitleContract.SubtitlePresenter 
         // filter separator. The between() bounds are whole seconds and inclusive, e.g. 3 and 7
         // show the text from t=3 to t=7.
         command.add(String.format(Locale.US, "drawtext=enable='between(t,%d,%d)':text='%s':x=%s:y=%s:fontfile=%s:fontsize=%f:fontcolor=%s"
-                , config.duration, config.color
+                , config.startSecond, config.endSecond
                 , escapeDrawText(subtitleText), config.offsetX, config.offsetY
                 , font, config.style.fontSize, config.style.color));
 

@@ -255,16 +255,16 @@ public class SubtitleEditor {
         // The range bar works in whole seconds and the cast truncates, e.g. 12.9 s gives 12.
         activity.mSelectTimeSb.setMaxValue((int) activity.videoData.duration);
         updateTimeLabels(0, (int) activity.videoData.duration);
-        // duration and color carry the selected start and end seconds. They begin as the full
-        // range and follow every range change.
-        activity.subtitleConfig.duration = 0;
-        activity.subtitleConfig.color = (int) activity.videoData.duration;
+        // The selected start and end seconds begin as the full range and follow every range
+        // change.
+        activity.subtitleConfig.startSecond = 0;
+        activity.subtitleConfig.endSecond = (int) activity.videoData.duration;
         activity.mSelectTimeSb.setSeekBarChangeListener(new RangeSeekBar.RangeChangeListener() {
             @Override
             public void onRangeChanged(int minValue, int startValue, int endValue) {
                 updateTimeLabels(startValue, endValue);
-                activity.subtitleConfig.duration = startValue;
-                activity.subtitleConfig.color = endValue;
+                activity.subtitleConfig.startSecond = startValue;
+                activity.subtitleConfig.endSecond = endValue;
             }
         });
     }
