@@ -8,6 +8,6 @@ import android.content.Intent;
 public interface RecordingControl {
 
     int handleCommand(Intent intent, int flags, int startId);
-    boolean isRecording();
+    boolean stopSession();
     String getOutputPath();
 }

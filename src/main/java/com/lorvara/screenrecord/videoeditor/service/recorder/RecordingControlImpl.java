@@ -79,8 +79,8 @@ public class RecordingControlImpl implements RecordingControl {
         } else if ("stop_recording".equals(action) || TextUtils.isEmpty(action)) {
             // a missing action is handled as a stop request
             screenRecorder.showStandby();
-            // isRecording() performs the stop; true means a running recording was ended.
-            if (isRecording()) {
+            // stopSession() returns true when a running recording was ended.
+            if (stopSession()) {
                 // The output path is posted here only for BasicScreenRecorder. The encoder
                 // recorder's muxer posts it itself once its file is final.
                 if (session instanceof BasicScreenRecorder) {
@@ -94,8 +94,8 @@ public class RecordingControlImpl implements RecordingControl {
             // is killed.
             fgCmd = Service.START_NOT_STICKY;
         } else if ("pause_recording".equals(action)) {
-            // isPaused() calls session.pause(); true means the pause took effect.
-            if (isPaused()) {
+            // pauseSession() calls session.pause(); true means the pause took effect.
+            if (pauseSession()) {
                 screenRecorder.showPaused();
                 event = new InfoEvents.InfoEvent(16);
 
@@ -104,9 +104,9 @@ public class RecordingControlImpl implements RecordingControl {
             }
             fgCmd = Service.START_STICKY;
         } else if ("resume_recording".equals(action)) {
-            // canResume() calls session.resume(). On success it posts 8, the same code as a
+            // resumeSession() calls session.resume(). On success it posts 8, the same code as a
             // successful start.
-            if (canResume()) {
+            if (resumeSession()) {
                 screenRecorder.showRecording();
                 event = new InfoEvents.InfoEvent(8);
             } else {
@@ -123,7 +123,7 @@ public class RecordingControlImpl implements RecordingControl {
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean stopSession() {
         synchronized (lock) {
             // This stops the session and returns its result, so every call issues a stop.
             return session.stop();
@@ -141,13 +141,13 @@ public class RecordingControlImpl implements RecordingControl {
         return session.getOutputPath();
     }
 
-    public boolean isPaused() {
+    public boolean pauseSession() {
         synchronized (lock) {
             return session.pause();
         }
     }
 
-    public boolean canResume() {
+    public boolean resumeSession() {
         synchronized (lock) {
             return session.resume();
         }
