@@ -19,7 +19,7 @@ import timber.log.Timber;
 
 public class ControllerService extends Service implements  ContextProvider {
     private ServiceDelegate delegate;
-    private ControllerEvents recordingSession;
+    private ControllerEvents controllerEvents;
 
     @Override
     public Context getContext() {
@@ -40,9 +40,9 @@ public class ControllerService extends Service implements  ContextProvider {
         delegate = new OverlayController(this);
         // A folder chosen in Settings is kept; the default is used only when none is set.
         FileUtil.initDirectories(TextUtils.isEmpty(FileUtil.getStoragePath()) ? FileUtil.appDir : FileUtil.getStoragePath());
-        recordingSession = new ControllerEventsImpl();
+        controllerEvents = new ControllerEventsImpl();
         // An exit event from the controller stops the service, which then reaches onDestroy.
-        recordingSession.register(this, new ControllerEvents.ControllerListener() {
+        controllerEvents.register(this, new ControllerEvents.ControllerListener() {
             @Override
             public void onExit() {
                 stopSelf();
@@ -58,7 +58,7 @@ public class ControllerService extends Service implements  ContextProvider {
         Timber.w("ControllerService destroyed");
         // The delegate is torn down before the exit listener is unregistered.
         delegate.destroy();
-        recordingSession.unregister(this);
+        controllerEvents.unregister(this);
     }
 
     @Override

@@ -58,8 +58,8 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
     private int                    state;
     private ImageView recordIcon;
     private ImageView controlIcon;
-    private NotificationView       audioRecorder;
-    private ControllerEvents       recorderSession;
+    private NotificationView       notifier;
+    private ControllerEvents       controllerEvents;
     private ConfigRepository       settingsStore;
     private SimpleEvents screenshotHelper;
     private TimerEvents elapsedTimer;
@@ -81,8 +81,8 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
         stateMachine = new InfoEventsImpl();
         // This object is the InfoListener, so recording state changes arrive in onResult.
         stateMachine.register(this, this); //register self as listener
-        recorderSession = new ControllerEventsImpl();
-        audioRecorder = new ForegroundNotifier((Service) contextProvider.getContext());
+        controllerEvents = new ControllerEventsImpl();
+        notifier = new ForegroundNotifier((Service) contextProvider.getContext());
         settingsStore = new ConfigRepositoryImpl();
         screenshotHelper = new SimpleEventsImpl();
         screenshotHelper.register(this, createRecorderCallback());
@@ -324,9 +324,9 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
             try {
                 // Exit only posts when the bubble exists. Any exception is swallowed so exit never
                 // throws out of onStartCommand.
-                if (bubble != null && recorderSession != null) { //still running
+                if (bubble != null && controllerEvents != null) { //still running
                     bubble.e(); //force remove bubble
-                    recorderSession.post(new ControllerEvents.ControllerEvent(-1));
+                    controllerEvents.post(new ControllerEvents.ControllerEvent(-1));
                 }
             }catch (Exception e) {
                 ;
@@ -338,7 +338,7 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
                 command = Service.START_STICKY; // already called, no need perform same call
             } else {
                 createBubble();
-                audioRecorder.showStandby();
+                notifier.showStandby();
             }
         } else {
             command = Service.START_NOT_STICKY;
@@ -444,6 +444,6 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
     @Override
     public void onFinishFloatingView() {
         // This posts the same exit event as the "exit" action.
-        recorderSession.post(new ControllerEvents.ControllerEvent(-1));
+        controllerEvents.post(new ControllerEvents.ControllerEvent(-1));
     }
 }

@@ -26,9 +26,9 @@ import timber.log.Timber;
  */
 
 public class RecorderService extends Service implements RecorderHost {
-    private NotificationView screenRecorder;
+    private NotificationView notifier;
     private RecordingControl controller;
-    private ControllerEvents screenEventMonitor;
+    private ControllerEvents controllerEvents;
     private IntEvents shakeDetector;
 
     @Override
@@ -42,7 +42,7 @@ public class RecorderService extends Service implements RecorderHost {
         // The controller and notifier are created before the shake listener is registered, because
         // the listener uses both of them.
         controller = new RecordingControlImpl(this);
-        screenRecorder = new ForegroundNotifier(this);
+        notifier = new ForegroundNotifier(this);
 
         shakeDetector = new SensorEventsImpl(this);
         shakeDetector.register(this, new IntEvents.IntListener() {
@@ -62,9 +62,9 @@ public class RecorderService extends Service implements RecorderHost {
             }
         });
 
-        screenEventMonitor = new ControllerEventsImpl();
+        controllerEvents = new ControllerEventsImpl();
         // On exit, the foreground notification is removed and then the service stops itself.
-        screenEventMonitor.register(this, new ControllerEvents.ControllerListener() {
+        controllerEvents.register(this, new ControllerEvents.ControllerListener() {
             @Override
             public void onExit() {
                 stopForeground(true);
@@ -82,7 +82,7 @@ public class RecorderService extends Service implements RecorderHost {
         // These unregister the listeners registered in onCreate, so callbacks do not reach a
         // destroyed service.
         shakeDetector.unregister(this);
-        screenEventMonitor.unregister(this);
+        controllerEvents.unregister(this);
     }
 
 

@@ -26,19 +26,19 @@ public class RecordingControlImpl implements RecordingControl {
     private RecorderHost context;
     private ScreenRecorder session;
     private CountdownOverlay countdownStarter;
-    private ConfigRepository sessionManager;
+    private ConfigRepository configRepository;
     private InfoEvents eventBus;
     /**
      * The lock is static, so session calls are serialized across all instances.
      */
     private static final Object lock = new Object();
-    private NotificationView screenRecorder;
+    private NotificationView notifier;
 
     public RecordingControlImpl(RecorderHost context) {
         this.context = context;
-        sessionManager = new ConfigRepositoryImpl();
-        screenRecorder = new ForegroundNotifier((Service) this.context.getContext());
-        VideoConfig config = sessionManager.getConfig();
+        configRepository = new ConfigRepositoryImpl();
+        notifier = new ForegroundNotifier((Service) this.context.getContext());
+        VideoConfig config = configRepository.getConfig();
         // The recorder type is fixed from the configured mode at construction. Changing the mode
         // takes effect only with a new instance.
         session = RecorderFactory.createRecorder(this.context.getContext(), config.getMode());
@@ -63,7 +63,7 @@ public class RecordingControlImpl implements RecordingControl {
                     boolean success = startSession(intent);
                     if (success) {
                         result = 8;
-                        screenRecorder.showRecording();
+                        notifier.showRecording();
                     } else {
                         result = 4;
                         IntentUtil.showMessageRes(R.string.error_common, -1, 0);
@@ -78,7 +78,7 @@ public class RecordingControlImpl implements RecordingControl {
             eventBus.post(standbyEvent);
         } else if ("stop_recording".equals(action) || TextUtils.isEmpty(action)) {
             // a missing action is handled as a stop request
-            screenRecorder.showStandby();
+            notifier.showStandby();
             // stopSession() returns true when a running recording was ended.
             if (stopSession()) {
                 // The output path is posted here only for BasicScreenRecorder. The encoder
@@ -96,7 +96,7 @@ public class RecordingControlImpl implements RecordingControl {
         } else if ("pause_recording".equals(action)) {
             // pauseSession() calls session.pause(); true means the pause took effect.
             if (pauseSession()) {
-                screenRecorder.showPaused();
+                notifier.showPaused();
                 event = new InfoEvents.InfoEvent(16);
 
             } else {
@@ -107,7 +107,7 @@ public class RecordingControlImpl implements RecordingControl {
             // resumeSession() calls session.resume(). On success it posts 8, the same code as a
             // successful start.
             if (resumeSession()) {
-                screenRecorder.showRecording();
+                notifier.showRecording();
                 event = new InfoEvents.InfoEvent(8);
             } else {
                 IntentUtil.showMessageRes(R.string.error_common, -1, 0);
