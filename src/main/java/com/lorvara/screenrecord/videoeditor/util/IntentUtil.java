@@ -31,7 +31,7 @@ public final class IntentUtil
     }
     
     public static String getLocalIpUrl(final Context context) {
-        final int ipAddress = ((WifiManager)context.getSystemService("wifi")).getConnectionInfo().getIpAddress();
+        final int ipAddress = ((WifiManager)context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress();
         return "http://" + String.format("%d.%d.%d.%d", ipAddress & 0xFF, ipAddress >> 8 & 0xFF, ipAddress >> 16 & 0xFF, ipAddress >> 24 & 0xFF) + ":";
     }
     
@@ -50,12 +50,12 @@ public final class IntentUtil
     public static void hideKeyboard(final Activity activity) {
         final View currentFocus = activity.getCurrentFocus();
         if (currentFocus != null) {
-            ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+            ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
         }
     }
     
     public static void sendActivityIntent(final Context context, final Intent intent) {
-        final PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 134217728);
+        final PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             activity.send();
         }
@@ -67,12 +67,12 @@ public final class IntentUtil
     public static void shareVideo(final String s) {
         if (IntentUtil.appContext != null) {
             try {
-                final Intent intent = new Intent("android.intent.action.SEND");
-                intent.addFlags(268435456);
+                final Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 final Uri parse = Uri.parse("file://" + s);
                 intent.setType("video/*");
-                intent.putExtra("android.intent.extra.STREAM", parse);
-                IntentUtil.appContext.startActivity(Intent.createChooser(intent, IntentUtil.appContext.getString(R.string.share_video)).addFlags(268435456));
+                intent.putExtra(Intent.EXTRA_STREAM, parse);
+                IntentUtil.appContext.startActivity(Intent.createChooser(intent, IntentUtil.appContext.getString(R.string.share_video)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
             catch (Exception ex) {}
         }
@@ -103,7 +103,7 @@ public final class IntentUtil
     }
 
     public static void sendServiceIntent(final Context context, final Intent intent) {
-        final PendingIntent service = PendingIntent.getService(context, 0, intent, 134217728);
+        final PendingIntent service = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         try {
             service.send();
         }
@@ -113,22 +113,22 @@ public final class IntentUtil
     }
 
     public static void shareImage(final String s) {
-        final Intent intent = new Intent("android.intent.action.SEND");
-        intent.addFlags(268435456);
+        final Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         final Uri parse = Uri.parse("file://" + s);
         intent.setType("image/*");
-        intent.putExtra("android.intent.extra.STREAM", parse);
-        IntentUtil.appContext.startActivity(Intent.createChooser(intent, IntentUtil.appContext.getString(R.string.share_image)).addFlags(268435456));
+        intent.putExtra(Intent.EXTRA_STREAM, parse);
+        IntentUtil.appContext.startActivity(Intent.createChooser(intent, IntentUtil.appContext.getString(R.string.share_image)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static void shareApp(final String s) {
         if (IntentUtil.appContext != null) {
             try {
-                final Intent intent = new Intent("android.intent.action.SEND");
-                intent.addFlags(268435456);
+                final Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.TEXT", s);
-                IntentUtil.appContext.startActivity(Intent.createChooser(intent, IntentUtil.appContext.getString(R.string.share_app)).addFlags(268435456));
+                intent.putExtra(Intent.EXTRA_TEXT, s);
+                IntentUtil.appContext.startActivity(Intent.createChooser(intent, IntentUtil.appContext.getString(R.string.share_app)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
             catch (Exception ex) {}
         }
