@@ -43,14 +43,14 @@ public class ForegroundNotifier implements NotificationView {
     }
 
     // target type 0 opens an activity, 1 starts a service
-    private PendingIntent createPendingIntent(int isActivity, Class clazz, String action) {
+    private PendingIntent createPendingIntent(int targetType, Class clazz, String action) {
         // Request code is always 0, so PendingIntents are told apart only by action and target
         // class. Reusing the same pair returns the same PendingIntent.
         Intent intent = new Intent(service, clazz);
         intent.setAction(action);
-        if (isActivity == 0)
+        if (targetType == 0)
             return PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        else if (isActivity == 1)
+        else if (targetType == 1)
             return PendingIntent.getService(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Any target type other than 0 or 1 yields null.
         return null;
@@ -114,9 +114,9 @@ public class ForegroundNotifier implements NotificationView {
                 .setCustomContentView(createRecordingCollapsedView())
                 .setCustomBigContentView(createRecordingExpandedView())
                 .setSmallIcon(R.drawable.ic_notification)
-                .setCategory("service")
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
                 .setOngoing(true)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .build();
     }
 
@@ -126,9 +126,9 @@ public class ForegroundNotifier implements NotificationView {
                 .setCustomContentView(createPausedCollapsedView())
                 .setCustomBigContentView(createPausedExpandedView())
                 .setSmallIcon(R.drawable.ic_notification)
-                .setCategory("service")
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
                 .setOngoing(true)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .build();
     }
 
@@ -162,15 +162,15 @@ public class ForegroundNotifier implements NotificationView {
     }
 
     public Notification buildNotification() {
-        NotificationCompat.Builder build = new NotificationCompat.Builder(service);
-        build.setWhen(System.currentTimeMillis())
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(service);
+        builder.setWhen(System.currentTimeMillis())
                 .setCustomContentView(createCollapsedView())
                 .setCustomBigContentView(createExpandedView())
                 .setSmallIcon(R.drawable.ic_notification)
-                .setCategory("service")
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
                 .setOngoing(true)
-                .setPriority(2);
+                .setPriority(NotificationCompat.PRIORITY_MAX);
 
-        return build.build();
+        return builder.build();
     }
 }
