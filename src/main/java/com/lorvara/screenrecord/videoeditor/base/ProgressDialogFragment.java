@@ -1,5 +1,6 @@
 package com.lorvara.screenrecord.videoeditor.base;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -7,6 +8,8 @@ import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -53,10 +56,10 @@ public class ProgressDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         setCancelable(false);
-        this.getDialog().getWindow().addFlags(1024);
-        this.getDialog().requestWindowFeature(1);
-        this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        this.setStyle(2, android.R.style.ThemeOverlay_Material_Dark);
+        this.getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        this.setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.ThemeOverlay_Material_Dark);
         // The ring's maximum is 100, so callers pass percentages.
         mProgress.setMax(100);
         this.ready = true;
@@ -84,11 +87,6 @@ public class ProgressDialogFragment extends DialogFragment {
         if (ready) {
             mProgress.setProgress(progress);
         }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
     }
 
     /** Closes the dialog; safe after the host has saved its state, as ffmpeg callbacks may come late. */

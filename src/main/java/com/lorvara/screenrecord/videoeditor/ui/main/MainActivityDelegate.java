@@ -363,7 +363,7 @@ public class MainActivityDelegate implements ActivityDelegate {
                 startControllerService();
 
                 Intent settingsIntent = new Intent(activity, SettingsActivity.class);
-                settingsIntent.addFlags(1048576);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
                 IntentUtil.sendActivityIntent(activity, settingsIntent);
                 break;
             }
