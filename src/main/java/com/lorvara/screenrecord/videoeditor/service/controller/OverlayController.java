@@ -85,7 +85,7 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
         notifier = new ForegroundNotifier((Service) contextProvider.getContext());
         settingsStore = new ConfigRepositoryImpl();
         screenshotHelper = new SimpleEventsImpl();
-        screenshotHelper.register(this, createRecorderCallback());
+        screenshotHelper.register(this, createScreenshotCallback());
 
         // The state starts at 4, so the first record click starts recording.
         state = 4; //not recording
@@ -106,14 +106,14 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
 
     }
 
-    private OnClickListener createMenuDragListener(final FloatingView bubbleMenu, final FloatingActionMenu buttonMenu) {
+    private OnClickListener createBubbleClickListener(final FloatingView bubbleView, final FloatingActionMenu buttonMenu) {
         return new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Before the menu opens, the bubble is shifted vertically so menuRadius fits above
                 // it and below it. Example: with menuRadius 200 and y 50, the offset is 150 and y
                 // becomes 200.
-                LayoutParams params = bubbleMenu.getWindowLayoutParams();
+                LayoutParams params = bubbleView.getWindowLayoutParams();
                 int x = params.x,
                     y = params.y,
                     offset = 0; //need to change menu-y, if 0 not need
@@ -123,14 +123,14 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
                     // Example: screenHeight 1920, bubble height 100, status bar 60 and y 1600
                     // leave 160 below, which is less than 200. The offset is then -40 and y
                     // becomes 1560.
-                    if (screenHeight - y - bubbleMenu.getHeight() - statusBarHeight < menuRadius) {
-                        offset = -menuRadius + screenHeight - y - bubbleMenu.getHeight() - statusBarHeight;
+                    if (screenHeight - y - bubbleView.getHeight() - statusBarHeight < menuRadius) {
+                        offset = -menuRadius + screenHeight - y - bubbleView.getHeight() - statusBarHeight;
                     }
                 }
                 // The window is only re-laid out when the bubble actually has to move.
                 if (offset != 0) {
                     params.y += offset;
-                    windowManager.updateViewLayout(bubbleMenu, params);
+                    windowManager.updateViewLayout(bubbleView, params);
                     buttonMenu.c(offset); //move
                 }
                 // Different arc values are used when the bubble sits at or past the left edge (x
@@ -203,7 +203,7 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
 
         record.setOnClickListener(createMenuClickListener(buttonMenu));
         setting.setOnClickListener(createSettingsClickListener(buttonMenu));
-        capture.setOnClickListener(createEditorClickListener(buttonMenu));
+        capture.setOnClickListener(createCaptureClickListener(buttonMenu));
         viewlist.setOnClickListener(createGalleryClickListener(buttonMenu));
 
         return buttonMenu;
@@ -232,7 +232,7 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
         };
     }
 
-    private OnClickListener createEditorClickListener(final FloatingActionMenu buttonMenu) {
+    private OnClickListener createCaptureClickListener(final FloatingActionMenu buttonMenu) {
         return new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -260,7 +260,7 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
         };
     }
 
-    private SimpleEvents.SimpleListener createRecorderCallback() {
+    private SimpleEvents.SimpleListener createScreenshotCallback() {
         return new SimpleEvents.SimpleListener() {
             @Override
             public void onStarted() {
@@ -271,7 +271,7 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
                 // While recording, visibility follows the config setting. In any other state
                 // bubble.c() is called regardless of the setting.
                 if (state == 8) {
-                    syncRecordingIcon();
+                    syncBubbleVisibility();
                 } else {
                     bubble.c();
                 }
@@ -299,7 +299,7 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
         };
     }
 
-    private void syncRecordingIcon() {
+    private void syncBubbleVisibility() {
         // The config is read on every call, so a changed setting applies at the next event.
         if (!settingsStore.getConfig().isControlVisibleWhileRecording()) {
             bubble.b();
@@ -378,7 +378,7 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
         bubble.a(menu);
         // The listener is attached only after the bubble and the menu both exist, since it captures
         // both.
-        recordingControls.setOnClickListener(createMenuDragListener(bubbleView, menu));
+        recordingControls.setOnClickListener(createBubbleClickListener(bubbleView, menu));
 
         return bubble;
     }
@@ -424,14 +424,14 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
             case 8: //recording
                 controlIcon.setVisibility(View.GONE);
                 timeText.setVisibility(View.VISIBLE);
-                syncRecordingIcon();
+                syncBubbleVisibility();
                 recordIcon.setImageLevel(2);
                 elapsedTimer.start();
                 //Enable show touches
                 IntentUtil.setShowTouches(new ConfigRepositoryImpl().getConfig().getShowTouches());
                 break;
             case 16: //paused
-                syncRecordingIcon();
+                syncBubbleVisibility();
                 // The timer is paused, not stopped, in the paused state.
                 elapsedTimer.pause();
                 break;
