@@ -43,8 +43,8 @@ public final class IntentUtil
         Settings.System.putInt(getContext().getContentResolver(), "show_touches", n);
     }
     
-    public static void showMessageRes(final int n, final int n2, final int n3) {
-        showMessage(ResourceHelper.getString(n), n2, n3);
+    public static void showMessageRes(final int resId, final int type, final int duration) {
+        showMessage(ResourceHelper.getString(resId), type, duration);
     }
     
     public static void hideKeyboard(final Activity activity) {
@@ -78,18 +78,18 @@ public final class IntentUtil
         }
     }
 
-    public static void showMessage(final String s, final int n, final int n2) {
-        switch (n) {
+    public static void showMessage(final String message, final int type, final int duration) {
+        switch (type) {
             case -1: {
-                Toasty.error(IntentUtil.appContext, s, n2, true).show();
+                Toasty.error(IntentUtil.appContext, message, duration, true).show();
                 break;
             }
             case 0: {
-                Toasty.success(IntentUtil.appContext, s, n2, true).show();
+                Toasty.success(IntentUtil.appContext, message, duration, true).show();
                 break;
             }
             case 2: {
-                Toasty.warning(IntentUtil.appContext, s, n2, true).show();
+                Toasty.warning(IntentUtil.appContext, message, duration, true).show();
                 break;
             }
             default: {
