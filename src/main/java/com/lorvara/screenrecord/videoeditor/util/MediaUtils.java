@@ -1,8 +1,10 @@
 package com.lorvara.screenrecord.videoeditor.util;
 
 import android.content.Context;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.support.v4.util.Pair;
 
@@ -80,11 +82,11 @@ public class MediaUtils {
         Boolean bool;
         // This opens and starts a real recorder. The result is true only if the state is 1 before
         // start and 3 after it.
-        AudioRecord audioRecord = new AudioRecord(1, 44100, 16, 1, 44100);
+        AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_DEFAULT, 44100);
         try {
-            bool = Boolean.valueOf(audioRecord.getRecordingState() == 1);
+            bool = Boolean.valueOf(audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED);
             audioRecord.startRecording();
-            if (audioRecord.getRecordingState() != 3) {
+            if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                 audioRecord.stop();
                 bool = Boolean.valueOf(false);
             }

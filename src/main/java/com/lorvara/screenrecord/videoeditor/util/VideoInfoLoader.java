@@ -28,9 +28,9 @@ public class VideoInfoLoader {
         videoInfo.name = videoFile.getName();
         try {
             mediaMetadataRetriever.setDataSource(appContext, Uri.fromFile(videoFile));
-            String duration = mediaMetadataRetriever.extractMetadata(9);
-            String width  = mediaMetadataRetriever.extractMetadata(18);
-            String height = mediaMetadataRetriever.extractMetadata(19);
+            String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String width  = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String height = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             videoInfo.width  = Integer.parseInt(width);
             videoInfo.height = Integer.parseInt(height);
             // Key 9 is read as milliseconds and truncated to whole seconds, so 65,900 becomes 65.
