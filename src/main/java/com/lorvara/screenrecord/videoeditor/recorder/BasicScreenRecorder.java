@@ -56,7 +56,7 @@ public class BasicScreenRecorder implements ScreenRecorder {
     private int densityDpi;
     private WindowManager windowManager;
     private String outputPath;
-    private InfoEvents encoderSettings;
+    private InfoEvents infoEvents;
 
     /**
      * Density is read once here, and a later change is not picked up. One MediaRecorder per
@@ -71,7 +71,7 @@ public class BasicScreenRecorder implements ScreenRecorder {
         mediaRecorder = new MediaRecorder();
         projectionManager = (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         config = new ConfigRepositoryImpl();
-        this.encoderSettings = new InfoEventsImpl();
+        this.infoEvents = new InfoEventsImpl();
     }
 
     private int calculateBitrate(int width, int height) {

@@ -54,7 +54,7 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
     //End screen size
     private FloatingViewManager bubble;
     private WindowManager          windowManager;
-    private InfoEvents     stateMachine;
+    private InfoEvents     infoEvents;
     private int                    state;
     private ImageView recordIcon;
     private ImageView controlIcon;
@@ -78,9 +78,9 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
         screenWidth = p.first;
         statusBarHeight = ScreenUtils.getStatusBarHeight(contextProvider.getContext());
 
-        stateMachine = new InfoEventsImpl();
+        infoEvents = new InfoEventsImpl();
         // This object is the InfoListener, so recording state changes arrive in onResult.
-        stateMachine.register(this, this); //register self as listener
+        infoEvents.register(this, this); //register self as listener
         controllerEvents = new ControllerEventsImpl();
         notifier = new ForegroundNotifier((Service) contextProvider.getContext());
         settingsStore = new ConfigRepositoryImpl();
@@ -354,7 +354,7 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
             // handleStartCommand from treating the controller as still running.
             bubble = null;
         }
-        stateMachine.unregister(this);
+        infoEvents.unregister(this);
         screenshotHelper.unregister(this);
         elapsedTimer.unregister(this);
     }

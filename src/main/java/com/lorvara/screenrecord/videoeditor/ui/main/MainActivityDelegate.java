@@ -60,7 +60,7 @@ public class MainActivityDelegate implements ActivityDelegate {
      * Last code posted through InfoEvents. handleIntent compares it with 8 to skip the capture
      * permission prompt.
      */
-    private int projectionResultCode = -1;
+    private int recordingState = -1;
     private Activity activity;
     private ActivityHost host;
     private MediaProjectionManager projectionManager;
@@ -83,7 +83,7 @@ public class MainActivityDelegate implements ActivityDelegate {
         listenerRegistry.register(this, new InfoEvents.InfoListener() {
             @Override
             public void onResult(InfoEvents.InfoEvent event) {
-                projectionResultCode = event.code;
+                recordingState = event.code;
             }
         });
     }
@@ -333,7 +333,7 @@ public class MainActivityDelegate implements ActivityDelegate {
                 break;
             }
             case "videoeditor": {
-                if (projectionResultCode == 8) {
+                if (recordingState == 8) {
                     // Capture screen
                     eventBus.post(new SimpleEvents.SimpleEvent(3));
                 } else {
