@@ -38,7 +38,7 @@ public final class EffectRegistry {
      */
     public interface Defaults {
         Resolution defaultResolution = Resolution._720P;
-        RecordMode defaultEditorMode = RecordMode.ADVANCE;
+        RecordMode defaultRecordMode = RecordMode.ADVANCE;
     }
 
 

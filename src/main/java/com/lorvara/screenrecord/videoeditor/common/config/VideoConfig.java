@@ -35,7 +35,7 @@ public class VideoConfig {
         // Resolves to _720P and ADVANCE from EffectRegistry.Defaults without building the effect
         // list.
         config.setResolution(EffectRegistry.Defaults.defaultResolution);
-        config.setMode(EffectRegistry.Defaults.defaultEditorMode);
+        config.setMode(EffectRegistry.Defaults.defaultRecordMode);
         config.setAudioEnabled(true);
         config.setMirrored(false);
         config.setCountdownEnabled(false);
