@@ -74,24 +74,24 @@ public class FileUtil
         return file.mkdirs() && branded2.isDirectory() && mkdirs;
     }
 
-    public static boolean moveFile(final String s, final String s2, final String s3) {
-        return new File(s2).renameTo(new File(s, s3));
+    public static boolean moveFile(final String dir, final String sourcePath, final String newName) {
+        return new File(sourcePath).renameTo(new File(dir, newName));
     }
 
     public static String getScreenshotDir() {
         return FileUtil.storage.getConfig().getWatermark() + "/Screenshot";
     }
 
-    public static String createTimestampName(final String s) {
-        return new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss").format(Calendar.getInstance().getTime()) + s;
+    public static String createTimestampName(final String ext) {
+        return new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss").format(Calendar.getInstance().getTime()) + ext;
     }
 
     public static String getBaseDir() {
         return FileUtil.storage.getConfig().getWatermark();
     }
 
-    public static String createEditedName(final String s) {
-        return new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss").format(Calendar.getInstance().getTime()) + "_edited" + s;
+    public static String createEditedName(final String ext) {
+        return new SimpleDateFormat("yyyy_MM_dd_hh_mm_ss").format(Calendar.getInstance().getTime()) + "_edited" + ext;
     }
 
     public static Single<Boolean> copyFontsFromAssets(final String s) {
