@@ -50,12 +50,12 @@ public class FileUtil
         }
     }
 
-    public static boolean initDirectories(final String branded) {
+    public static boolean initDirectories(final String dir) {
         final VideoConfig config = FileUtil.storage.getConfig();
-        config.setWatermark(branded);
-        final File file = new File(config.getWatermark() + "/Screenshot");
+        config.setWatermark(dir);
+        final File screenshotDir = new File(config.getWatermark() + "/Screenshot");
         final File fontsDir = new File(config.getWatermark() + "/" + ".font");
-        final File branded2 = new File(config.getWatermark());
+        final File baseDir = new File(config.getWatermark());
         final boolean mkdirs = fontsDir.mkdirs();
         // Saved before the copy starts, as the copy reads the fonts folder from the stored config.
         FileUtil.storage.saveConfig(config);
@@ -71,7 +71,7 @@ public class FileUtil
             }
         });
         // The base folder exists by now: the fonts folder's mkdirs made it.
-        return file.mkdirs() && branded2.isDirectory() && mkdirs;
+        return screenshotDir.mkdirs() && baseDir.isDirectory() && mkdirs;
     }
 
     public static boolean moveFile(final String dir, final String sourcePath, final String newName) {
