@@ -2,6 +2,7 @@ package com.lorvara.screenrecord.videoeditor.base;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -23,7 +24,7 @@ import com.lorvara.screenrecord.videoeditor.util.PeriodicTimer;
  * Base activity that takes its layout, toolbar and up navigation from subclass hooks, and loads a
  * banner and a shared interstitial ad.
  */
-public abstract class BaseAdActivity extends android.support.v7.app.AppCompatActivity {
+public abstract class BaseAdActivity extends AppCompatActivity {
 
     /**
      * These are static, so one interstitial, its loading flag and its counter are shared by every

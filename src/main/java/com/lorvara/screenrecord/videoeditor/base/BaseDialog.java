@@ -1,6 +1,7 @@
 package com.lorvara.screenrecord.videoeditor.base;
 
 import android.content.Context;
+import android.support.v7.app.AlertDialog;
 
 /**
  * createDialog runs from this constructor before subclass fields are initialised, so it can only
@@ -9,14 +10,14 @@ import android.content.Context;
 public abstract class BaseDialog {
 
     protected Context context;
-    protected android.support.v7.app.AlertDialog dialog;
+    protected AlertDialog dialog;
 
     public BaseDialog(Context context) {
         this.context = context;
         dialog = createDialog();
     }
 
-    public abstract android.support.v7.app.AlertDialog createDialog();
+    public abstract AlertDialog createDialog();
 
     public void show() {
         dialog.show();

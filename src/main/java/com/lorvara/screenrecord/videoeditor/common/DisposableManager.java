@@ -2,6 +2,8 @@ package com.lorvara.screenrecord.videoeditor.common;
 
 import com.lorvara.screenrecord.videoeditor.util.IntentUtil;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,13 +11,13 @@ public class DisposableManager {
     /**
      * This is a plain ArrayList, so add from a single thread.
      */
-    protected List<io.reactivex.disposables.Disposable> disposables;
+    protected List<Disposable> disposables;
 
     public DisposableManager() {
         disposables = new ArrayList<>();
     }
 
-    public void add(io.reactivex.disposables.Disposable disposable) {
+    public void add(Disposable disposable) {
         disposables.add(disposable);
     }
 

@@ -2,6 +2,12 @@ package com.lorvara.screenrecord.videoeditor.util;
 
 import android.util.SparseArray;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.PublishSubject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,14 +21,14 @@ public final class RxBus {
      * There is one subject per event id. It is created on first post or subscribe and never
      * removed. Subscriptions are grouped by owner.
      */
-    private static SparseArray<io.reactivex.subjects.PublishSubject<Object>> subjects = new SparseArray<>();
-    private static Map<Object, io.reactivex.disposables.CompositeDisposable>         disposables = new HashMap<>();
+    private static SparseArray<PublishSubject<Object>> subjects = new SparseArray<>();
+    private static Map<Object, CompositeDisposable> disposables = new HashMap<>();
 
-    private static io.reactivex.subjects.PublishSubject<Object> getSubject(int eventId) {
-        io.reactivex.subjects.PublishSubject<Object> subject = subjects.get(eventId);
+    private static PublishSubject<Object> getSubject(int eventId) {
+        PublishSubject<Object> subject = subjects.get(eventId);
         if (subject == null) {
-            subject = io.reactivex.subjects.PublishSubject.create();
-            subject.subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            subject = PublishSubject.create();
+            subject.subscribeOn(AndroidSchedulers.mainThread());
             subjects.put(eventId, subject);
         }
         return subject;
@@ -32,8 +38,8 @@ public final class RxBus {
         getSubject(eventId).onNext(event);
     }
 
-    public static void subscribe(int eventId, Object owner, io.reactivex.functions.Consumer<Object> consumer) {
-        io.reactivex.disposables.Disposable disposable = getSubject(eventId).subscribe(consumer);
+    public static void subscribe(int eventId, Object owner, Consumer<Object> consumer) {
+        Disposable disposable = getSubject(eventId).subscribe(consumer);
         getDisposables(owner).add(disposable);
     }
 
@@ -42,16 +48,16 @@ public final class RxBus {
      * with the same owner starts a new group, and unknown owners are ignored.
      */
     public static void dispose(Object owner) {
-        io.reactivex.disposables.CompositeDisposable composite = disposables.remove(owner);
+        CompositeDisposable composite = disposables.remove(owner);
         if (composite != null) {
             composite.dispose();
         }
     }
 
-    private static io.reactivex.disposables.CompositeDisposable getDisposables(Object owner) {
-        io.reactivex.disposables.CompositeDisposable composite = disposables.get(owner);
+    private static CompositeDisposable getDisposables(Object owner) {
+        CompositeDisposable composite = disposables.get(owner);
         if (composite == null) {
-            composite = new io.reactivex.disposables.CompositeDisposable();
+            composite = new CompositeDisposable();
             disposables.put(owner, composite);
         }
         return composite;
