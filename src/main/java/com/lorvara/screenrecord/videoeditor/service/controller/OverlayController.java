@@ -73,9 +73,9 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
         windowManager = (WindowManager) contextProvider.getContext().getSystemService(Context.WINDOW_SERVICE);
         menuRadius = contextProvider.getContext().getResources().getDimensionPixelSize(R.dimen.menu_control_radius);
         //Get screen layout
-        Pair<Integer, Integer> p = ScreenUtils.getScreenSize(contextProvider.getContext());
-        screenHeight = p.second;
-        screenWidth = p.first;
+        Pair<Integer, Integer> screenSize = ScreenUtils.getScreenSize(contextProvider.getContext());
+        screenHeight = screenSize.second;
+        screenWidth = screenSize.first;
         statusBarHeight = ScreenUtils.getStatusBarHeight(contextProvider.getContext());
 
         infoEvents = new InfoEventsImpl();
