@@ -1,8 +1,10 @@
 package com.lorvara.screenrecord.videoeditor.util;
 
 import android.content.Context;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.support.v4.util.Pair;
 
@@ -34,7 +36,8 @@ public class MediaUtils {
             mediaMetadataRetriever.setDataSource(context, Uri.fromFile(new File(str)));
             // Keys 18 and 19 are read as width and then height. A missing key makes parseInt throw
             // NumberFormatException, a RuntimeException, so the method returns null.
-            j = new Pair<>(Integer.valueOf(Integer.parseInt(mediaMetadataRetriever.extractMetadata(18))), Integer.valueOf(Integer.parseInt(mediaMetadataRetriever.extractMetadata(19))));
+            j = new Pair<>(Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)),
+                    Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
         } catch (RuntimeException e) {
             Timber.d(e);
         }
@@ -79,11 +82,11 @@ public class MediaUtils {
         Boolean bool;
         // This opens and starts a real recorder. The result is true only if the state is 1 before
         // start and 3 after it.
-        AudioRecord audioRecord = new AudioRecord(1, 44100, 16, 1, 44100);
+        AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_DEFAULT, 44100);
         try {
-            bool = Boolean.valueOf(audioRecord.getRecordingState() == 1);
+            bool = Boolean.valueOf(audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED);
             audioRecord.startRecording();
-            if (audioRecord.getRecordingState() != 3) {
+            if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                 audioRecord.stop();
                 bool = Boolean.valueOf(false);
             }
@@ -96,14 +99,14 @@ public class MediaUtils {
         return bool.booleanValue();
     }
 
-    public static boolean hasVideoTrack(String str) {
+    public static boolean hasAudioTrack(String path) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         boolean z = false;
         try {
-            mediaMetadataRetriever.setDataSource(str);
+            mediaMetadataRetriever.setDataSource(path);
             // A missing key yields null, and the NullPointerException from equals is caught, so
             // the result is false.
-            if (mediaMetadataRetriever.extractMetadata(16).equals("yes")) {
+            if (mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO).equals("yes")) {
                 z = true;
             }
         } catch (RuntimeException unused) {

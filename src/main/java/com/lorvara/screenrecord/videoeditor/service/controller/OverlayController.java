@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.common.screen.util.ScreenUtils;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
+import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 import com.lorvara.screenrecord.videoeditor.R;
 import com.lorvara.screenrecord.videoeditor.common.config.ConfigRepository;
 import com.lorvara.screenrecord.videoeditor.common.config.ConfigRepositoryImpl;
@@ -33,12 +35,15 @@ import com.lorvara.screenrecord.videoeditor.ui.settings.SettingsActivity;
 import com.lorvara.screenrecord.videoeditor.util.IntentUtil;
 import com.lorvara.screenrecord.videoeditor.util.MediaUtils;
 
+import jp.co.recruit_lifestyle.android.floatingview.FloatingView;
+import jp.co.recruit_lifestyle.android.floatingview.FloatingViewListener;
+import jp.co.recruit_lifestyle.android.floatingview.FloatingViewManager;
 import timber.log.Timber;
 
 /**
  * Controller with overlay
  */
-public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener, ServiceDelegate {
+public class OverlayController implements FloatingViewListener, InfoEvents.InfoListener, ServiceDelegate {
     //Delegate container
     private ContextProvider contextProvider;
     //Screen size
@@ -47,14 +52,14 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
     private int             screenHeight;
     private int             menuRadius; //distance from center of bubble to button
     //End screen size
-    private b.a.a.a.a.c_2  bubble;
+    private FloatingViewManager bubble;
     private WindowManager          windowManager;
-    private InfoEvents     stateMachine;
+    private InfoEvents     infoEvents;
     private int                    state;
     private ImageView recordIcon;
     private ImageView controlIcon;
-    private NotificationView       audioRecorder;
-    private ControllerEvents       recorderSession;
+    private NotificationView       notifier;
+    private ControllerEvents       controllerEvents;
     private ConfigRepository       settingsStore;
     private SimpleEvents screenshotHelper;
     private TimerEvents elapsedTimer;
@@ -68,19 +73,19 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
         windowManager = (WindowManager) contextProvider.getContext().getSystemService(Context.WINDOW_SERVICE);
         menuRadius = contextProvider.getContext().getResources().getDimensionPixelSize(R.dimen.menu_control_radius);
         //Get screen layout
-        Pair<Integer, Integer> p = ScreenUtils.getScreenSize(contextProvider.getContext());
-        screenHeight = p.second;
-        screenWidth = p.first;
+        Pair<Integer, Integer> screenSize = ScreenUtils.getScreenSize(contextProvider.getContext());
+        screenHeight = screenSize.second;
+        screenWidth = screenSize.first;
         statusBarHeight = ScreenUtils.getStatusBarHeight(contextProvider.getContext());
 
-        stateMachine = new InfoEventsImpl();
+        infoEvents = new InfoEventsImpl();
         // This object is the InfoListener, so recording state changes arrive in onResult.
-        stateMachine.register(this, this); //register self as listener
-        recorderSession = new ControllerEventsImpl();
-        audioRecorder = new ForegroundNotifier((Service) contextProvider.getContext());
+        infoEvents.register(this, this); //register self as listener
+        controllerEvents = new ControllerEventsImpl();
+        notifier = new ForegroundNotifier((Service) contextProvider.getContext());
         settingsStore = new ConfigRepositoryImpl();
         screenshotHelper = new SimpleEventsImpl();
-        screenshotHelper.register(this, createRecorderCallback());
+        screenshotHelper.register(this, createScreenshotCallback());
 
         // The state starts at 4, so the first record click starts recording.
         state = 4; //not recording
@@ -97,18 +102,18 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
     }
 
     @Override
-    public void a(boolean flag, int x, int y) {
+    public void onTouchFinished(boolean isFinishing, int x, int y) {
 
     }
 
-    private OnClickListener createMenuDragListener(final b.a.a.a.a.a_2 bubbleMenu, final com.c.a.a.a_2 buttonMenu) {
+    private OnClickListener createBubbleClickListener(final FloatingView bubbleView, final FloatingActionMenu buttonMenu) {
         return new OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Before the menu opens, the bubble is shifted vertically so menuRadius fits above
                 // it and below it. Example: with menuRadius 200 and y 50, the offset is 150 and y
                 // becomes 200.
-                LayoutParams params = bubbleMenu.getWindowLayoutParams();
+                LayoutParams params = bubbleView.getWindowLayoutParams();
                 int x = params.x,
                     y = params.y,
                     offset = 0; //need to change menu-y, if 0 not need
@@ -118,35 +123,35 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
                     // Example: screenHeight 1920, bubble height 100, status bar 60 and y 1600
                     // leave 160 below, which is less than 200. The offset is then -40 and y
                     // becomes 1560.
-                    if (screenHeight - y - bubbleMenu.getHeight() - statusBarHeight < menuRadius) {
-                        offset = -menuRadius + screenHeight - y - bubbleMenu.getHeight() - statusBarHeight;
+                    if (screenHeight - y - bubbleView.getHeight() - statusBarHeight < menuRadius) {
+                        offset = -menuRadius + screenHeight - y - bubbleView.getHeight() - statusBarHeight;
                     }
                 }
                 // The window is only re-laid out when the bubble actually has to move.
                 if (offset != 0) {
                     params.y += offset;
-                    windowManager.updateViewLayout(bubbleMenu, params);
+                    windowManager.updateViewLayout(bubbleView, params);
                     buttonMenu.c(offset); //move
                 }
                 // Different arc values are used when the bubble sits at or past the left edge (x
                 // <= 0).
                 if (x <= 0) {
-                    buttonMenu.a(270 + 160);
-                    buttonMenu.b(250 + 40);
+                    buttonMenu.setStartAngle(270 + 160);
+                    buttonMenu.setEndAngle(250 + 40);
                 } else {
-                    buttonMenu.a(90 + 20);
-                    buttonMenu.b(250);
+                    buttonMenu.setStartAngle(90 + 20);
+                    buttonMenu.setEndAngle(250);
                 }
-                buttonMenu.c(true);
+                buttonMenu.toggle(true);
             }
         };
     }
 
-    private OnClickListener createMenuClickListener(final com.c.a.a.a_2 buttonMenu) {
+    private OnClickListener createMenuClickListener(final FloatingActionMenu buttonMenu) {
         return new OnClickListener() {
             @Override
             public void onClick(View view) {
-                buttonMenu.b(true);
+                buttonMenu.close(true);
                 // Only states 4, 8 and 16 act. Any other stored code, such as 64, makes the click
                 // do nothing.
                 switch (state) {
@@ -169,11 +174,11 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
      * The builder is reused for all four buttons. recordIcon is assigned here and onResult
      * dereferences it, so the menu must be built before any state event.
      */
-    private com.c.a.a.a_2 createButtonMenu(View bubbleView) {
+    private FloatingActionMenu createButtonMenu(View bubbleView) {
 
         int                            width      = contextProvider.getContext().getResources().getDimensionPixelSize(R.dimen.control_button_width);
         int                            height     = contextProvider.getContext().getResources().getDimensionPixelSize(R.dimen.control_button_height);
-        com.c.a.a.c_2.a_2 builder    = new com.c.a.a.c_2.a_2(contextProvider.getContext());
+        SubActionButton.Builder builder    = new SubActionButton.Builder(contextProvider.getContext());
         View                           recordView = LayoutInflater.from(contextProvider.getContext()).inflate(R.layout.layout_record_button, null);
         View                           settingView = LayoutInflater.from(contextProvider.getContext()).inflate(R.layout.layout_setting_button, null);
         View                           captureView = LayoutInflater.from(contextProvider.getContext()).inflate(R.layout.layout_capture_button, null);
@@ -181,24 +186,24 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
 
         recordIcon = (ImageView) recordView.findViewById(R.id.record_iv);
 
-        com.c.a.a.c_2 capture = builder.a(captureView).a();
-        com.c.a.a.c_2 setting = builder.a(settingView).a();
-        com.c.a.a.c_2 record = builder.a(recordView).a();
-        com.c.a.a.c_2 viewlist = builder.a(viewList).a();
+        SubActionButton capture = builder.setContentView(captureView).build();
+        SubActionButton setting = builder.setContentView(settingView).build();
+        SubActionButton record = builder.setContentView(recordView).build();
+        SubActionButton viewlist = builder.setContentView(viewList).build();
 
-        com.c.a.a.a_2 buttonMenu = new com.c.a.a.a_2.b_2(contextProvider.getContext())
-            .a(setting, width, height)
-            .a(record, width, height)
-            .a(capture, width, height)
-            .a(viewlist, width, height)
-            .a(bubbleView)
-            .a(menuRadius)
-            .a(true)
-            .a();
+        FloatingActionMenu buttonMenu = new FloatingActionMenu.Builder(contextProvider.getContext())
+            .addSubActionView(setting, width, height)
+            .addSubActionView(record, width, height)
+            .addSubActionView(capture, width, height)
+            .addSubActionView(viewlist, width, height)
+            .attachTo(bubbleView)
+            .setRadius(menuRadius)
+            .setSystemOverlay(true)
+            .build();
 
         record.setOnClickListener(createMenuClickListener(buttonMenu));
         setting.setOnClickListener(createSettingsClickListener(buttonMenu));
-        capture.setOnClickListener(createEditorClickListener(buttonMenu));
+        capture.setOnClickListener(createCaptureClickListener(buttonMenu));
         viewlist.setOnClickListener(createGalleryClickListener(buttonMenu));
 
         return buttonMenu;
@@ -214,11 +219,11 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
         IntentUtil.sendActivityIntent(contextProvider.getContext(), service);
     }
 
-    private OnClickListener createSettingsClickListener(final com.c.a.a.a_2 buttonMenu) {
+    private OnClickListener createSettingsClickListener(final FloatingActionMenu buttonMenu) {
         return new OnClickListener() {
             @Override
             public void onClick(View view) {
-                buttonMenu.b(false);
+                buttonMenu.close(false);
                 Intent settings = new Intent(contextProvider.getContext(), SettingsActivity.class);
                 settings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 settings.setAction("open_settings");
@@ -227,11 +232,11 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
         };
     }
 
-    private OnClickListener createEditorClickListener(final com.c.a.a.a_2 buttonMenu) {
+    private OnClickListener createCaptureClickListener(final FloatingActionMenu buttonMenu) {
         return new OnClickListener() {
             @Override
             public void onClick(View view) {
-                buttonMenu.b(false);
+                buttonMenu.close(false);
                 bubble.b(); // auto hide control
 
                 Intent   service = new Intent(contextProvider.getContext(), ProxyActivity.class);
@@ -242,11 +247,11 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
         };
     }
 
-    private OnClickListener createGalleryClickListener(final com.c.a.a.a_2 buttonMenu) {
+    private OnClickListener createGalleryClickListener(final FloatingActionMenu buttonMenu) {
         return new OnClickListener() {
             @Override
             public void onClick(View view) {
-                buttonMenu.b(false);
+                buttonMenu.close(false);
                 Intent gallery = new Intent(contextProvider.getContext(), SettingsActivity.class);
                 gallery.setAction("open_gallery");
                 gallery.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -255,7 +260,7 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
         };
     }
 
-    private SimpleEvents.SimpleListener createRecorderCallback() {
+    private SimpleEvents.SimpleListener createScreenshotCallback() {
         return new SimpleEvents.SimpleListener() {
             @Override
             public void onStarted() {
@@ -266,7 +271,7 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
                 // While recording, visibility follows the config setting. In any other state
                 // bubble.c() is called regardless of the setting.
                 if (state == 8) {
-                    syncRecordingIcon();
+                    syncBubbleVisibility();
                 } else {
                     bubble.c();
                 }
@@ -294,7 +299,7 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
         };
     }
 
-    private void syncRecordingIcon() {
+    private void syncBubbleVisibility() {
         // The config is read on every call, so a changed setting applies at the next event.
         if (!settingsStore.getConfig().isControlVisibleWhileRecording()) {
             bubble.b();
@@ -319,9 +324,9 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
             try {
                 // Exit only posts when the bubble exists. Any exception is swallowed so exit never
                 // throws out of onStartCommand.
-                if (bubble != null && recorderSession != null) { //still running
+                if (bubble != null && controllerEvents != null) { //still running
                     bubble.e(); //force remove bubble
-                    recorderSession.post(new ControllerEvents.ControllerEvent(-1));
+                    controllerEvents.post(new ControllerEvents.ControllerEvent(-1));
                 }
             }catch (Exception e) {
                 ;
@@ -333,7 +338,7 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
                 command = Service.START_STICKY; // already called, no need perform same call
             } else {
                 createBubble();
-                audioRecorder.showStandby();
+                notifier.showStandby();
             }
         } else {
             command = Service.START_NOT_STICKY;
@@ -344,36 +349,36 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
     @Override
     public void destroy() {
         if (bubble != null) {
-            bubble.d();
+            bubble.removeAllViewToWindow();
             // Clearing the field lets a later "start" build a new bubble, and stops
             // handleStartCommand from treating the controller as still running.
             bubble = null;
         }
-        stateMachine.unregister(this);
+        infoEvents.unregister(this);
         screenshotHelper.unregister(this);
         elapsedTimer.unregister(this);
     }
 
-    public b.a.a.a.a.c_2 createBubble() {
+    public FloatingViewManager createBubble() {
         //Init body
         View      recordingControls = LayoutInflater.from(contextProvider.getContext()).inflate(R.layout.layout_recording_control, null);
         // The controls are looked up before anything else because the timer and onResult use them.
         controlIcon = (ImageView) recordingControls.findViewById(R.id.recording_ctrl_iv);
         timeText = (TextView) recordingControls.findViewById(R.id.recording_time_ctrl_tv);
-        bubble = new b.a.a.a.a.c_2(contextProvider.getContext(), this);
-        bubble.c(R.drawable.ic_trash_fixed);
-        bubble.d(R.drawable.ic_trash_action);
-        b.a.a.a.a.c_2.a_2 config = new b.a.a.a.a.c_2.a_2();
-        config.b = 0;
-        config.c = screenWidth;
+        bubble = new FloatingViewManager(contextProvider.getContext(), this);
+        bubble.setFixedTrashIconImage(R.drawable.ic_trash_fixed);
+        bubble.setActionTrashIconImage(R.drawable.ic_trash_action);
+        FloatingViewManager.Options options = new FloatingViewManager.Options();
+        options.overMargin = 0;
+        options.floatingViewX = screenWidth;
         // The start position uses the full screen width and half the screen height.
-        config.d = screenHeight / 2;
-        b.a.a.a.a.a_2 node = bubble.a(recordingControls, config);
-        com.c.a.a.a_2 menu = createButtonMenu(node);
+        options.floatingViewY = screenHeight / 2;
+        FloatingView bubbleView = bubble.addViewToWindow(recordingControls, options);
+        FloatingActionMenu menu = createButtonMenu(bubbleView);
         bubble.a(menu);
-        // The listener is attached only after the node and the menu both exist, since it captures
+        // The listener is attached only after the bubble and the menu both exist, since it captures
         // both.
-        recordingControls.setOnClickListener(createMenuDragListener(node, menu));
+        recordingControls.setOnClickListener(createBubbleClickListener(bubbleView, menu));
 
         return bubble;
     }
@@ -419,14 +424,14 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
             case 8: //recording
                 controlIcon.setVisibility(View.GONE);
                 timeText.setVisibility(View.VISIBLE);
-                syncRecordingIcon();
+                syncBubbleVisibility();
                 recordIcon.setImageLevel(2);
                 elapsedTimer.start();
                 //Enable show touches
                 IntentUtil.setShowTouches(new ConfigRepositoryImpl().getConfig().getShowTouches());
                 break;
             case 16: //paused
-                syncRecordingIcon();
+                syncBubbleVisibility();
                 // The timer is paused, not stopped, in the paused state.
                 elapsedTimer.pause();
                 break;
@@ -437,8 +442,8 @@ public class OverlayController implements b.a.a.a.a.b_2, InfoEvents.InfoListener
     }
 
     @Override
-    public void e() {
+    public void onFinishFloatingView() {
         // This posts the same exit event as the "exit" action.
-        recorderSession.post(new ControllerEvents.ControllerEvent(-1));
+        controllerEvents.post(new ControllerEvents.ControllerEvent(-1));
     }
 }

@@ -26,19 +26,19 @@ public class RecordingControlImpl implements RecordingControl {
     private RecorderHost context;
     private ScreenRecorder session;
     private CountdownOverlay countdownStarter;
-    private ConfigRepository sessionManager;
+    private ConfigRepository configRepository;
     private InfoEvents eventBus;
     /**
      * The lock is static, so session calls are serialized across all instances.
      */
     private static final Object lock = new Object();
-    private NotificationView screenRecorder;
+    private NotificationView notifier;
 
     public RecordingControlImpl(RecorderHost context) {
         this.context = context;
-        sessionManager = new ConfigRepositoryImpl();
-        screenRecorder = new ForegroundNotifier((Service) this.context.getContext());
-        VideoConfig config = sessionManager.getConfig();
+        configRepository = new ConfigRepositoryImpl();
+        notifier = new ForegroundNotifier((Service) this.context.getContext());
+        VideoConfig config = configRepository.getConfig();
         // The recorder type is fixed from the configured mode at construction. Changing the mode
         // takes effect only with a new instance.
         session = RecorderFactory.createRecorder(this.context.getContext(), config.getMode());
@@ -63,7 +63,7 @@ public class RecordingControlImpl implements RecordingControl {
                     boolean success = startSession(intent);
                     if (success) {
                         result = 8;
-                        screenRecorder.showRecording();
+                        notifier.showRecording();
                     } else {
                         result = 4;
                         IntentUtil.showMessageRes(R.string.error_common, -1, 0);
@@ -78,9 +78,9 @@ public class RecordingControlImpl implements RecordingControl {
             eventBus.post(standbyEvent);
         } else if ("stop_recording".equals(action) || TextUtils.isEmpty(action)) {
             // a missing action is handled as a stop request
-            screenRecorder.showStandby();
-            // isRecording() performs the stop; true means a running recording was ended.
-            if (isRecording()) {
+            notifier.showStandby();
+            // stopSession() returns true when a running recording was ended.
+            if (stopSession()) {
                 // The output path is posted here only for BasicScreenRecorder. The encoder
                 // recorder's muxer posts it itself once its file is final.
                 if (session instanceof BasicScreenRecorder) {
@@ -94,9 +94,9 @@ public class RecordingControlImpl implements RecordingControl {
             // is killed.
             fgCmd = Service.START_NOT_STICKY;
         } else if ("pause_recording".equals(action)) {
-            // isPaused() calls session.pause(); true means the pause took effect.
-            if (isPaused()) {
-                screenRecorder.showPaused();
+            // pauseSession() calls session.pause(); true means the pause took effect.
+            if (pauseSession()) {
+                notifier.showPaused();
                 event = new InfoEvents.InfoEvent(16);
 
             } else {
@@ -104,10 +104,10 @@ public class RecordingControlImpl implements RecordingControl {
             }
             fgCmd = Service.START_STICKY;
         } else if ("resume_recording".equals(action)) {
-            // canResume() calls session.resume(). On success it posts 8, the same code as a
+            // resumeSession() calls session.resume(). On success it posts 8, the same code as a
             // successful start.
-            if (canResume()) {
-                screenRecorder.showRecording();
+            if (resumeSession()) {
+                notifier.showRecording();
                 event = new InfoEvents.InfoEvent(8);
             } else {
                 IntentUtil.showMessageRes(R.string.error_common, -1, 0);
@@ -123,7 +123,7 @@ public class RecordingControlImpl implements RecordingControl {
     }
 
     @Override
-    public boolean isRecording() {
+    public boolean stopSession() {
         synchronized (lock) {
             // This stops the session and returns its result, so every call issues a stop.
             return session.stop();
@@ -141,13 +141,13 @@ public class RecordingControlImpl implements RecordingControl {
         return session.getOutputPath();
     }
 
-    public boolean isPaused() {
+    public boolean pauseSession() {
         synchronized (lock) {
             return session.pause();
         }
     }
 
-    public boolean canResume() {
+    public boolean resumeSession() {
         synchronized (lock) {
             return session.resume();
         }
