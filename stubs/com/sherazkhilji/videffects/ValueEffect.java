@@ -1,6 +1,6 @@
 package com.sherazkhilji.videffects;
 
-/** Part of the VidEffects stand-in: an effect that keeps the value it is built with; a() returns it. */
+/** Part of the VidEffects stand-in: an effect that keeps the value it is built with; getValue() returns it. */
 public abstract class ValueEffect extends Effect {
     private final float value;
 
@@ -8,7 +8,7 @@ public abstract class ValueEffect extends Effect {
         this.value = value;
     }
 
-    public float a() {
+    public float getValue() {
         return value;
     }
 }

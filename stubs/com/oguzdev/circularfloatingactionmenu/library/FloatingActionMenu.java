@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * Stand-in for the circular floating action menu. Opening puts each sub-action view in its own
  * window on an arc of the given radius around the centre of the attached view; angles are degrees
- * clockwise from the right (setStartAngle, setEndAngle, default 180 to 270). c(int) moves the
- * centre of the next opening by a vertical offset (the attached window was just moved), toggle
+ * clockwise from the right (setStartAngle, setEndAngle, default 180 to 270). moveCenterBy(int) moves
+ * the centre of the next opening by a vertical offset (the attached window was just moved), toggle
  * opens or closes, close closes. Builder: addSubActionView(View, w, h) adds a sub-action view of
  * that size, attachTo attaches, setRadius, setSystemOverlay (system overlay windows, otherwise
  * panels over the attached view's window), build.
@@ -47,7 +47,7 @@ public class FloatingActionMenu {
         endAngle = angle;
     }
 
-    public void c(int offset) {
+    public void moveCenterBy(int offset) {
         offsetY += offset;
     }
 

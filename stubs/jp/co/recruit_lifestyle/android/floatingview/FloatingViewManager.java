@@ -17,9 +17,8 @@ import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
  * bottom centre (setFixedTrashIconImage = its image, setActionTrashIconImage = its image while the
  * finger is over it). Released over the trash, the bubble is removed and the listener's
  * onFinishFloatingView() is called; released elsewhere it snaps to the nearer side edge and the
- * listener's onTouchFinished(false, x, y) is called. a(menu) attaches a menu that is closed when
- * the bubble is dragged, hidden or removed. b = hide, c = show, removeAllViewToWindow = remove all,
- * e = remove at once.
+ * listener's onTouchFinished(false, x, y) is called. setActionMenu attaches a menu that is closed when the
+ * bubble is dragged, hidden or removed. removeAllViewToWindowNow removes it at once.
  */
 public class FloatingViewManager {
 
@@ -80,18 +79,18 @@ public class FloatingViewManager {
         return floatingView;
     }
 
-    public void a(FloatingActionMenu menu) {
+    public void setActionMenu(FloatingActionMenu menu) {
         this.menu = menu;
     }
 
-    public void b() {
+    public void hide() {
         closeMenu();
         if (floatingView != null) {
             floatingView.setVisibility(View.GONE);
         }
     }
 
-    public void c() {
+    public void show() {
         if (floatingView != null) {
             floatingView.setVisibility(View.VISIBLE);
         }
@@ -101,7 +100,7 @@ public class FloatingViewManager {
         remove(false);
     }
 
-    public void e() {
+    public void removeAllViewToWindowNow() {
         remove(true);
     }
 

@@ -131,7 +131,7 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
                 if (offset != 0) {
                     params.y += offset;
                     windowManager.updateViewLayout(bubbleView, params);
-                    buttonMenu.c(offset); //move
+                    buttonMenu.moveCenterBy(offset); //move
                 }
                 // Different arc values are used when the bubble sits at or past the left edge (x
                 // <= 0).
@@ -237,7 +237,7 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
             @Override
             public void onClick(View view) {
                 buttonMenu.close(false);
-                bubble.b(); // auto hide control
+                bubble.hide(); // auto hide control
 
                 Intent   service = new Intent(contextProvider.getContext(), ProxyActivity.class);
                 service.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -269,11 +269,11 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
             @Override
             public void onUpdate(SimpleEvents.SimpleEvent event) {
                 // While recording, visibility follows the config setting. In any other state
-                // bubble.c() is called regardless of the setting.
+                // bubble.show() is called regardless of the setting.
                 if (state == 8) {
                     syncBubbleVisibility();
                 } else {
-                    bubble.c();
+                    bubble.show();
                 }
                 switch (event.code) {
                     // Only code 2 is handled, and an empty or null path opens no preview.
@@ -294,7 +294,7 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
 
             @Override
             public void onStopped() {
-                bubble.b();
+                bubble.hide();
             }
         };
     }
@@ -302,9 +302,9 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
     private void syncBubbleVisibility() {
         // The config is read on every call, so a changed setting applies at the next event.
         if (!settingsStore.getConfig().isControlVisibleWhileRecording()) {
-            bubble.b();
+            bubble.hide();
         } else {
-            bubble.c();
+            bubble.show();
         }
     }
 
@@ -325,7 +325,7 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
                 // Exit only posts when the bubble exists. Any exception is swallowed so exit never
                 // throws out of onStartCommand.
                 if (bubble != null && controllerEvents != null) { //still running
-                    bubble.e(); //force remove bubble
+                    bubble.removeAllViewToWindowNow(); //force remove bubble
                     controllerEvents.post(new ControllerEvents.ControllerEvent(-1));
                 }
             }catch (Exception e) {
@@ -375,7 +375,7 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
         options.floatingViewY = screenHeight / 2;
         FloatingView bubbleView = bubble.addViewToWindow(recordingControls, options);
         FloatingActionMenu menu = createButtonMenu(bubbleView);
-        bubble.a(menu);
+        bubble.setActionMenu(menu);
         // The listener is attached only after the bubble and the menu both exist, since it captures
         // both.
         recordingControls.setOnClickListener(createBubbleClickListener(bubbleView, menu));
@@ -406,7 +406,7 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
         state = event.code;
         switch (state) {
             case 4: //not recording
-                bubble.c();
+                bubble.show();
                 recordIcon.setImageLevel(1);
                 controlIcon.setVisibility(View.VISIBLE);
                 timeText.setVisibility(View.GONE);
@@ -436,7 +436,7 @@ public class OverlayController implements FloatingViewListener, InfoEvents.InfoL
                 elapsedTimer.pause();
                 break;
             case 64:
-                bubble.b();
+                bubble.hide();
                 break;
         }
     }

@@ -267,22 +267,22 @@ public class EffectActivity extends BaseAdActivity implements EffectContract.Vie
                     // call reads the effect's type in the listener.
                     EffectActivity.this.effect = item.effect;
                     if (effect instanceof ContrastEffect) {
-                        float effectSize = ((ContrastEffect) EffectActivity.this.effect).a();
+                        float effectSize = ((ContrastEffect) EffectActivity.this.effect).getValue();
                         showEffectSettings(getString(R.string.contrast), 20, effectSize);
                     } else if (effect instanceof VignetteEffect) {
-                        float effectSize = ((VignetteEffect) EffectActivity.this.effect).a();
+                        float effectSize = ((VignetteEffect) EffectActivity.this.effect).getValue();
                         showEffectSettings(getString(R.string.vignette), 10, effectSize);
                     } else if (effect instanceof SaturationEffect) {
-                        float effectSize = ((SaturationEffect) EffectActivity.this.effect).a();
+                        float effectSize = ((SaturationEffect) EffectActivity.this.effect).getValue();
                         showEffectSettings(getString(R.string.saturation), 20, effectSize);
                     } else if (effect instanceof GammaEffect) {
-                        float effectSize = ((GammaEffect) EffectActivity.this.effect).a();
+                        float effectSize = ((GammaEffect) EffectActivity.this.effect).getValue();
                         showEffectSettings(getString(R.string.gamma), 20, effectSize);
                     } else if (effect instanceof BrightnessEffect) {
-                        float effectSize = ((BrightnessEffect) EffectActivity.this.effect).a();
+                        float effectSize = ((BrightnessEffect) EffectActivity.this.effect).getValue();
                         showEffectSettings(getString(R.string.brightness), 20, effectSize);
                     } else if (effect instanceof SharpnessEffect) {
-                        float effectSize = ((SharpnessEffect) EffectActivity.this.effect).a();
+                        float effectSize = ((SharpnessEffect) EffectActivity.this.effect).getValue();
                         showEffectSettings(getString(R.string.sharpness), 10, effectSize);
                     }
                     try {

@@ -69,7 +69,7 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
     } else if (effect instanceof ContrastEffect) {
       // %.1f keeps one decimal, so 1.25 becomes "1.3". Locale.US keeps a dot separator that ffmpeg
       // can parse.
-      float contrast = ((ContrastEffect) effect).a();
+      float contrast = ((ContrastEffect) effect).getValue();
       cmd = new String[] {
           "-y", "-i", videoInfo.path, "-strict", "experimental", "-vf", String.format(Locale.US,
               "eq=contrast=%.1f", contrast), "-c:a", "copy", "-vsync", "2", outputPath
@@ -78,7 +78,7 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
       cmd = new String[] { "-i", videoInfo.path, "-vf", "noise=alls=50:allf=t", "-c:v", "libx264",
           "-preset", "ultrafast", "-c:a", "copy", "-vsync", "2", outputPath };
     } else if (effect instanceof VignetteEffect) {
-      float value = ((VignetteEffect) effect).a();
+      float value = ((VignetteEffect) effect).getValue();
       // Example: 0.5 gives PI * 0.25 ≈ 0.785, which is written as "0.8".
       double vignetteAngle = Math.PI * (value * 0.5f);
       cmd = new String[] { "-i", videoInfo.path, "-vf",
@@ -98,7 +98,7 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
           outputPath
       };
     } else if (effect instanceof GammaEffect) {
-      Float value = ((GammaEffect) effect).a() * 5;
+      Float value = ((GammaEffect) effect).getValue() * 5;
       // A zero product is raised to 0.1 so gammaval never receives 0. Example: 0.2 * 5 = 1.0.
       if (value.floatValue() == 0) {
         value = 0.1f;
@@ -111,7 +111,7 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
       };
     } else if (effect instanceof SaturationEffect) {
       // Shifted up by one, so 0.5 becomes saturation 1.5.
-      Float value = ((SaturationEffect) effect).a() + 1;
+      Float value = ((SaturationEffect) effect).getValue() + 1;
       cmd = new String[] { "-i", videoInfo.path, "-vf",
           String.format(Locale.US, "eq=saturation=%.1f", value),
 
@@ -119,7 +119,7 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
       };
     } else if (effect instanceof BrightnessEffect) {
       // Shifted down by one, so 1.0 becomes brightness 0.0.
-      final Float value = ((BrightnessEffect) effect).a() - 1;
+      final Float value = ((BrightnessEffect) effect).getValue() - 1;
       cmd = new String[] { "-i", videoInfo.path, "-vf",
           String.format(Locale.US, "eq=brightness=%.1f", value),
 
@@ -133,7 +133,7 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
       };
     } else if (effect instanceof SharpnessEffect) {
       // Example: 1.0 becomes luma_amount 1.5.
-      final Float value = ((SharpnessEffect) effect).a() * 1.5f;
+      final Float value = ((SharpnessEffect) effect).getValue() * 1.5f;
 
       cmd = new String[] { "-i", videoInfo.path, "-vf",
           String.format(Locale.US, "unsharp=luma_amount=%.1f", value),
