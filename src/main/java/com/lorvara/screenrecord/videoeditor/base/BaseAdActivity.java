@@ -274,14 +274,6 @@ public abstract class BaseAdActivity extends AppCompatActivity {
         showInterstitialIfReady();
     }
 
-    public boolean showAd() {
-        return showInterstitialIfReady();
-    }
-
-    public boolean showInterstitialAd() {
-        return showInterstitialIfReady();
-    }
-
     @Override
     public void setContentView(int layoutResID) {
         // Every layout set here is searched for container_ads. If a layout lacks it, adContainer

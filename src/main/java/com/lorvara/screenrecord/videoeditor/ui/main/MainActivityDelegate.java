@@ -112,11 +112,11 @@ public class MainActivityDelegate implements ActivityDelegate {
                     fileName = FileUtil.getScreenshotDir() + "/" + FileUtil.createTimestampName(".jpg");
                     out = new FileOutputStream(fileName);
                     bitmapCropped.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    Logger.debug("Capture finished");
+                    Logger.d("Capture finished");
                 } catch (Exception e) {
                     e.printStackTrace();
                     fileName = "";
-                    Logger.error("Capture failed", e);
+                    Logger.e("Capture failed", e);
                 } finally {
                     try {
                         if (out != null) {
@@ -160,7 +160,7 @@ public class MainActivityDelegate implements ActivityDelegate {
                 activity.startService(controllerIntent);
                 activity.moveTaskToBack(false);
             } else {
-                Logger.error("No draw overlay permission");
+                Logger.e("No draw overlay permission");
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                            Uri.parse("package:" + activity.getPackageName()));
                 activity.startActivityForResult(intent, 4);
@@ -199,7 +199,7 @@ public class MainActivityDelegate implements ActivityDelegate {
 
                 @Override
                 public void onImageAvailable(ImageReader reader) {
-                    Logger.debug("onImageAvailable");
+                    Logger.d("onImageAvailable");
                     Image image = reader.acquireLatestImage();
                     if (image != null) {
                         final Image.Plane[] planes = image.getPlanes();
@@ -344,7 +344,7 @@ public class MainActivityDelegate implements ActivityDelegate {
             }
             case "show_video_preview": {
                 String data = intent.getStringExtra("data");
-                Logger.info("Screenshot path: " + data);
+                Logger.i("Screenshot path: " + data);
 
                 // When the extra is absent, the preview type is -1.
                 int previewType = intent.getIntExtra("preview_type", -1);

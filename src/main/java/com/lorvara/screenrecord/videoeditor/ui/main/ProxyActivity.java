@@ -49,7 +49,7 @@ public class ProxyActivity extends Activity implements ActivityHost {
         super.onCreate(savedInstanceState);
         controller = new MainActivityDelegate(this);
         controller.handleIntent(getIntent());
-        Logger.verbose("onCreated");
+        Logger.v("onCreated");
     }
 
     @Override

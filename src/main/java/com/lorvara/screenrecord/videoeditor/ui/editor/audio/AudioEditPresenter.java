@@ -149,7 +149,7 @@ public class AudioEditPresenter implements AudioEditController {
                     // The output file is deleted on cancel so no partial file is left behind.
                     if (new File(outputPath).delete()) {
 
-                        Logger.logStatus("delete Ok");
+                        Logger.i("delete Ok");
                     }
                     ((Activity) view).finish();
                 }
@@ -199,10 +199,10 @@ public class AudioEditPresenter implements AudioEditController {
             ffmpeg.execute(cmd, new FFmpegExecuteResponseHandler() {
                 @Override
                 public void onSuccess(String s) {
-                    Logger.log("onSuccess: " + s);
+                    Logger.d("onSuccess: " + s);
                     // Only the two-pass case starts a second command once the first one succeeds.
                     if (selectionLength < playDuration && replaceAudio) {
-                        Logger.logStatus("Running merge audio and video");
+                        Logger.i("Running merge audio and video");
                         try {
                             ffmpeg.execute(commandArgs.toArray(new String[0]), new FFmpegExecuteResponseHandler() {
                                 @Override
@@ -229,7 +229,7 @@ public class AudioEditPresenter implements AudioEditController {
 
                                 @Override
                                 public void onFailure(String s) {
-                                    Logger.log("onFailure: " + s);
+                                    Logger.d("onFailure: " + s);
                                     AnalyticsUtil.sendEventWithLabel(ResourceHelper.getString(R.string.category_add_audio_video), ResourceHelper.getString(R.string.action_process_failue), s);
                                     IntentUtil.showMessageRes(R.string.video_error, -1, 0);
                                 }
@@ -263,7 +263,7 @@ public class AudioEditPresenter implements AudioEditController {
 
                 @Override
                 public void onProgress(String s) {
-                    Logger.log(s);
+                    Logger.d(s);
                     if (s.indexOf("time=") != -1) {
                         int second = IntentUtil.parseTimeToSeconds(s);
                         int progressPercent;
@@ -287,7 +287,7 @@ public class AudioEditPresenter implements AudioEditController {
 
                 @Override
                 public void onFailure(String s) {
-                    Logger.log("onFailure: " + s);
+                    Logger.d("onFailure: " + s);
                     AnalyticsUtil.sendEventWithLabel(ResourceHelper.getString(R.string.category_add_audio_video), ResourceHelper.getString(R.string.action_process_failue), s);
                     IntentUtil.showMessageRes(R.string.video_error, -1, 0);
                     // No second pass follows a failed first one, so the dialog closes here.

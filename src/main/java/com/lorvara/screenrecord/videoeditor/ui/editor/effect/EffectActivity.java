@@ -251,7 +251,7 @@ public class EffectActivity extends BaseAdActivity implements EffectContract.Vie
         // full-screen button.
         finish();
         try {
-            showInterstitialAd();
+            showInterstitialIfReady();
         } catch (Exception ignored) {
         }
     }
@@ -347,7 +347,7 @@ public class EffectActivity extends BaseAdActivity implements EffectContract.Vie
         i.putExtra("video_url", videoData.path);
         startActivity(i);
         try {
-            showInterstitialAd();
+            showInterstitialIfReady();
         } catch (Exception ignored) {
         }
     }

@@ -158,7 +158,7 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
           // The partly written output is removed. The view must be an Activity for finish().
           File videoOut = new File(outputPath);
           if (videoOut.delete()) {
-            Logger.error("delete Ok");
+            Logger.e("delete Ok");
           }
 
           ((Activity) view).finish();
@@ -184,7 +184,7 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
 
           @Override
           public void onProgress(String s) {
-            Logger.debug(s);
+            Logger.d(s);
 
             if (s.indexOf("time=") != -1) {
               // Needs duration in seconds, as parseTimeToSeconds returns. For example, 30 of 120
@@ -203,7 +203,7 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
 
           @Override
           public void onFailure(String s) {
-            Logger.error(s);
+            Logger.e(s);
             AnalyticsUtil.sendEventWithLabel(ResourceHelper.getString(R.string.category_effect_video),
                 ResourceHelper.getString(R.string.action_process_failue), s);
             IntentUtil.showMessageRes(R.string.video_error, -1, 0);

@@ -159,7 +159,7 @@ public class MergeVideoPresenter extends DisposableManager implements MergePrese
 
           File delFile = new File(outPath);
           if (delFile.delete()) {
-            Logger.error("delete Ok");
+            Logger.e("delete Ok");
           }
 
           ((Activity) view).finish();
@@ -197,7 +197,7 @@ public class MergeVideoPresenter extends DisposableManager implements MergePrese
 
           @Override
           public void onProgress(String s) {
-            Logger.debug(s);
+            Logger.d(s);
 
             if (s.indexOf("time=") != -1) {
               // Needs total in seconds. The value is capped at 99 so the bar never reads full
@@ -209,7 +209,7 @@ public class MergeVideoPresenter extends DisposableManager implements MergePrese
 
           @Override
           public void onFailure(String s) {
-            Logger.error(s);
+            Logger.e(s);
             AnalyticsUtil.sendEventWithLabel(ResourceHelper.getString(R.string.category_merge_video),
                 ResourceHelper.getString(R.string.action_process_failue), s);
             IntentUtil.showMessageRes(R.string.video_error, -1, 0);

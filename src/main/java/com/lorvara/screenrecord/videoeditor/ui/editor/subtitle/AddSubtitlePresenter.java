@@ -183,7 +183,7 @@ public class AddSubtitlePresenter implements SubtitleContract.SubtitlePresenter 
 
                 @Override
                 public void onProgress(String s) {
-                    Logger.log(s);
+                    Logger.d(s);
                     if (s.indexOf("time=") != -1) {
                         // Percentage of videoInfo.duration reached by the log's time= value, e.g.
                         // 30 s of a 60 s video gives 50. Capped at 99 so the log alone never

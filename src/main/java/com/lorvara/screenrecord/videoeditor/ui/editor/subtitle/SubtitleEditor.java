@@ -88,7 +88,7 @@ public class SubtitleEditor {
                         startY = event.getRawY();
                         break;
                     case MotionEvent.ACTION_UP:
-                        Logger.log("Action up, moving = " + movingFlag);
+                        Logger.d("Action up, moving = " + movingFlag);
                         if (!movingFlag) {
                             // movingFlag stays set once any move passed the slop, so a drag that
                             // ends back within 10 px of its start fires no click.
@@ -186,7 +186,7 @@ public class SubtitleEditor {
                         float deltaY = y - downY;
 
                         float textSize = activity.mAddTextTv.getTextSize();
-                        Logger.log("Text size: " + textSize);
+                        Logger.d("Text size: " + textSize);
                         if (deltaX > 10) {
                             ++textSize;
                             // textSize is incremented twice before use, so each qualifying move
@@ -280,7 +280,7 @@ public class SubtitleEditor {
                 // The stored style drops alpha, e.g. 0x80FF0000 gives "#FF0000". The text view
                 // itself still gets the colour with its alpha.
                 String hexColor = String.format("#%06X", (0xFFFFFF & color));
-                Logger.log(hexColor);
+                Logger.d(hexColor);
                 activity.mFontIndicatorView.setBackgroundColor(color);
                 activity.mAddTextTv.setTextColor(color);
                 activity.subtitleConfig.style.color = hexColor;

@@ -92,7 +92,7 @@ public class VideoTrimPresenter implements TrimPresenter {
                 ffmpeg.killRunningProcesses();
                 File file = new File(outputPath);
                 if (file.delete())
-                    Logger.error("delete Ok");
+                    Logger.e("delete Ok");
                 ((Activity)context).finish();
             }
         });
