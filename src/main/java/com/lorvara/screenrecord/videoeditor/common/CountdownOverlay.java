@@ -40,8 +40,8 @@ public class CountdownOverlay {
     public void start(OnFinishListener listener) {
         ConfigRepositoryImpl configRepository = new ConfigRepositoryImpl();
         VideoConfig videoConfig = configRepository.getConfig();
-        // The countdown length in seconds comes from getRotation(), which is 3 by default.
-        final int seconds = videoConfig.getRotation();
+        // The countdown length in seconds comes from getCountdownSeconds(), which is 3 by default.
+        final int seconds = videoConfig.getCountdownSeconds();
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -36,7 +36,7 @@ public class FileUtil
     }
 
     public static String getStoragePath() {
-        return FileUtil.storage.getConfig().getWatermark();
+        return FileUtil.storage.getConfig().getStoragePath();
     }
 
     public static void copyStream(final InputStream inputStream, final OutputStream outputStream) throws IOException {
@@ -52,10 +52,10 @@ public class FileUtil
 
     public static boolean initDirectories(final String dir) {
         final VideoConfig config = FileUtil.storage.getConfig();
-        config.setWatermark(dir);
-        final File screenshotDir = new File(config.getWatermark() + "/Screenshot");
-        final File fontsDir = new File(config.getWatermark() + "/" + ".font");
-        final File baseDir = new File(config.getWatermark());
+        config.setStoragePath(dir);
+        final File screenshotDir = new File(config.getStoragePath() + "/Screenshot");
+        final File fontsDir = new File(config.getStoragePath() + "/" + ".font");
+        final File baseDir = new File(config.getStoragePath());
         final boolean mkdirs = fontsDir.mkdirs();
         // Saved before the copy starts, as the copy reads the fonts folder from the stored config.
         FileUtil.storage.saveConfig(config);
@@ -79,7 +79,7 @@ public class FileUtil
     }
 
     public static String getScreenshotDir() {
-        return FileUtil.storage.getConfig().getWatermark() + "/Screenshot";
+        return FileUtil.storage.getConfig().getStoragePath() + "/Screenshot";
     }
 
     public static String createTimestampName(final String ext) {
@@ -87,7 +87,7 @@ public class FileUtil
     }
 
     public static String getBaseDir() {
-        return FileUtil.storage.getConfig().getWatermark();
+        return FileUtil.storage.getConfig().getStoragePath();
     }
 
     public static String createEditedName(final String ext) {
@@ -151,7 +151,7 @@ public class FileUtil
     }
 
     public static String getFontDir() {
-        return FileUtil.storage.getConfig().getWatermark() + "/" + ".font";
+        return FileUtil.storage.getConfig().getStoragePath() + "/" + ".font";
     }
 
     public static boolean deleteFile(final String pathname) {

@@ -30,10 +30,10 @@ public class ConfigRepositoryTest {
         assertEquals(RecordMode.ADVANCE, config.getMode());
         assertEquals(30, config.getFps());
         assertEquals(0, config.getBitrate());
-        assertEquals(3, config.getRotation());
+        assertEquals(3, config.getCountdownSeconds());
         assertTrue(config.isAudioEnabled());
-        assertFalse(config.isCountdownEnabled());
-        assertNull(config.getWatermark());
+        assertFalse(config.isShakeToStopEnabled());
+        assertNull(config.getStoragePath());
 
         new SourceEventsImpl().register(this, new SourceEvents.SourceListener() {
             @Override
@@ -44,11 +44,11 @@ public class ConfigRepositoryTest {
         config.setResolution(Resolution._1080P);
         config.setFps(60);
         config.setBitrate(8000000);
-        config.setRotation(10);
-        config.setCountdownEnabled(true);
-        config.setMirrored(true);
-        config.setDelay(1);
-        config.setWatermark("/sdcard/rec");
+        config.setCountdownSeconds(10);
+        config.setShakeToStopEnabled(true);
+        config.setControlVisibleWhileRecording(true);
+        config.setShowTouches(1);
+        config.setStoragePath("/sdcard/rec");
         new ConfigRepositoryImpl().saveConfig(config);
         assertEquals(1, reloads);
 
@@ -57,11 +57,11 @@ public class ConfigRepositoryTest {
         assertEquals(1080, read.getResolution().width);
         assertEquals(60, read.getFps());
         assertEquals(8000000, read.getBitrate());
-        assertEquals(10, read.getRotation());
-        assertTrue(read.isCountdownEnabled());
-        assertTrue(read.isMirrored());
-        assertEquals(1, read.getDelay());
-        assertEquals("/sdcard/rec", read.getWatermark());
+        assertEquals(10, read.getCountdownSeconds());
+        assertTrue(read.isShakeToStopEnabled());
+        assertTrue(read.isControlVisibleWhileRecording());
+        assertEquals(1, read.getShowTouches());
+        assertEquals("/sdcard/rec", read.getStoragePath());
     }
 
     @Test

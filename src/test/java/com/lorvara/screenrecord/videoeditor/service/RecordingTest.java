@@ -43,7 +43,7 @@ public class RecordingTest {
 
     @Test
     public void theRecordButtonRecordsTheScreenAfterTheCountdown() {
-        App.config(config -> config.setRotation(2)); // the countdown chosen in Settings
+        App.config(config -> config.setCountdownSeconds(2)); // the countdown chosen in Settings
         App app = new App(folder.getRoot());
         View bubble = app.bubble();
         App.tap(bubble);
@@ -149,7 +149,7 @@ public class RecordingTest {
 
     @Test
     public void theBubbleStopsTheRecording() {
-        App.config(config -> config.setMirrored(true)); // show the controller while recording
+        App.config(config -> config.setControlVisibleWhileRecording(true)); // show the controller while recording
         App app = new App(folder.getRoot());
         app.record(device.consent());
         App.tap(app.bubble());
@@ -174,7 +174,7 @@ public class RecordingTest {
 
         shadowOf(sensors).sendSensorEventToListeners(shake);
         assertEquals(R.layout.layout_notification_recording_collapse, notification(app).contentView.getLayoutId());
-        App.config(config -> config.setCountdownEnabled(true)); // the shake switch
+        App.config(config -> config.setShakeToStopEnabled(true)); // the shake switch
         Thread.sleep(510); // shakes closer than 500 ms count once
         shadowOf(sensors).sendSensorEventToListeners(shake);
         assertEquals(R.layout.layout_notification_collapse, notification(app).contentView.getLayoutId());

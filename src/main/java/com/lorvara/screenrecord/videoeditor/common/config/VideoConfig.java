@@ -13,6 +13,7 @@ public class VideoConfig {
     private RecordMode mode;
 
     private boolean audioEnabled;
+    /** Whether a shake stops the recording. */
     private boolean countdownEnabled;
     /**
      * CountdownOverlay uses this value as the countdown length in seconds.
@@ -24,7 +25,7 @@ public class VideoConfig {
     private int bitrate;
     private boolean mirrored;
     /**
-     * Not set by createDefault, so it stays null until setWatermark is called.
+     * The storage folder. Not set by createDefault, so it stays null until setStoragePath is called.
      */
     private String watermark;
 
@@ -37,11 +38,11 @@ public class VideoConfig {
         config.setResolution(EffectRegistry.Defaults.defaultResolution);
         config.setMode(EffectRegistry.Defaults.defaultRecordMode);
         config.setAudioEnabled(true);
-        config.setMirrored(false);
-        config.setCountdownEnabled(false);
+        config.setControlVisibleWhileRecording(false);
+        config.setShakeToStopEnabled(false);
         // The default of 3 gives a three-second countdown (3, 2, 1).
-        config.setRotation(3);
-        config.setDelay(0);
+        config.setCountdownSeconds(3);
+        config.setShowTouches(0);
         return config;
     }
 
@@ -61,8 +62,8 @@ public class VideoConfig {
         this.resolution = resolution;
     }
 
-    public void setWatermark(String watermark) {
-        this.watermark = watermark;
+    public void setStoragePath(String storagePath) {
+        this.watermark = storagePath;
     }
 
     public void setAudioEnabled(boolean audioEnabled) {
@@ -77,52 +78,44 @@ public class VideoConfig {
         this.bitrate = bitrate;
     }
 
-    public void setMirrored(boolean mirrored) {
-        this.mirrored = mirrored;
+    public void setControlVisibleWhileRecording(boolean visible) {
+        this.mirrored = visible;
     }
 
     public int getBitrate() {
         return bitrate;
     }
 
-    public void setRotation(int rotation) {
-        this.rotation = rotation;
+    public void setCountdownSeconds(int seconds) {
+        this.rotation = seconds;
     }
 
-    public void setCountdownEnabled(boolean countdownEnabled) {
-        this.countdownEnabled = countdownEnabled;
+    public void setShakeToStopEnabled(boolean enabled) {
+        this.countdownEnabled = enabled;
     }
 
     public RecordMode getMode() {
         return mode;
     }
 
-    public void setDelay(int delay) {
-        this.delay = delay;
+    public void setShowTouches(int showTouches) {
+        this.delay = showTouches;
     }
 
     public boolean isAudioEnabled() {
         return audioEnabled;
     }
 
-    public boolean isMirrored() {
-        return mirrored;
-    }
-
-    public String getWatermark() {
+    public String getStoragePath() {
         return watermark;
     }
 
-    public boolean isCountdownEnabled() {
+    public boolean isShakeToStopEnabled() {
         return countdownEnabled;
     }
 
-    public int getRotation() {
+    public int getCountdownSeconds() {
         return rotation;
-    }
-
-    public int getDelay() {
-        return delay;
     }
 
     /** Show touches is stored in delay, as 1 or 0. */

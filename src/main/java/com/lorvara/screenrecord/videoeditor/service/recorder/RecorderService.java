@@ -49,11 +49,11 @@ public class RecorderService extends Service implements RecorderHost {
             @Override
             public void onValue(int value) {
                 Timber.i("Detect shake event: " + value );
-                // The config is read again on each shake, so a change to the countdown setting
+                // The config is read again on each shake, so a change to the shake setting
                 // applies without restarting the service.
                 ConfigRepository manager = new ConfigRepositoryImpl();
                 VideoConfig config = manager.getConfig();
-                if (config.isCountdownEnabled()){
+                if (config.isShakeToStopEnabled()){
                     // Stops once, through the same path as the stop action, so code 4 is posted
                     // once: by the control for the basic recorder, by the muxer once its file is
                     // final for the encoder recorder.

@@ -48,8 +48,8 @@ public class OverlayControllerTest {
     @Test
     public void theBubbleFollowsTheRecordingStateCodes() throws Exception {
         App.config(config -> {
-            config.setMirrored(true); // show the controller while recording
-            config.setDelay(1); // show touches while recording
+            config.setControlVisibleWhileRecording(true); // show the controller while recording
+            config.setShowTouches(1); // show touches while recording
         });
         App app = new App(folder.getRoot());
         File video = TestMedia.video(folder.getRoot(), "clip.mp4", 320, 240, 1, false);

@@ -88,10 +88,10 @@ public class SettingsTabTest {
         assertEquals(Resolution._1080P, config.getResolution());
         assertEquals(8000000, config.getBitrate());
         assertEquals(60, config.getFps());
-        assertEquals(10, config.getRotation());
+        assertEquals(10, config.getCountdownSeconds());
         assertFalse(config.isAudioEnabled());
         assertTrue(config.isControlVisibleWhileRecording());
-        assertTrue(config.isCountdownEnabled());
+        assertTrue(config.isShakeToStopEnabled());
         assertEquals(1, config.getShowTouches());
 
         main = controller.recreate().get();

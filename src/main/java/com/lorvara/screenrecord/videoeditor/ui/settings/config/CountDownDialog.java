@@ -23,7 +23,7 @@ public class CountDownDialog extends BaseDialog {
     @Override public AlertDialog createDialog() {
         final ConfigRepository configRepository = new ConfigRepositoryImpl();
         final VideoConfig config = configRepository.getConfig();
-        int countDown = config.getRotation();
+        int countDown = config.getCountdownSeconds();
         final String[] countDowns = context.getResources().getStringArray(R.array.count_down);
         // A countdown of 0 selects the first entry; otherwise the entry containing the value
         int selected = -1;
@@ -49,7 +49,7 @@ public class CountDownDialog extends BaseDialog {
                     int countDown =
                         which == 0 ? 0 : Integer.parseInt(countDowns[which].substring(0,
                             countDowns[which].lastIndexOf('s')));
-                    config.setRotation(countDown);
+                    config.setCountdownSeconds(countDown);
                     configRepository.saveConfig(config);
                 }
             })

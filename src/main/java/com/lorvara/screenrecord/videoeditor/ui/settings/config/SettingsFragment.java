@@ -99,14 +99,14 @@ public class SettingsFragment extends Fragment implements SettingsView, Director
 
         mRecordAudioSc.setChecked(config.isAudioEnabled());
 
-        mVideoLocationTv.setText(config.getWatermark());
-        mShowCtrlSc.setChecked(config.isMirrored());
-        mShakeSc.setChecked(config.isCountdownEnabled());
+        mVideoLocationTv.setText(config.getStoragePath());
+        mShowCtrlSc.setChecked(config.isControlVisibleWhileRecording());
+        mShakeSc.setChecked(config.isShakeToStopEnabled());
         // The switch is checked only for a stored value of exactly 1, which matches what
         // saveShowTouch writes.
-        mShowTouchSc.setChecked(config.getDelay() == 1);
+        mShowTouchSc.setChecked(config.getShowTouches() == 1);
         mFpsTv.setText(MediaUtils.formatFps(config.getFps()));
-        mCountDownTv.setText(String.valueOf(config.getRotation()));
+        mCountDownTv.setText(String.valueOf(config.getCountdownSeconds()));
     }
 
     /**
@@ -207,14 +207,14 @@ public class SettingsFragment extends Fragment implements SettingsView, Director
     private void saveShowControl() {
         ConfigRepository configRepository = new ConfigRepositoryImpl();
         VideoConfig config = configRepository.getConfig();
-        config.setMirrored(mShowCtrlSc.isChecked());
+        config.setControlVisibleWhileRecording(mShowCtrlSc.isChecked());
         configRepository.saveConfig(config);
     }
 
     private void saveShake() {
         ConfigRepository configRepository = new ConfigRepositoryImpl();
         VideoConfig config = configRepository.getConfig();
-        config.setCountdownEnabled(mShakeSc.isChecked());
+        config.setShakeToStopEnabled(mShakeSc.isChecked());
         configRepository.saveConfig(config);
     }
 
@@ -229,7 +229,7 @@ public class SettingsFragment extends Fragment implements SettingsView, Director
         ConfigRepository configRepository = new ConfigRepositoryImpl();
         VideoConfig config = configRepository.getConfig();
         // Stored as 1 when touches are shown, 0 otherwise
-        config.setDelay(mShowTouchSc.isChecked() ? 1 : 0);
+        config.setShowTouches(mShowTouchSc.isChecked() ? 1 : 0);
         configRepository.saveConfig(config);
     }
 

@@ -62,6 +62,6 @@ public class SettingsDialogsTest {
 
     @Test
     public void countdownSecondsWithOffAsZero() {
-        check(CountDownDialog::new, VideoConfig::getRotation, 0, 3, 5, 10);
+        check(CountDownDialog::new, VideoConfig::getCountdownSeconds, 0, 3, 5, 10);
     }
 }
