@@ -5,7 +5,7 @@ import com.lorvara.screenrecord.videoeditor.base.render.RenderModel;
 import com.lorvara.screenrecord.videoeditor.base.render.RenderView;
 
 /**
- * start, stop and reset control the ticking; renderWith only sets the listener.
+ * start, stop and reset control the ticking; register only sets the listener.
  */
 public interface TimerEvents extends Renderer<TimerEvents.TimerListener, RenderView> {
     void start();

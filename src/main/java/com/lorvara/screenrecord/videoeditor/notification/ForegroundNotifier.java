@@ -32,9 +32,9 @@ public class ForegroundNotifier implements NotificationView {
         this.service = service;
         this.handler = new Handler(Looper.getMainLooper());
         this.stateEvents = new InfoEventsImpl();
-        // Subscribes with this object as the tag, so render(this) on stateEvents would release it.
+        // Subscribes with this object as the tag, so unregister(this) on stateEvents would release it.
         // Every InfoEvent overwrites currentState with its code.
-        this.stateEvents.renderWith(this, new InfoEvents.InfoListener() {
+        this.stateEvents.register(this, new InfoEvents.InfoListener() {
             @Override
             public void onResult(InfoEvents.InfoEvent event) {
                 currentState = event.code;

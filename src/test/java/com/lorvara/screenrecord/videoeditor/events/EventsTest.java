@@ -110,15 +110,15 @@ public class EventsTest {
 
     @Test
     public void stateEventsUseTwoSeparateChannels() {
-        new StateEventsImpl().subscribe(this, stateListener("images"));
-        new StateEventsSecondaryImpl().subscribe(this, stateListener("videos"));
+        new StateEventsImpl().register(this, stateListener("images"));
+        new StateEventsSecondaryImpl().register(this, stateListener("videos"));
         new StateEventsImpl().post(StateEvents.StateEvent.valueEvent(3));
         new StateEventsSecondaryImpl().post(StateEvents.StateEvent.startEvent());
         new StateEventsSecondaryImpl().post(StateEvents.StateEvent.stopEvent());
         new StateEventsImpl().post(StateEvents.StateEvent.pauseEvent());
         new StateEventsImpl().post(StateEvents.StateEvent.resumeEvent());
         new StateEventsImpl().post(new StateEvents.StateEvent());
-        new StateEventsImpl().unsubscribe(this);
+        new StateEventsImpl().unregister(this);
         assertEquals("[images value 3, videos started, videos stopped, images paused, images resumed]",
                 calls.toString());
     }
@@ -154,7 +154,7 @@ public class EventsTest {
 
     @Test
     public void recordingProgressComesFromTheFfmpegTimeAndStopsBelowHundred() {
-        new RecordingEventsImpl().setListener(this, new RecordingEvents.RecordingListener() {
+        new RecordingEventsImpl().register(this, new RecordingEvents.RecordingListener() {
             @Override
             public void onStarted() {
                 calls.add("started");
@@ -190,7 +190,7 @@ public class EventsTest {
         done.type = 5;
         done.path = "/out.mp4";
         new RecordingEventsImpl().post(done);
-        new RecordingEventsImpl().removeListener(this);
+        new RecordingEventsImpl().unregister(this);
         assertEquals("[started, progress 25, progress 99, message hello, stopped, finished /out.mp4]",
                 calls.toString());
     }

@@ -1,27 +1,14 @@
 package com.lorvara.screenrecord.videoeditor.base.render;
 
 /**
- * Draws into an attached view, either from params alone or from params together with a model.
+ * An event channel: post sends an event, register adds a listener under a tag, unregister drops
+ * the tag's listeners.
  */
 public interface Renderer<C extends RenderModel, T extends RenderView> {
 
-	void attachView(T view);
+	void post(T event);
 
-	void render(Object params);
+	void unregister(Object tag);
 
-	void renderWith(Object params, C model);
-
-	default void post(T view) { attachView(view); }
-
-	default void register(Object params, C model) { renderWith(params, model); }
-
-	default void subscribe(Object params, C model) { renderWith(params, model); }
-
-	default void setListener(Object params, C model) { renderWith(params, model); }
-
-	default void unregister(Object params) { render(params); }
-
-	default void unsubscribe(Object params) { render(params); }
-
-	default void removeListener(Object params) { render(params); }
+	void register(Object tag, C listener);
 }

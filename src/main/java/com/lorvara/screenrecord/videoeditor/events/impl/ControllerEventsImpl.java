@@ -7,19 +7,19 @@ import io.reactivex.functions.Consumer;
 
 public class ControllerEventsImpl implements ControllerEvents {
     @Override
-    public void attachView(ControllerEvent event) {
+    public void post(ControllerEvent event) {
         // Channel 3 is used for both post and subscribe. Each Impl uses its own number, so the
         // pair must stay matched.
         RxBus.post(3, event);
     }
 
     @Override
-    public void render(Object tag) {
+    public void unregister(Object tag) {
         RxBus.dispose(tag);
     }
 
     @Override
-    public void renderWith(Object tag, final ControllerListener listener) {
+    public void register(Object tag, final ControllerListener listener) {
         RxBus.subscribe(3, tag, new Consumer<Object>() {
             @Override
             public void accept(Object o) {

@@ -7,18 +7,18 @@ import io.reactivex.functions.Consumer;
 
 public class FileEventsImpl implements FileEvents {
     @Override
-    public void attachView(FileEvent event) {
-        // Channel 5, matched in renderWith.
+    public void post(FileEvent event) {
+        // Channel 5, matched in register.
         RxBus.post(5, event);
     }
 
     @Override
-    public void render(Object tag) {
+    public void unregister(Object tag) {
         RxBus.dispose(tag);
     }
 
     @Override
-    public void renderWith(Object tag, final FileListener listener) {
+    public void register(Object tag, final FileListener listener) {
         RxBus.subscribe(5, tag, new Consumer<Object>() {
             @Override
             public void accept(Object o) {

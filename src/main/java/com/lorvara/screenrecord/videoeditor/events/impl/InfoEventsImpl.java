@@ -7,18 +7,18 @@ import io.reactivex.functions.Consumer;
 
 public class InfoEventsImpl implements InfoEvents {
     @Override
-    public void attachView(InfoEvent event) {
+    public void post(InfoEvent event) {
         // Channel 0, which ForegroundNotifier also subscribes on through this class.
         RxBus.post(0, event);
     }
 
     @Override
-    public void render(Object tag) {
+    public void unregister(Object tag) {
         RxBus.dispose(tag);
     }
 
     @Override
-    public void renderWith(Object tag, final InfoListener listener) {
+    public void register(Object tag, final InfoListener listener) {
         RxBus.subscribe(0, tag, new Consumer<Object>() {
             @Override
             public void accept(Object o) {

@@ -8,18 +8,18 @@ import io.reactivex.functions.Consumer;
 
 public class RecordingEventsImpl implements RecordingEvents {
     @Override
-    public void attachView(RecordingEvent event) {
-        // Channel 6, matched in renderWith.
+    public void post(RecordingEvent event) {
+        // Channel 6, matched in register.
         RxBus.post(6, event);
     }
 
     @Override
-    public void render(Object tag) {
+    public void unregister(Object tag) {
         RxBus.dispose(tag);
     }
 
     @Override
-    public void renderWith(Object tag, final RecordingListener listener) {
+    public void register(Object tag, final RecordingListener listener) {
         RxBus.subscribe(6, tag, new Consumer<Object>() {
             @Override
             public void accept(Object o) {

@@ -9,7 +9,7 @@ import com.lorvara.screenrecord.videoeditor.shake.ShakeDetector;
 import com.lorvara.screenrecord.videoeditor.events.IntEvents;
 
 /**
- * Feeds shake counts from the default accelerometer to an IntListener. attachView does nothing.
+ * Feeds shake counts from the default accelerometer to an IntListener. post does nothing.
  */
 public class SensorEventsImpl implements IntEvents {
     private SensorManager sensorManager;
@@ -26,18 +26,18 @@ public class SensorEventsImpl implements IntEvents {
     }
 
     @Override
-    public void attachView(RenderView renderView) {
+    public void post(RenderView renderView) {
 
     }
 
     @Override
-    public void render(Object tag) {
+    public void unregister(Object tag) {
         // The tag is unused; this unregisters the detector from every sensor it listens to.
         sensorManager.unregisterListener(listener);
     }
 
     @Override
-    public void renderWith(Object tag, final IntListener valueListener) {
+    public void register(Object tag, final IntListener valueListener) {
         // Each call replaces the shake callback. A null listener makes shakes go nowhere.
         listener.setOnShakeListener(new ShakeDetector.OnShakeListener() {
 

@@ -7,18 +7,18 @@ import io.reactivex.functions.Consumer;
 
 public class SimpleEventsImpl implements SimpleEvents {
     @Override
-    public void attachView(SimpleEvent event) {
-        // Channel 4, matched in renderWith.
+    public void post(SimpleEvent event) {
+        // Channel 4, matched in register.
         RxBus.post(4, event);
     }
 
     @Override
-    public void render(Object tag) {
+    public void unregister(Object tag) {
         RxBus.dispose(tag);
     }
 
     @Override
-    public void renderWith(Object tag, final SimpleListener listener) {
+    public void register(Object tag, final SimpleListener listener) {
         RxBus.subscribe(4, tag, new Consumer<Object>() {
             @Override
             public void accept(Object o) {

@@ -7,18 +7,18 @@ import io.reactivex.functions.Consumer;
 
 public class SourceEventsImpl implements SourceEvents {
     @Override
-    public void attachView(SourceEvent event) {
-        // Channel 1, matched in renderWith.
+    public void post(SourceEvent event) {
+        // Channel 1, matched in register.
         RxBus.post(1, event);
     }
 
     @Override
-    public void render(Object tag) {
+    public void unregister(Object tag) {
         RxBus.dispose(tag);
     }
 
     @Override
-    public void renderWith(Object tag, final SourceListener listener) {
+    public void register(Object tag, final SourceListener listener) {
         RxBus.subscribe(1, tag, new Consumer<Object>() {
             @Override
             public void accept(Object o) {

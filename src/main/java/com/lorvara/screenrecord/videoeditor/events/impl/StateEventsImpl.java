@@ -7,19 +7,19 @@ import io.reactivex.functions.Consumer;
 
 public class StateEventsImpl implements StateEvents {
     @Override
-    public void attachView(StateEvent event) {
+    public void post(StateEvent event) {
         // Channel 8. StateEventsSecondaryImpl uses the same type codes on 7, so the two numbers
         // must not be swapped.
         RxBus.post(8, event);
     }
 
     @Override
-    public void render(Object tag) {
+    public void unregister(Object tag) {
         RxBus.dispose(tag);
     }
 
     @Override
-    public void renderWith(Object tag, final StateListener listener) {
+    public void register(Object tag, final StateListener listener) {
         RxBus.subscribe(8, tag, new Consumer<Object>() {
             @Override
             public void accept(Object o) {

@@ -7,19 +7,19 @@ import io.reactivex.functions.Consumer;
 
 public class StateEventsSecondaryImpl implements StateEvents {
     @Override
-    public void attachView(StateEvent event) {
+    public void post(StateEvent event) {
         // Same type codes as StateEventsImpl, but on channel 7 instead of 8, keeping the two state
         // streams apart.
         RxBus.post(7, event);
     }
 
     @Override
-    public void render(Object tag) {
+    public void unregister(Object tag) {
         RxBus.dispose(tag);
     }
 
     @Override
-    public void renderWith(Object tag, final StateListener listener) {
+    public void register(Object tag, final StateListener listener) {
         RxBus.subscribe(7, tag, new Consumer<Object>() {
             @Override
             public void accept(Object o) {

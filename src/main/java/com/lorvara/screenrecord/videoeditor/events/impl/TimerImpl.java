@@ -27,19 +27,19 @@ public class TimerImpl implements TimerEvents {
     }
 
     @Override
-    public void attachView(RenderView renderView) {
+    public void post(RenderView renderView) {
 
     }
 
     @Override
-    public void render(Object tag) {
+    public void unregister(Object tag) {
         // Zeroes the count and halts ticking, as reset does; the handler stays for a later start.
         elapsedSeconds = 0;
         handler.removeCallbacks(tickRunnable);
     }
 
     @Override
-    public void renderWith(Object tag, TimerListener timerListener) {
+    public void register(Object tag, TimerListener timerListener) {
         this.listener = timerListener;
     }
 

@@ -43,7 +43,7 @@ public class SettingsPresenterImpl implements SettingsContract.SettingsPresenter
     private void setupMonitor()
     {
         monitor = new ControllerEventsImpl();
-        monitor.subscribe(this, new ControllerEvents.ControllerListener() {
+        monitor.register(this, new ControllerEvents.ControllerListener() {
             @Override
             public void onExit() {
                 // Exit sends the whole task to the back instead of finishing the activity.
@@ -55,13 +55,13 @@ public class SettingsPresenterImpl implements SettingsContract.SettingsPresenter
     private void setupVideoSelectionEvents()
     {
         videoSelectionEvents = new StateEventsSecondaryImpl();
-        videoSelectionEvents.subscribe(this,  createSelectionListener());
+        videoSelectionEvents.register(this,  createSelectionListener());
     }
 
     private void setupImageSelectionEvents()
     {
         imageSelectionEvents = new StateEventsImpl();
-        imageSelectionEvents.subscribe(this,  createSelectionListener());
+        imageSelectionEvents.register(this,  createSelectionListener());
     }
 
     private StateEvents.StateListener createSelectionListener()
@@ -96,9 +96,9 @@ public class SettingsPresenterImpl implements SettingsContract.SettingsPresenter
 
     @Override
     public void onComplete() {
-        monitor.unsubscribe(this);
-        videoSelectionEvents.unsubscribe(this);
-        imageSelectionEvents.unsubscribe(this);
+        monitor.unregister(this);
+        videoSelectionEvents.unregister(this);
+        imageSelectionEvents.unregister(this);
     }
 
     @Override

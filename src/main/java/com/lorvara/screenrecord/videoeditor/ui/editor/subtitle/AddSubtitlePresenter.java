@@ -58,7 +58,7 @@ public class AddSubtitlePresenter implements SubtitleContract.SubtitlePresenter 
         exporter = new RecordingEventsImpl();
         LoadingDialog processingDialog = new LoadingDialog(view.getContext());
         // The dialog is created once and shared by every export run of this presenter.
-        exporter.setListener(this, new RecordingEvents.RecordingListener() {
+        exporter.register(this, new RecordingEvents.RecordingListener() {
             @Override
             public void onStarted() {
                 processingDialog.show();
@@ -99,7 +99,7 @@ public class AddSubtitlePresenter implements SubtitleContract.SubtitlePresenter 
     public void onComplete() {
         // Disposing here also cancels a font scan still in progress.
         disposables.disposeAll();
-        exporter.removeListener(this);
+        exporter.unregister(this);
         ffmpeg.killRunningProcesses();
         ffmpeg = null;
     }
