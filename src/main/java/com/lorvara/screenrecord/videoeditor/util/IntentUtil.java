@@ -35,12 +35,12 @@ public final class IntentUtil
         return "http://" + String.format("%d.%d.%d.%d", ipAddress & 0xFF, ipAddress >> 8 & 0xFF, ipAddress >> 16 & 0xFF, ipAddress >> 24 & 0xFF) + ":";
     }
     
-    public static void rateApp() {
+    public static void shareStoreLink() {
         shareApp("https://play.google.com/store/apps/details?id=" + IntentUtil.appContext.getPackageName());
     }
     
-    public static void setShowTouches(final int n) {
-        Settings.System.putInt(getContext().getContentResolver(), "show_touches", n);
+    public static void setShowTouches(final int value) {
+        Settings.System.putInt(getContext().getContentResolver(), "show_touches", value);
     }
     
     public static void showMessageRes(final int resId, final int type, final int duration) {
@@ -64,12 +64,12 @@ public final class IntentUtil
         }
     }
     
-    public static void shareVideo(final String s) {
+    public static void shareVideo(final String path) {
         if (IntentUtil.appContext != null) {
             try {
                 final Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                final Uri parse = Uri.parse("file://" + s);
+                final Uri parse = Uri.parse("file://" + path);
                 intent.setType("video/*");
                 intent.putExtra(Intent.EXTRA_STREAM, parse);
                 IntentUtil.appContext.startActivity(Intent.createChooser(intent, IntentUtil.appContext.getString(R.string.share_video)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -112,22 +112,22 @@ public final class IntentUtil
         }
     }
 
-    public static void shareImage(final String s) {
+    public static void shareImage(final String path) {
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        final Uri parse = Uri.parse("file://" + s);
+        final Uri parse = Uri.parse("file://" + path);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_STREAM, parse);
         IntentUtil.appContext.startActivity(Intent.createChooser(intent, IntentUtil.appContext.getString(R.string.share_image)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    public static void shareApp(final String s) {
+    public static void shareApp(final String text) {
         if (IntentUtil.appContext != null) {
             try {
                 final Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_TEXT, s);
+                intent.putExtra(Intent.EXTRA_TEXT, text);
                 IntentUtil.appContext.startActivity(Intent.createChooser(intent, IntentUtil.appContext.getString(R.string.share_app)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
             catch (Exception ex) {}
@@ -141,9 +141,9 @@ public final class IntentUtil
         }
     }
     
-    public static int parseTimeToSeconds(final String s) {
-        int n = 0;
-        final Matcher matcher = Pattern.compile("(\\d\\d):(\\d\\d):(\\d\\d)").matcher(s);
+    public static int parseTimeToSeconds(final String text) {
+        int seconds = 0;
+        final Matcher matcher = Pattern.compile("(\\d\\d):(\\d\\d):(\\d\\d)").matcher(text);
         if (!matcher.find()) {
             return 0;
         }
@@ -151,18 +151,18 @@ public final class IntentUtil
         int i = 0;
         while (i < split.length) {
             try {
-                final int int1 = Integer.parseInt(split[i]);
+                final int value = Integer.parseInt(split[i]);
                 switch (i) {
                     case 0: {
-                        n += int1 * 60 * 60;
+                        seconds += value * 60 * 60;
                         break;
                     }
                     case 1: {
-                        n += int1 * 60;
+                        seconds += value * 60;
                         break;
                     }
                     case 2: {
-                        n += int1;
+                        seconds += value;
                         break;
                     }
                     default: {
@@ -175,6 +175,6 @@ public final class IntentUtil
             }
             i++;
         }
-        return n;
+        return seconds;
     }
 }

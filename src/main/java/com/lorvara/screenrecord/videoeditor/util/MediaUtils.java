@@ -29,19 +29,19 @@ public class MediaUtils {
      * Obtains video width & video height; on
      * exception, null is returned
      */
-    public static Pair<Integer, Integer> getVideoDimensions(Context context, String str) {
+    public static Pair<Integer, Integer> getVideoDimensions(Context context, String path) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        Pair<Integer, Integer> j = null;
+        Pair<Integer, Integer> dimensions = null;
         try {
-            mediaMetadataRetriever.setDataSource(context, Uri.fromFile(new File(str)));
-            // Keys 18 and 19 are read as width and then height. A missing key makes parseInt throw
+            mediaMetadataRetriever.setDataSource(context, Uri.fromFile(new File(path)));
+            // The width and then the height are read. A missing key makes parseInt throw
             // NumberFormatException, a RuntimeException, so the method returns null.
-            j = new Pair<>(Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)),
+            dimensions = new Pair<>(Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)),
                     Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
         } catch (RuntimeException e) {
             Timber.d(e);
         }
-        return j;
+        return dimensions;
     }
 
     /**
@@ -79,16 +79,16 @@ public class MediaUtils {
     }
 
     public static boolean canRecordAudio() {
-        Boolean bool;
-        // This opens and starts a real recorder. The result is true only if the state is 1 before
-        // start and 3 after it.
+        boolean canRecord;
+        // This opens and starts a real recorder. The result is true only if it is stopped before
+        // start and recording after it.
         AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_DEFAULT, 44100);
         try {
-            bool = Boolean.valueOf(audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED);
+            canRecord = audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED;
             audioRecord.startRecording();
             if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                 audioRecord.stop();
-                bool = Boolean.valueOf(false);
+                canRecord = false;
             }
             audioRecord.stop();
         } finally {
@@ -96,21 +96,21 @@ public class MediaUtils {
             // caller.
             audioRecord.release();
         }
-        return bool.booleanValue();
+        return canRecord;
     }
 
     public static boolean hasAudioTrack(String path) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        boolean z = false;
+        boolean hasAudio = false;
         try {
             mediaMetadataRetriever.setDataSource(path);
             // A missing key yields null, and the NullPointerException from equals is caught, so
             // the result is false.
             if (mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO).equals("yes")) {
-                z = true;
+                hasAudio = true;
             }
         } catch (RuntimeException unused) {
         }
-        return z;
+        return hasAudio;
     }
 }

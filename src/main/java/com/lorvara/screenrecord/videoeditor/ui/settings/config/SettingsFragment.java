@@ -172,7 +172,7 @@ public class SettingsFragment extends Fragment implements SettingsView, Director
     }
 
     @OnClick void clickShare() {
-        IntentUtil.rateApp();
+        IntentUtil.shareStoreLink();
     }
 
     @OnClick void clickShake() {
