@@ -16,7 +16,7 @@ import android.view.View;
 public class CrystalRangeSeekbar extends View {
 
     /** Data type whose values are reported as Integer. Any other type reports Float. */
-    private static final int DATA_TYPE_INTEGER = 2;
+    public static final int DATA_TYPE_INTEGER = 2;
 
     private static final int THUMB_NONE = 0, THUMB_MIN = 1, THUMB_MAX = 2;
 

@@ -228,7 +228,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
             playPauseButton = itemView.findViewById(R.id.img_play_pause_music);
             loopButton = itemView.findViewById(R.id.img_loop);
             rangeSeekbar = itemView.findViewById(R.id.sb_select_audio);
-            rangeSeekbar.setDataType(2);
+            rangeSeekbar.setDataType(CrystalRangeSeekbar.DATA_TYPE_INTEGER);
 }
     }
 }

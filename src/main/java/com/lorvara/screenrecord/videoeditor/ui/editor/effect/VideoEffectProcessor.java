@@ -98,9 +98,9 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
           outputPath
       };
     } else if (effect instanceof GammaEffect) {
-      Float value = ((GammaEffect) effect).getValue() * 5;
+      float value = ((GammaEffect) effect).getValue() * 5;
       // A zero product is raised to 0.1 so gammaval never receives 0. Example: 0.2 * 5 = 1.0.
-      if (value.floatValue() == 0) {
+      if (value == 0) {
         value = 0.1f;
       }
 
@@ -111,7 +111,7 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
       };
     } else if (effect instanceof SaturationEffect) {
       // Shifted up by one, so 0.5 becomes saturation 1.5.
-      Float value = ((SaturationEffect) effect).getValue() + 1;
+      float value = ((SaturationEffect) effect).getValue() + 1;
       cmd = new String[] { "-i", videoInfo.path, "-vf",
           String.format(Locale.US, "eq=saturation=%.1f", value),
 
@@ -119,7 +119,7 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
       };
     } else if (effect instanceof BrightnessEffect) {
       // Shifted down by one, so 1.0 becomes brightness 0.0.
-      final Float value = ((BrightnessEffect) effect).getValue() - 1;
+      final float value = ((BrightnessEffect) effect).getValue() - 1;
       cmd = new String[] { "-i", videoInfo.path, "-vf",
           String.format(Locale.US, "eq=brightness=%.1f", value),
 
@@ -133,7 +133,7 @@ public class VideoEffectProcessor implements EffectContract.Presenter {
       };
     } else if (effect instanceof SharpnessEffect) {
       // Example: 1.0 becomes luma_amount 1.5.
-      final Float value = ((SharpnessEffect) effect).getValue() * 1.5f;
+      final float value = ((SharpnessEffect) effect).getValue() * 1.5f;
 
       cmd = new String[] { "-i", videoInfo.path, "-vf",
           String.format(Locale.US, "unsharp=luma_amount=%.1f", value),
